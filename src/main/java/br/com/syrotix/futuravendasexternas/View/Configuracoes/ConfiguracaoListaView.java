@@ -1,0 +1,78 @@
+package br.com.syrotix.futuravendasexternas.View.Configuracoes;
+
+import android.os.Bundle;
+
+import br.com.syrotix.futuravendasexternas.Fragment.configuracoes.ConfiguracaoListaFrag;
+import br.com.syrotix.futuravendasexternas.R;
+import br.com.syrotix.futuravendasexternas.View.Base.NavigationDrawerView;
+
+import futura.android.application.br.ApplicationContext;
+import futura.android.geral.Tipos;
+import futura.android.mensage.br.MensagemView;
+import futura.android.util.br.FuncoesUteis;
+
+import melbeTec.bd.cadastro.ParametrosDB;
+import melbeTec.model.geral.Parametros;
+
+/**
+ * Settings screen for list parameters. The fragment edits the shared Parametros through
+ * onGetParametros, and leaving the screen saves them.
+ */
+public class ConfiguracaoListaView extends NavigationDrawerView implements ConfiguracaoListaFrag.Listener {
+
+    private static final String OBJECT_PARAMETROS = "object_parametros";
+
+    protected Parametros mParametros;
+    private Tipos.PedidoBaixaTipo mBaixaTipo;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_configuracaolista_view;
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // After recreation Parametros come from saved state. Otherwise they are loaded from the
+        // database, falling back to getInstace when nothing loads.
+        if (hasSavedInstance()) {
+            mParametros = (Parametros) popObject(OBJECT_PARAMETROS);
+        }
+        if (mParametros == null) {
+            mParametros = ParametrosDB.getInstance().LoadParametros(this);
+            if (mParametros == null) {
+                mParametros = Parametros.getInstace();
+            }
+        }
+        // The write-off type is read only when the screen is first created.
+        if (!hasSavedInstance()) {
+            mBaixaTipo = mParametros.getTipoPedidoBaixa();
+        }
+    }
+
+    public Parametros getParametros() {
+        return mParametros;
+    }
+
+    @Override
+    public Parametros onGetParametros() {
+        return getParametros();
+    }
+
+    @Override
+    protected void voltar() {
+        clearFocus();
+        // If saving fails, the error is shown and the screen stays open with its edits.
+        try {
+                ParametrosDB.getInstance().save(this,getParametros());
+        } catch (Exception ex) {
+            MensagemView.show(this,FuncoesUteis.getExceptionMessage(ex), MensagemView.MensageTipo.ERRO);
+            return;
+        }
+        // Reloads the stored parameters after a successful save; the returned value is dropped.
+        ParametrosDB.getInstance().LoadParametros(ApplicationContext.get());
+        voltarActivity(ConfiguracaoView.class);
+    }
+
+}

@@ -1,0 +1,78 @@
+package br.com.syrotix.futuravendasexternas.View.Configuracoes;
+
+import android.os.Bundle;
+
+import br.com.syrotix.futuravendasexternas.Fragment.configuracoes.ConfiguracaoOutrosFrag;
+import br.com.syrotix.futuravendasexternas.R;
+import br.com.syrotix.futuravendasexternas.View.Base.NavigationDrawerView;
+
+import futura.android.application.br.ApplicationContext;
+import futura.android.geral.Tipos;
+import futura.android.mensage.br.MensagemView;
+import futura.android.util.br.FuncoesUteis;
+
+import melbeTec.bd.cadastro.ParametrosDB;
+import melbeTec.model.geral.Parametros;
+
+/**
+ * Settings screen for other parameters. The fragment edits the shared Parametros through
+ * onGetParametros, and they are saved when leaving.
+ */
+public class ConfiguracaoOutrosView extends NavigationDrawerView implements ConfiguracaoOutrosFrag.Listener {
+
+    private static final String OBJECT_PARAMETROS = "object_parametros";
+
+    protected Parametros mParametros;
+    private Tipos.PedidoBaixaTipo mBaixaTipo;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_configuracaooutros_view;
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A recreated screen restores Parametros from saved state. Otherwise it loads them from
+        // the database, using getInstace if that returns null.
+        if (hasSavedInstance()) {
+            mParametros = (Parametros) popObject(OBJECT_PARAMETROS);
+        }
+        if (mParametros == null) {
+            mParametros = ParametrosDB.getInstance().LoadParametros(this);
+            if (mParametros == null) {
+                mParametros = Parametros.getInstace();
+            }
+        }
+        // The write-off type is captured only on first creation.
+        if (!hasSavedInstance()) {
+            mBaixaTipo = mParametros.getTipoPedidoBaixa();
+        }
+    }
+
+    public Parametros getParametros() {
+        return mParametros;
+    }
+
+    @Override
+    public Parametros onGetParametros() {
+        return getParametros();
+    }
+
+    @Override
+    protected void voltar() {
+        clearFocus();
+        // A failed save shows the error and keeps the screen open, so edits survive.
+        try {
+                ParametrosDB.getInstance().save(this,getParametros());
+        } catch (Exception ex) {
+            MensagemView.show(this,FuncoesUteis.getExceptionMessage(ex), MensagemView.MensageTipo.ERRO);
+            return;
+        }
+        // Reloads the stored parameters once saved. The returned object is not used.
+        ParametrosDB.getInstance().LoadParametros(ApplicationContext.get());
+        voltarActivity(ConfiguracaoView.class);
+    }
+
+}
