@@ -20,7 +20,8 @@ done
 rm -rf "$BUILD/classes/META-INF"
 RES_ARGS=()
 PKGS=br.com.syrotix.genericmodel:futura.android.br
-for dir in "$AARS"/*/; do
+for f in "$BUILD"/aar-files/*.aar; do
+  dir="$AARS/$(basename "$f" .aar)"
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     # aapt v1 does not read <id name="x"/> in values files
     find "$dir/res" -path '*values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' {} +

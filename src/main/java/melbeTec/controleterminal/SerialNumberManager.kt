@@ -24,7 +24,7 @@ class SerialNumberManager {
         }
 
     // permission Manifest.permission.READ_PHONE_STATE required on SDK 26--28
-    @SuppressLint("MissingPermission")
+    @get:SuppressLint("MissingPermission")
     val serial: String by lazy {
         // Once a serial is stored it is reused, and needsReadPhoneStatePermission turns false.
         if (storedSerial != "") {

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.syrotix.futuravendasexternas.Application.Core.ControleReplicacaoAtualizacao;
-import br.com.syrotix.futuravendasexternas.Application.Core.ControleReplicacaoEnvioRegistro;
+import melbeTec.replicador.controle.ControleReplicacaoEnvioRegistro;
 import br.com.syrotix.futuravendasexternas.Application.FuturaVendasExternas;
 import br.com.syrotix.futuravendasexternas.Application.Utils.FuturaVendasUtils;
 import br.com.syrotix.futuravendasexternas.CalendarAPI.CalendarAPI;

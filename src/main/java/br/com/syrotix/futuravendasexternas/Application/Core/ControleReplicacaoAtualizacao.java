@@ -12,6 +12,9 @@ import androidx.core.content.FileProvider;
 
 import br.com.syrotix.futuravendasexternas.R;
 
+import melbeTec.replicador.controle.ControleReplicacao;
+import melbeTec.replicador.core.ReplicadorSincronoRunnable;
+
 import com.embarcadero.javaandroid.DSProxy;
 
 import futura.android.application.br.ApplicationContext;

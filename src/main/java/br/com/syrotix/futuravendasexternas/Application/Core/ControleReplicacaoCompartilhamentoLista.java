@@ -2,6 +2,9 @@ package br.com.syrotix.futuravendasexternas.Application.Core;
 
 import br.com.syrotix.futuravendasexternas.R;
 
+import melbeTec.replicador.controle.ControleReplicacao;
+import melbeTec.replicador.core.ReplicadorSincronoRunnable;
+
 public class ControleReplicacaoCompartilhamentoLista extends ControleReplicacao {
 
     public ControleReplicacaoCompartilhamentoLista(){

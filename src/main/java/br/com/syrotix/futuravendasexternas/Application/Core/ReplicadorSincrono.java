@@ -22,12 +22,13 @@ import futura.android.replicador.br.controle.ReplicadorStatus;
 import futura.android.util.br.FuncoesUteis;
 
 import melbeTec.model.geral.Parametros;
+import melbeTec.replicador.controle.ControleReplicacaoEnvioRegistro;
 
 /**
  * Synchronous server calls built on ReplicadorEnvio. Each method connects on demand, disconnects
  * on any failure and reports errors through SetErro instead of throwing.
  */
-public class ReplicadorSincrono extends ReplicadorEnvio {
+public class ReplicadorSincrono extends melbeTec.replicador.core.ReplicadorSincrono {
 
 	public ReplicadorSincrono(Handler pMensagem) {
 		super(pMensagem);

@@ -1,7 +1,7 @@
 package br.com.syrotix.futuravendasexternas.Control.Consulta;
 
-import br.com.syrotix.futuravendasexternas.Application.Core.ControleReplicacao;
-import br.com.syrotix.futuravendasexternas.Application.Core.ReplicadorSincronoRunnable;
+import melbeTec.replicador.controle.ControleReplicacao;
+import melbeTec.replicador.core.ReplicadorSincronoRunnable;
 import br.com.syrotix.futuravendasexternas.Control.Evento.Evento;
 import br.com.syrotix.futuravendasexternas.R;
 

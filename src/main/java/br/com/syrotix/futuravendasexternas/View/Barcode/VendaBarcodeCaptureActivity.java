@@ -103,7 +103,7 @@ public class VendaBarcodeCaptureActivity extends BarcodeCaptureActivity {
         // The receiver is registered before the capture screen starts, and only for broadcasts
         // from inside this app, so the result sent when the finish button is pressed cannot be
         // missed or spoofed by another app.
-        ContextCompat.registerReceiver(pActivity, br, new IntentFilter(VENDA_BARCODE_INTENT_FILTER), ContextCompat.RECEIVER_NOT_EXPORTED);
+        pActivity.registerReceiver(br, new IntentFilter(VENDA_BARCODE_INTENT_FILTER), android.content.Context.RECEIVER_NOT_EXPORTED);
         pActivity.startActivity(new Intent(pActivity,VendaBarcodeCaptureActivity.class));
         // mPedido is assigned after startActivity. This works because the new activity's onCreate
         // runs on the main thread only after this method returns. onCreate, dataBinding and

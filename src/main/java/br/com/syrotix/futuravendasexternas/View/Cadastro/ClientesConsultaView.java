@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import br.com.syrotix.futuravendasexternas.Application.Core.ControleReplicacaoEnvioRegistro;
+import melbeTec.replicador.controle.ControleReplicacaoEnvioRegistro;
 import br.com.syrotix.futuravendasexternas.Interface.ClientesConsultaListener;
 import br.com.syrotix.futuravendasexternas.R;
 import br.com.syrotix.futuravendasexternas.View.Base.NavigationDrawerView;

@@ -15,7 +15,7 @@ import bindroid.ui.GetLookupDateTextViewTextPropertyString;
 import bindroid.ui.UiBinder;
 import bindroid.utils.Property;
 
-import br.com.syrotix.futuravendasexternas.Application.Core.ControleReplicacaoEnvioRegistro;
+import melbeTec.replicador.controle.ControleReplicacaoEnvioRegistro;
 import br.com.syrotix.futuravendasexternas.Control.Evento.Evento;
 import br.com.syrotix.futuravendasexternas.R;
 import br.com.syrotix.futuravendasexternas.View.Base.NavigationDrawerView;

@@ -256,7 +256,7 @@ public class CatalogoVendaView extends NavigationDrawerView implements View.OnCl
                 mControle.mCalculoEstoque = Parametros.getInstace().getCalculoEstoqueVenda();
                 // The items chosen in the catalog arrive in the intent extra
                 // "pedido_item_parcelable", and each one becomes an order line.
-                mControle.mPedidoItens = (ArrayList<PedidoItemParcelable>) getIntent().getExtras().getParcelableArrayList("pedido_item_parcelable");
+                mControle.mPedidoItens = (ArrayList<PedidoItemParcelable>) getIntent().getExtras().<PedidoItemParcelable>getParcelableArrayList("pedido_item_parcelable");
                 for (PedidoItemParcelable x : mControle.mPedidoItens) {
                     addProdutoParcelableToPedido(x);
                 }

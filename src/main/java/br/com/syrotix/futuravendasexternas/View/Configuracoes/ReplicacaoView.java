@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import br.com.syrotix.futuravendasexternas.Application.Core.ControleReplicacaoEnvioRegistro;
+import melbeTec.replicador.controle.ControleReplicacaoEnvioRegistro;
 import br.com.syrotix.futuravendasexternas.Fragment.replicacao.ReplicacaoOutrasAguardandoEnvioInfoFrag;
 import br.com.syrotix.futuravendasexternas.Fragment.replicacao.ReplicacaoReceberFrag;
 import br.com.syrotix.futuravendasexternas.R;

@@ -58,7 +58,7 @@ import melbeTec.bluetooth.BluetoothPrinterLayoutNFCeEstreito;
 import melbeTec.bluetooth.BluetoothPrinterLayoutSAT;
 import melbeTec.bluetooth.BluetoothPrinterLayoutSATEstreito;
 import melbeTec.bluetooth.BluetoothPrinterLayoutVenda;
-import melbeTec.bluetooth.CustomAsyncTask;
+import melbeTec.utils.CustomAsyncTask;
 import melbeTec.controleacesso.ControleAcesso;
 import melbeTec.controleacesso.ModulosGenericos;
 import melbeTec.dialog.FiltrosDialog;

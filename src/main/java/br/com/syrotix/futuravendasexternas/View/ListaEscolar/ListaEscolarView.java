@@ -46,7 +46,7 @@ import futura.android.util.br.FuncoesUteis;
 import melbeTec.bluetooth.BluetoothPrinter;
 import melbeTec.bluetooth.BluetoothPrinterBuilder;
 import melbeTec.bluetooth.BluetoothPrinterLayoutListaEscolar;
-import melbeTec.bluetooth.CustomAsyncTask;
+import melbeTec.utils.CustomAsyncTask;
 import melbeTec.dialog.ListaImpressaoTipoDialog;
 import melbeTec.model.geral.Parametros;
 import melbeTec.model.geral.ParametrosTipos;
@@ -158,7 +158,7 @@ public class ListaEscolarView extends NavigationDrawerView
         pActivity.getIntent().putExtra(LISTA_ESCOLAR_EXECUTOU, false);
         // The receiver is not exported, so only broadcasts sent within this package reach it. The
         // confirm button sends with setPackage for that reason.
-        ContextCompat.registerReceiver(pActivity, broadcastReceiver, new IntentFilter(LISTA_ESCOLAR_INTENT_FILTER), ContextCompat.RECEIVER_NOT_EXPORTED);
+        pActivity.registerReceiver(broadcastReceiver, new IntentFilter(LISTA_ESCOLAR_INTENT_FILTER), android.content.Context.RECEIVER_NOT_EXPORTED);
 
         Intent lIntent = new Intent(pActivity, ListaEscolarView.class);
         lIntent.putExtra(LISTA_ESCOLAR_EMPRESA_ID, pEmpresaId);

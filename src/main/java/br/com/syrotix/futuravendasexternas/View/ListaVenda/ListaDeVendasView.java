@@ -110,7 +110,7 @@ public class ListaDeVendasView extends NavigationDrawerView
         pActivity.getIntent().putExtra(LISTA_VENDA_EXECUTOU, false);
         // Registered as not exported, and the confirm button limits its broadcast to this package,
         // so the result travels only inside this app.
-        ContextCompat.registerReceiver(pActivity, br, new IntentFilter(LISTA_VENDA_INTENT_FILTER), ContextCompat.RECEIVER_NOT_EXPORTED);
+        pActivity.registerReceiver(br, new IntentFilter(LISTA_VENDA_INTENT_FILTER), android.content.Context.RECEIVER_NOT_EXPORTED);
         Intent intent = new Intent(pActivity, ListaDeVendasView.class);
         intent.putExtra(LISTA_VENDA_EMPRESA_ID, pEmpresaId);
         pActivity.startActivity(intent);
