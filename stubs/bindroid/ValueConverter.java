@@ -14,7 +14,7 @@ public abstract class ValueConverter {
         throw new UnsupportedOperationException(getClass().getSimpleName() + " não converte de volta para a fonte.");
     }
 
-    /** Adapts a value to tipo: numbers between number types, text, booleans; else unchanged. */
+    /** Adapts a value to tipo: numbers between number types, text, booleans, enums by ordinal; else unchanged. */
     protected static Object ajustarTipo(Object valor, Class<?> tipo) {
         if (valor == null || tipo == null)
             return valor;
@@ -25,6 +25,10 @@ public abstract class ValueConverter {
             return valor.toString();
         if (valor instanceof Boolean && Number.class.isAssignableFrom(tipo))
             valor = ((Boolean) valor) ? 1 : 0;
+        if (valor instanceof Enum && Number.class.isAssignableFrom(tipo))
+            valor = ((Enum<?>) valor).ordinal();
+        if (valor instanceof Number && tipo.isEnum())
+            return tipo.getEnumConstants()[((Number) valor).intValue()];
         if (valor instanceof CharSequence && Number.class.isAssignableFrom(tipo)) {
             String texto = valor.toString().trim();
             if (texto.isEmpty())

@@ -30,10 +30,10 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 final class ErpBanco {
 
-	/** Formatos aceitos para datas vindas dos dispositivos, do mais longo ao mais curto. */
+	/** Formatos aceitos para datas vindas dos dispositivos (o SQLite do app grava yyyy\MM\dd). */
 	private static final String[] FORMATOS_DATA = { "yyyy-MM-dd HH:mm:ss.SSS", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss",
 			"dd/MM/yyyy HH:mm:ss", "yyyy-MM-dd HH:mm", "dd/MM/yyyy HH:mm", "yyyy-MM-dd", "dd/MM/yyyy", "dd.MM.yyyy",
-			"yyyy/MM/dd", "HH:mm:ss" };
+			"yyyy/MM/dd", "yyyy\\MM\\dd HH:mm:ss", "yyyy\\MM\\dd", "HH:mm:ss" };
 
 	/** Colunas (nome -> java.sql.Types) de cada tabela, lidas uma vez. */
 	private static final Map<String, Map<String, Integer>> COLUNAS = new ConcurrentHashMap<>();

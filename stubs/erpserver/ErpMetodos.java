@@ -213,6 +213,9 @@ final class ErpMetodos {
 		JSONObject registro = c.objeto(4);
 		if (registro == null) throw new ErpErro("Registro de " + t + " sem dados");
 		trocarChaves(c, registro);
+		// pedido ja fechado no servidor (baixado, cancelado, faturado) nao aceita alteracao do dispositivo
+		Object fechado = t.equals("PEDIDO") && id != null ? valor(con, "select STATUS from PEDIDO where ID = ?", id) : null;
+		if (fechado != null && ((Number) fechado).intValue() >= PEDIDO_BAIXADO) throw new ErpErro("Erro pedido fechado: pedido " + id);
 		if (id != null && valor(con, "select ID from " + t + " where ID = ?", id) != null)
 			ErpBanco.atualizar(con, t, registro, "ID", id);
 		else {

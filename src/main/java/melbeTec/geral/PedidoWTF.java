@@ -198,6 +198,8 @@ public class PedidoWTF extends WorkThreadFile {
             if (i.getValorReferencia() != null)
                 item.put("valor_referencia", (double) i.getValorReferencia());
             item.put("tipo_desconto", i.getTipoDescontoInteger());
+            item.put("desc_auto", i.getDescAuto());
+            item.put("desc_auto_tipo", i.getDescAutoTipo());
             itens.put(item);
         }
         o.put("itens", itens);
@@ -262,6 +264,7 @@ public class PedidoWTF extends WorkThreadFile {
                         if (j.has("valor_referencia"))
                             item.setValorReferencia((float) j.getDouble("valor_referencia"));
                         item.setTipoDescontoInteger(j.optInt("tipo_desconto", 0));
+                        item.setDescontoAutomatico(optInteger(j, "desc_auto"), j.optInt("desc_auto_tipo", 0));
                         item.setVendedorInteger(optInteger(j, "vendedor"));
                         item.setObservacao(j.optString("observacao", ""));
                         item.setId(j.optInt("id", 0));

@@ -18,7 +18,7 @@ import java.util.HashSet;
  * Descontos automáticos (promoções de pedido_desconto) aplicados aos itens da venda. As regras
  * ativas e vigentes hoje são lidas em três listas: por produto, globais (acima de X) e de
  * variedade (troca de tabela pelo conjunto do pedido). As listas são relidas quando ficam com
- * mais de um minuto, para refletir o que a replicação trouxe.
+ * mais de um minuto, para refletir o que a replicação trouxe, e quando a base atual muda.
  */
 public class PedidoDescontoVendaDB {
 
@@ -29,6 +29,7 @@ public class PedidoDescontoVendaDB {
     private ArrayList<PedidoDescontoB> mListaPedidoDescontoGlobal = new ArrayList<>();
     private ArrayList<PedidoDescontoB> mListaPedidoDescontoGlobalVariedade = new ArrayList<>();
     private long mCarregadoEm = 0;
+    private BaseDados mBase = null;
 
     protected PedidoDescontoVendaDB() {
     }
@@ -55,7 +56,7 @@ public class PedidoDescontoVendaDB {
     }
 
     private synchronized void carregar() {
-        if (System.currentTimeMillis() - mCarregadoEm < VALIDADE_LISTAS)
+        if (mBase == BaseDados.getInstance() && System.currentTimeMillis() - mCarregadoEm < VALIDADE_LISTAS)
             return;
         ArrayList<PedidoDescontoB> produto = new ArrayList<>();
         ArrayList<PedidoDescontoB> global = new ArrayList<>();
@@ -102,6 +103,7 @@ public class PedidoDescontoVendaDB {
         mListaPedidoDescontoGlobal = global;
         mListaPedidoDescontoGlobalVariedade = variedade;
         mCarregadoEm = System.currentTimeMillis();
+        mBase = BaseDados.getInstance();
     }
 
     private static int inteiro(Cursor c, String coluna) {

@@ -683,6 +683,9 @@ public class PedidoItem extends BaseCadastro {
     public void setDescontoAutomatico(Integer pedidoDescontoId, Integer tipoOrdinal) {
         DescAuto.set(pedidoDescontoId);
         DescAutoTipo.set(tipoOrdinal == null ? 0 : tipoOrdinal);
+        // O pedido em digitação é regravado com a marca.
+        if (mOnCalculo != null)
+            mOnCalculo.itemAlterado(this);
     }
 
     // Flex --------------------------------------------------------------------------------------

@@ -22,6 +22,7 @@ import com.embarcadero.javaandroid.TJSONPair;
 
 import futura.android.application.br.ApplicationContext;
 import futura.android.application.br.ExceptionRes;
+import futura.android.basedados.br.BaseDados;
 import futura.android.replicador.br.base.ReplicadorBaseCmd;
 import futura.android.replicador.br.controle.ReplicadorConfig;
 import futura.android.replicador.br.controle.ReplicadorStatus;
@@ -103,12 +104,26 @@ public class ReplicadorSincronoRunnable  extends br.com.syrotix.futuravendasexte
     }
 
 
-    public static ReplicadorSincronoRunnable getInstance()
+    /** The app's base when this replicator was made: bd is a connection of its own to it. */
+    private final BaseDados mBase = getBaseAtual();
+
+    public static synchronized ReplicadorSincronoRunnable getInstance()
     {
-        if (Instance == null)
+        // After a change of base (changeDB) an idle replicator gives way to one on the new base.
+        if (Instance == null || (Instance.mBase != getBaseAtual() && !Instance.isExecutando()))
             Instance = new ReplicadorSincronoRunnable(null);
 
         return Instance;
+    }
+
+    /** Null while no base is open (release code screen). */
+    private static BaseDados getBaseAtual()
+    {
+        try {
+            return BaseDados.getInstance();
+        } catch (IllegalStateException e) {
+            return null;
+        }
     }
 
     /**

@@ -95,7 +95,7 @@ public class BaseDados {
             instancia = new BaseDados(context, constantes);
             sInstancias.put(nome, instancia);
         }
-        sAtual = instancia;
+        setAtual(instancia);
         return instancia;
     }
 
@@ -106,8 +106,20 @@ public class BaseDados {
     public static synchronized BaseDados getInstance(String bdNome) {
         BaseDados instancia = sInstancias.get(bdNome);
         if (instancia != null)
-            sAtual = instancia;
+            setAtual(instancia);
         return instancia;
+    }
+
+    /**
+     * Torna a instância a atual. O mesmo objeto de constantes pode ter recebido o sufixo de outra
+     * base (createNewDb muda o sufixo das constantes da base atual para abrir a nova); o sufixo
+     * desta base é reposto nele.
+     */
+    private static void setAtual(BaseDados instancia) {
+        sAtual = instancia;
+        String sufixo = instancia.mSufixo;
+        if ((sufixo == null) ? (instancia.mDbConstante.getDbSufix() != null) : !sufixo.equals(instancia.mDbConstante.getDbSufix()))
+            instancia.mDbConstante.setBdSufix(sufixo);
     }
 
     /**
@@ -119,12 +131,10 @@ public class BaseDados {
     }
 
     /**
-     * As constantes da base. O mesmo objeto de constantes pode ter sido passado para outra base
-     * com outro sufixo; o sufixo desta base é reposto antes de devolvê-lo.
+     * As constantes da base, tal como estão: quem muda o sufixo delas (createNewDb,
+     * createDatabase) o faz para abrir outra base com o mesmo objeto.
      */
     public BaseDadosConstantes getDbConstante() {
-        if ((mSufixo == null) ? (mDbConstante.getDbSufix() != null) : !mSufixo.equals(mDbConstante.getDbSufix()))
-            mDbConstante.setBdSufix(mSufixo);
         return mDbConstante;
     }
 
@@ -181,13 +191,17 @@ public class BaseDados {
     }
 
     /**
-     * Consulta no formato de SQLiteDatabase.query. Devolve o cursor (antes da primeira linha,
-     * vazio quando nada atende), ou null num erro de SQL.
+     * Consulta no formato de SQLiteDatabase.query. Devolve o cursor (antes da primeira linha), ou
+     * null quando nada atende (UsuarioDB tenta então o código antigo) ou num erro de SQL.
      */
     public Cursor select(String tabela, String[] colunas, String where, String[] whereArgs,
                          String groupBy, String having, String orderBy) {
         try {
-            return getDb().query(tabela, colunas, where, whereArgs, groupBy, having, orderBy);
+            Cursor cursor = getDb().query(tabela, colunas, where, whereArgs, groupBy, having, orderBy);
+            if (cursor.getCount() > 0)
+                return cursor;
+            cursor.close();
+            return null;
         } catch (Exception e) {
             setErro(e);
             return null;

@@ -1,5 +1,6 @@
 package futura.android.util.br;
 
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -118,10 +119,13 @@ public class Formatadores {
     }
 
     /**
-     * The value in a DecimalFormat pattern (e.g. "#,##0.00") with the locale's separators.
+     * The value in a DecimalFormat pattern (e.g. "#,##0.00") with the locale's separators, halves
+     * rounded up as GenericUtils.formatarValorCasasDecimais rounds the totals.
      */
     public String formataMoeda(float pValor, String pPattern) {
-        return new DecimalFormat(pPattern, FuncoesUteis.getDecimalFormatSymbols()).format(pValor);
+        DecimalFormat formato = new DecimalFormat(pPattern, FuncoesUteis.getDecimalFormatSymbols());
+        formato.setRoundingMode(RoundingMode.HALF_UP);
+        return formato.format(pValor);
     }
 
     /**

@@ -110,6 +110,7 @@ public class DataBaseFuturaVendasExterna implements BaseDadosConstantes
                     "  pedido_desconto 			numeric(15,4) default 0 not null," +
                     "  site 						varchar(150)," +
                     "  data_cadastro 				timestamp not null," +
+                    "  contato_id                 integer," +
                     "  codigo_integracao varchar(80) default null," +
                     "  constraint pk_cadastro primary key (_id)," +
 

@@ -14,6 +14,8 @@ import futura.android.br.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Locale;
 
 /**
  * Registro de uma tabela (ORMTable), com as colunas nos campos TrackableField anotados com
@@ -185,9 +187,10 @@ public abstract class BaseCadastro implements Serializable {
         String tabela = BaseCadastroUtil.getTabela(getClass()).TableName();
         String chave = BaseCadastroUtil.getNomeChave(getClass());
         Object id = BaseCadastroUtil.getValorChave(this);
+        HashSet<String> colunas = getColunas(bd, tabela);
 
         if ((id != null) && (((Number) id).intValue() != 0)) {
-            int alterados = bd.update(tabela, BaseCadastroUtil.getValores(this, false), chave + " = ?",
+            int alterados = bd.update(tabela, daTabela(colunas, BaseCadastroUtil.getValores(this, false)), chave + " = ?",
                     new String[]{String.valueOf(id)});
             if (alterados == bd.getCodigoErro())
                 throw new FuturaException(bd.getUltimoErro().Menssage);
@@ -197,11 +200,35 @@ public abstract class BaseCadastro implements Serializable {
             id = getProximoIdLocal(bd, tabela, chave);
         }
 
-        ContentValues valores = BaseCadastroUtil.getValores(this, true);
+        ContentValues valores = daTabela(colunas, BaseCadastroUtil.getValores(this, true));
         valores.put(chave, ((Number) id).intValue());
         if (bd.insert(tabela, valores) == bd.getCodigoErro())
             throw new FuturaException(bd.getUltimoErro().Menssage);
         setChave(((Number) id).intValue());
+    }
+
+    /** Nomes (em minúsculas) das colunas da tabela. */
+    private static HashSet<String> getColunas(BaseDados bd, String tabela) {
+        HashSet<String> colunas = new HashSet<>();
+        Cursor cursor = bd.selectOrThrow("select name from pragma_table_info(?)", new String[]{tabela});
+        if (cursor != null) {
+            do {
+                colunas.add(cursor.getString(0).toLowerCase(Locale.US));
+            } while (cursor.moveToNext());
+            cursor.close();
+        }
+        return colunas;
+    }
+
+    /**
+     * Só os valores de colunas que a tabela tem: um campo cuja coluna a base do aparelho não tem
+     * (há modelos mapeando colunas do servidor) não é gravado, assim como na leitura é ignorado.
+     */
+    private static ContentValues daTabela(HashSet<String> colunas, ContentValues valores) {
+        for (String coluna : new ArrayList<>(valores.keySet()))
+            if (!colunas.contains(coluna.toLowerCase(Locale.US)))
+                valores.remove(coluna);
+        return valores;
     }
 
     /**

@@ -36,6 +36,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Leitura: cada coluna passa pelo setter do campo, com o cadastro em LOADING: campos ForeignKey e
  * ENUM por set[Campo]Integer (id ou código), os demais por set[Campo]. Sem setter, o valor vai
  * direto para o TrackableField (um cadastro guardado num campo ForeignKey é carregado pelo id).
+ * Uma coluna ForeignKey nula não passa pelo setter: o campo fica com o valor de um cadastro novo.
  * Gravação: campos ForeignKey e ENUM vêm de get[Campo]Integer quando existe; os demais, e os sem
  * getter, do próprio TrackableField (cadastro guardado = seu id, enum = ordinal).
  * <p>
@@ -215,10 +216,23 @@ public class BaseCadastroUtil {
         BaseCadastro.BaseCadastroState anterior = cadastro.getState();
         cadastro.setState(BaseCadastro.BaseCadastroState.LOADING);
         try {
+            Object novo = null;
             for (Campo campo : getCampos(cadastro.getClass())) {
                 Integer indice = colunas.get(campo.orm.FieldName().toLowerCase(Locale.US));
-                if (indice != null)
-                    setValor(cadastro, campo, lerValor(cursor, indice, campo.orm.Tipo()));
+                if (indice == null)
+                    continue;
+                Object valor = lerValor(cursor, indice, campo.orm.Tipo());
+                if (campo.orm.ForeignKey() && (valor == null)) {
+                    // Nenhum registro apontado: o campo volta ao valor de um cadastro novo, sem
+                    // passar pelo setter (há setters [Campo]Integer que não aceitam id nulo).
+                    if (novo == null)
+                        novo = novaInstancia(cadastro.getClass());
+                    TrackableField<Object> destino = campo.get(cadastro);
+                    TrackableField<Object> origem = campo.get(novo);
+                    if (destino != null)
+                        destino.set(origem == null ? null : origem.get());
+                } else
+                    setValor(cadastro, campo, valor);
             }
         } finally {
             cadastro.setState(anterior);

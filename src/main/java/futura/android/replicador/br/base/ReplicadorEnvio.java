@@ -133,7 +133,14 @@ public abstract class ReplicadorEnvio extends ReplicadorBase {
 	/** Troca o id local (negativo) pelo id do servidor na linha, nos detalhes e no log ainda pendente. */
 	private void AtualizarID(String pTabela, int pIDLocal, int pIDNovo) throws Exception {
 		String[] vArgs = new String[] { String.valueOf(pIDLocal) };
+		ArrayList<String> vDetalhes = bd.getDbConstante().getMestreDetalhe().get(pTabela);
+		// o id novo chega aos detalhes pelo "on update cascade": com log 0 isso nao vira alteracao a enviar
 		ContentValues vValores = new ContentValues();
+		vValores.put("log", 0);
+		if (vDetalhes != null)
+			for (String vDetalhe : vDetalhes)
+				Verificar(bd.update(vDetalhe, vValores, "fk_" + pTabela + " = ?", vArgs));
+		vValores = new ContentValues();
 		vValores.put("_id", pIDNovo); // bd sem replicacao: a troca de id nao gera log
 		Verificar(bd.update(pTabela, vValores, "_id = ?", vArgs));
 
@@ -141,7 +148,6 @@ public abstract class ReplicadorEnvio extends ReplicadorBase {
 		vValores.put("pk_value", pIDNovo);
 		Verificar(bd.update("change", vValores, "table_name = ? and pk_value = ?", new String[] { pTabela, String.valueOf(pIDLocal) }));
 
-		ArrayList<String> vDetalhes = bd.getDbConstante().getMestreDetalhe().get(pTabela);
 		if (vDetalhes == null) return;
 		for (String vDetalhe : vDetalhes) {
 			vValores = new ContentValues();
