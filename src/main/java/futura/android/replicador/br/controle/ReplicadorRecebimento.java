@@ -100,6 +100,12 @@ public class ReplicadorRecebimento extends ReplicadorEnvio {
 		return vTotal;
 	}
 
+	/** Server dates (yyyy-MM-dd[ HH:mm:ss]) are kept in the local form SetFiltroData compares with (yyyy\MM\dd). */
+	static String dataLocal(String pValor) {
+		return pValor.matches("\\d{4}-\\d{2}-\\d{2}( \\d{2}:\\d{2}(:\\d{2}(\\.\\d+)?)?)?")
+				? pValor.substring(0, 10).replace('-', '\\') + pValor.substring(10) : pValor;
+	}
+
 	/**
 	 * Writes one server row: update of the local row with its _id, or insert. A row changed here
 	 * and not sent yet is kept as it is.
@@ -118,7 +124,7 @@ public class ReplicadorRecebimento extends ReplicadorEnvio {
 				if (vNumero == Math.rint(vNumero) && Math.abs(vNumero) < 1e15) vValores.put(vColuna, (long) vNumero);
 				else vValores.put(vColuna, vNumero);
 			} else if (!(vValor instanceof TJSONObject) && !(vValor instanceof TJSONArray))
-				vValores.put(vColuna, vValor.toString());
+				vValores.put(vColuna, dataLocal(vValor.toString()));
 		}
 		String vID = vValores.getAsString("_id");
 		if (vID == null) return;
