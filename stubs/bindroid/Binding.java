@@ -64,7 +64,8 @@ public class Binding implements TrackableField.Tracker {
         this.mPropriedade = propriedade;
         this.mGetter = getter;
         this.mSetter = setter;
-        atualizarAlvo(true);
+        // as the library does, a getter that fails (an unset field unboxed...) leaves the view as it is
+        atualizarAlvo(false);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class CadastroConsultaDB extends BaseConsulta {
 
     @Override
     protected String getSQL() {
-        return "select c._id, c.fantasia, c.razao_social, c.cnpj_cpf, c.status, c.status_aprovacao,"
+        return "select c._id, c.fantasia, c.razao_social, c.cnpj_cpf, c.status, c.status_aprovacao, c.data_hora_aprovacao,"
                 + " cend.cidade, (cend.cidade || ' - ' || cend.uf) cidade_estado,"
                 + " (case when (c._id < 0)"
                 + "   or exists(select ch._id from change ch where (ch.table_name = 'cadastro' and ch.pk_value = c._id)"

@@ -1,0 +1,170 @@
+package br.com.syrotix.futuravendasexternas.View.Consulta;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import br.com.syrotix.futuravendasexternas.Control.Venda.PedidoVendasExternas;
+import br.com.syrotix.futuravendasexternas.R;
+import br.com.syrotix.futuravendasexternas.View.Vendas.ErpSql;
+import br.com.syrotix.futuravendasexternas.View.Vendas.PedidoVendaView;
+import br.com.syrotix.futuravendasexternas.View.Vendas.VendaTeste;
+import br.com.syrotix.futuravendasexternas.testsupport.BaseLocalTeste;
+import br.com.syrotix.futuravendasexternas.testsupport.BaseTeste;
+import br.com.syrotix.futuravendasexternas.testsupport.ErpTestServer;
+
+import futura.android.basedados.br.BaseDados;
+import futura.android.dialog.SubMenuDialog.SubMenuTipo;
+
+import melbeTec.bd.pedido.PedidoDB;
+import melbeTec.model.pedido.PedidoItem;
+
+/**
+ * The order list against the ERP stand-in: the row actions that send a device order (and drop it
+ * when the server says it is closed) and that download a server order to view it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PedidoVendaConsultaServidorTest {
+
+    private ErpTestServer mServidor;
+    private BaseDados mBd;
+
+    @Before
+    public void iniciar() throws Exception {
+        mServidor = ErpTestServer.iniciar();
+        BaseTeste.criar(mServidor, "TK710");
+        mBd = BaseDados.getInstance();
+        VendaTeste.configurarImportada(mBd);
+    }
+
+    @After
+    public void parar() {
+        mServidor.parar();
+    }
+
+    private void sql(String pSql) throws Exception {
+        ErpSql.executar(mServidor, pSql);
+    }
+
+    private String valorServidor(String pSql) throws Exception {
+        return ErpSql.valor(mServidor, pSql);
+    }
+
+    private PedidoVendaConsultaView abrirLista() {
+        PedidoVendaConsultaView tela = Robolectric.buildActivity(PedidoVendaConsultaView.class).setup().get();
+        VendaTeste.idle();
+        return tela;
+    }
+
+    /** Taps the order's row and picks the action. */
+    private void acao(PedidoVendaConsultaView tela, int pPedido, SubMenuTipo pAcao) {
+        View linha = VendaTeste.linha(tela.findViewById(R.id.PedidoVendaView_rvRegistros), R.id.PedidoVenda_Pedido_tvID, String.valueOf(pPedido));
+        assertNotNull("pedido " + pPedido + " na lista", linha);
+        linha.findViewById(R.id.lyPedidoVendaItemLayout).performClick();
+        VendaTeste.idle();
+        VendaTeste.escolher(tela.getString(acaoTexto(pAcao)));
+    }
+
+    private static int acaoTexto(SubMenuTipo pAcao) {
+        switch (pAcao) {
+            case VISUALIZAR: return R.string.coreb_submenu_visualizar;
+            case ENVIAR_CLOUD: return R.string.coreb_submenu_enviar_cloud;
+            default: throw new IllegalArgumentException(pAcao.name());
+        }
+    }
+
+    /** An order typed on the device (client 10, 2 x product 101), saved as the order screen saves it. */
+    private int pedidoNoAparelho() throws Exception {
+        PedidoVendasExternas pedido = new PedidoVendasExternas();
+        pedido.Novo();
+        pedido.setCadastroInteger(10);
+        PedidoItem item = new PedidoItem();
+        item.Novo();
+        item.setProdutoInteger(101);
+        item.setQuantidade(2f);
+        pedido.AddItem(item);
+        PedidoDB.getInstance().Save(pedido);
+        return pedido.getId();
+    }
+
+    @Test
+    public void pedidoEnviadoEDepoisFechadoNoServidorSaiDoAparelho() throws Exception {
+        int local = pedidoNoAparelho();
+        PedidoVendaConsultaView tela = abrirLista();
+
+        acao(tela, local, SubMenuTipo.ENVIAR_CLOUD);
+        BaseTeste.aguardar(() -> BaseLocalTeste.contar(mBd, "select count(*) from change") == 0);
+        VendaTeste.idle();
+        String servidor = valorServidor("select max(ID) from PEDIDO where FK_CADASTRO = 10 and TOTAL_PEDIDO = 51.80");
+        assertNotNull("pedido no servidor", servidor);
+        assertEquals(1, BaseLocalTeste.contar(mBd, "select count(*) from pedido where _id = ?", servidor));
+
+        // closed on the server, changed again on the device, sent again
+        sql("update PEDIDO set STATUS = 2 where ID = " + servidor);
+        PedidoVendasExternas pedido = new PedidoVendasExternas();
+        PedidoDB.getInstance().getPedido(Integer.valueOf(servidor), pedido);
+        pedido.setObservacao("ENTREGAR CEDO");
+        PedidoDB.getInstance().Save(pedido);
+        tela = abrirLista();
+        acao(tela, Integer.parseInt(servidor), SubMenuTipo.ENVIAR_CLOUD);
+        // the send fails: the replication asks to try again, no hands the error to the list
+        BaseTeste.aguardar(() -> VendaTeste.mensagem() != null);
+        assertTrue(VendaTeste.mensagem(), VendaTeste.mensagem().contains(tela.getString(R.string.tentar_novamente_confirmacao)));
+        VendaTeste.botao(DialogInterface.BUTTON_NEGATIVE);
+
+        assertTrue(VendaTeste.mensagem(), VendaTeste.mensagem().contains(tela.getString(R.string.ERRO_PEDIDO_FECHADO)));
+        assertEquals(0, BaseLocalTeste.contar(mBd, "select count(*) from pedido where _id = ?", servidor));
+        assertEquals(0, BaseLocalTeste.contar(mBd, "select count(*) from change"));
+        assertNotEquals("ENTREGAR CEDO", valorServidor("select OBSERVACAO from PEDIDO where ID = " + servidor));
+    }
+
+    @Test
+    public void pedidoDoServidorBaixadoEAbertoParaVisualizar() throws Exception {
+        sql("insert into PEDIDO (ID, FK_EMPRESA, FK_TIPO_PEDIDO, FK_CADASTRO, FK_VENDEDOR, FK_TABELA_PRECO, NRO_PEDIDO, ORIGEM, STATUS,"
+                + " SITUACAO, DATA_EMISSAO, TOTAL_PRODUTO, TOTAL_PEDIDO) values (50, 1, 1, 11, 2, 1, '50', 8, 1, 0, current_date, 26.10, 26.10)");
+        sql("insert into PEDIDO_ITEM (ID, FK_PEDIDO, FK_PRODUTO, FK_CODIGO_BARRA, FK_TABELA_PRECO, FK_VENDEDOR, SEQUENCIA, VALOR_UNITARIO,"
+                + " QUANTIDADE) values (50, 50, 102, 2, 1, 2, 1, 8.70, 3)");
+        PedidoVendaConsultaView tela = abrirLista();
+
+        // the filters: origin server, filter
+        VendaTeste.clicarMenu(tela, R.id.menu_pedido_venda_filtros);
+        View filtros = VendaTeste.dialogo().getWindow().getDecorView();
+        VendaTeste.clicar(filtros, R.id.DialogPedidoVendaFiltros_ImgServidor);
+        VendaTeste.clicar(filtros, R.id.DialogFiltros_btnFiltrar);
+        RecyclerView rv = tela.findViewById(R.id.PedidoVendaView_rvRegistros);
+        BaseTeste.aguardar(() -> VendaTeste.linha(rv, R.id.PedidoVenda_Pedido_tvID, "50") != null);
+
+        acao(tela, 50, SubMenuTipo.VISUALIZAR);
+        BaseTeste.aguardar(() -> org.robolectric.Shadows.shadowOf(tela).peekNextStartedActivity() != null);
+        Intent abrir = VendaTeste.proxima(tela);
+        assertEquals(PedidoVendaView.class.getName(), abrir.getComponent().getClassName());
+        PedidoVendaView venda = Robolectric.buildActivity(PedidoVendaView.class, abrir).setup().get();
+        VendaTeste.idle();
+
+        assertEquals(SubMenuTipo.VISUALIZAR, venda.onGetOperacao());
+        assertEquals(Integer.valueOf(50), venda.getPedido().getId());
+        assertEquals(Integer.valueOf(11), venda.getPedido().getCadastroInteger());
+        assertEquals(1, venda.getPedido().getPedidoItens().size());
+        assertEquals(Integer.valueOf(102), venda.getPedido().getPedidoItem(1).getProdutoInteger());
+        assertEquals(26.10f, venda.getPedido().getTotalPedido(), 0.001f);
+        assertFalse(venda.findViewById(R.id.PedidoVendaCadastroItensFrag_edCodigoBarra).isEnabled());
+        assertNull(((androidx.appcompat.widget.Toolbar) venda.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_cadastro_salvar));
+    }
+}
