@@ -55,9 +55,8 @@ public class Binding implements TrackableField.Tracker {
 
         Method setter = null;
         if (mModo == BindingMode.TWO_WAY) {
+            // a property without a setter is shown but not written back
             setter = acharMetodo(fonte.getClass(), "set" + propriedade, getter.getReturnType());
-            if (setter == null)
-                throw new IllegalArgumentException(fonte.getClass().getName() + " não tem set" + propriedade);
         }
 
         this.mFonte = fonte;
@@ -116,7 +115,7 @@ public class Binding implements TrackableField.Tracker {
 
     /** View to source (TWO_WAY), called by the Property when the user changes the view. */
     private void atualizarFonte() {
-        if (mAtualizandoAlvo)
+        if (mAtualizandoAlvo || mSetter == null)
             return;
 
         Object valor;

@@ -1,5 +1,6 @@
 package melbeTec.view;
 
+import futura.android.application.br.MobileApp;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -39,6 +40,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         mSavedInstanceState = savedInstanceState;
         mStartingIntent = getIntent();
+        setTheme(MobileApp.getInstance().getThemes());
         super.onCreate(savedInstanceState);
         mObjetosSalvos = new ViewModelProvider(this).get(ObjetosSalvos.class);
     }

@@ -19,7 +19,11 @@ public final class BaseAcessoTeste {
     private BaseAcessoTeste() {
     }
 
-    public static BaseDados abrirBase() {
+    public static BaseDados abrirBase() throws Exception {
+        // parameters loaded by an earlier test (another base) are not this base's
+        java.lang.reflect.Field instancia = melbeTec.model.geral.Parametros.class.getDeclaredField("instance");
+        instancia.setAccessible(true);
+        instancia.set(null, null);
         MobileApp.getInstance().createNewDb("acesso", null);
         ControleAcesso.getInstance().setOnLogin(null);
         ControleAcesso.getInstance().logout();

@@ -636,7 +636,8 @@ public class FuncoesUteis {
     public static void reiniciarApp(Context pContext) {
         Intent intent = new Intent(pContext, MobileApp.getInstance().getMainActivityClass());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        pContext.startActivity(intent);
+        // Through the application context, so that an activity's startActivity does not change the flags
+        pContext.getApplicationContext().startActivity(intent);
     }
 
     // endregion

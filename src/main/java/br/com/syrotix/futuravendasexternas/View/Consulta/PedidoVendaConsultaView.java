@@ -168,6 +168,7 @@ public class PedidoVendaConsultaView extends NavigationDrawerView implements Men
         mSubMenuDialog.setVisualizar(true);
         mControleReplicacaoEnvioRegistro = new ControleReplicacaoEnvioRegistro();
         mControleReplicacaoGetImpressoras = new ControleReplicacaoGetImpressoras();
+        mControleReplicacaoImpressao = new ControleReplicacaoImpressao();
         mControleReplicacaoPedido = new ControleReplicacaoPedido();
         mControleReplicacaoImpressaoText = new ControleReplicacaoImpressaoTexto();
 

@@ -293,6 +293,7 @@ public class ConsultaOnlineVendasControle extends ConsultaOnLineBase
     {
         try
         {
+            if (value == null || value == 0) { Empresa.get().LoadDB((Integer) 0); return; }
             if (!Empresa.get().LoadDB(value))
                 throw new ExceptionRes(R.string.empresa_nao_encontrada);
 
@@ -349,6 +350,7 @@ public class ConsultaOnlineVendasControle extends ConsultaOnLineBase
     {
         try
         {
+            if (value == null || value == 0) { Cliente.get().LoadDB((Integer) 0); return; }
             if (!Cliente.get().LoadDB(value))
                 throw new ExceptionRes(R.string.cliente_nao_encontrado);
 
@@ -391,6 +393,7 @@ public class ConsultaOnlineVendasControle extends ConsultaOnLineBase
     {
         try
         {
+            if (value == null || value == 0) { Vendedor.get().LoadDB((Integer) 0); return; }
             if (!Vendedor.get().LoadDB(value))
                 throw new ExceptionRes(R.string.vendedor_nao_encontrado);
 
