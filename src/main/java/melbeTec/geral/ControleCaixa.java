@@ -13,6 +13,7 @@ import br.com.syrotix.genericmodel.R;
 import futura.android.application.br.ExceptionRes;
 import futura.android.basedados.br.BaseDados;
 import futura.android.geral.Tipos;
+import futura.android.replicador.br.controle.ReplicadorLogEnvio;
 import futura.android.util.br.FuncoesUteis;
 
 import melbeTec.controleacesso.ControleAcesso;
@@ -22,6 +23,9 @@ import melbeTec.model.geral.Parametros;
 import melbeTec.model.geral.Terminal;
 import melbeTec.replicador.controle.ControleReplicacaoEnvioRegistro;
 import melbeTec.replicador.core.ReplicadorSincronoRunnable;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Controle de caixa do aparelho (baixa PDV com controle de caixa e o parâmetro ControleCaixa
@@ -134,23 +138,71 @@ public class ControleCaixa {
         }
     }
 
-    /** Envia os terminais e caixas pendentes (a abertura com id negativo ganha o id do servidor). */
-    public static void executeEnvioCaixaAbertura(Activity pActivity, final Listener pListener) {
-        ControleReplicacaoEnvioRegistro envio = new ControleReplicacaoEnvioRegistro();
+    /**
+     * Envia os terminais e caixas pendentes (a abertura com id negativo ganha o id do servidor). O
+     * terminal novo vai antes, sozinho: caixa.fk_terminal não tem "on update cascade", então os
+     * caixas abertos nele o soltam enquanto ele troca o id local pelo do servidor e depois passam a
+     * esse id (sem log: a abertura ainda pendente leva a linha como estiver).
+     */
+    public static void executeEnvioCaixaAbertura(final Activity pActivity, final Listener pListener) {
+        final ControleReplicacaoEnvioRegistro envio = new ControleReplicacaoEnvioRegistro();
+        final HashMap<Integer, Integer> caixasTerminal = new HashMap<>();
 
-        // O terminal vai antes do caixa que o referencia.
-        Cursor cursor = BaseDados.getInstance().select("select _id from change where table_name = ? order by _id", new String[]{"terminal"});
+        Cursor cursor = BaseDados.getInstance().select("select c._id, c.pk_value from change c where c.table_name = ? order by c._id", new String[]{"terminal"});
         if (cursor != null) {
             try {
                 do {
                     envio.getRegistros().add(cursor.getInt(0));
+                    caixasTerminal.putAll(getCaixasTerminal(cursor.getInt(1)));
                 } while (cursor.moveToNext());
             } finally {
                 cursor.close();
             }
         }
-        envio.buscaCaixas();
 
+        if (envio.getRegistros().isEmpty()) {
+            executeEnvioCaixas(pActivity, pListener);
+            return;
+        }
+
+        try {
+            setTerminalCaixas(caixasTerminal, null);
+        } catch (Exception e) {
+            pListener.onErro(e);
+            return;
+        }
+        envio.setOnFinalizada(new ReplicadorSincronoRunnable.ReplicacaoFinalizada() {
+            @Override
+            public void OnSucesso() {
+                try {
+                    for (ReplicadorLogEnvio log : envio.getResultado())
+                        if (log.getTableName().equalsIgnoreCase("terminal"))
+                            for (Map.Entry<Integer, Integer> caixa : caixasTerminal.entrySet())
+                                if (caixa.getValue() == log.getIDOld())
+                                    caixa.setValue(log.getIDNew());
+                    setTerminalCaixas(caixasTerminal, caixasTerminal);
+                    executeEnvioCaixas(pActivity, pListener);
+                } catch (Exception e) {
+                    pListener.onErro(e);
+                }
+            }
+
+            @Override
+            public void OnErro(String pMensagem) {
+                try {
+                    setTerminalCaixas(caixasTerminal, caixasTerminal);
+                } catch (Exception e) {
+                    // a mensagem do envio é a que importa
+                }
+                pListener.onErro(new Exception(pMensagem));
+            }
+        });
+        envio.execute(pActivity);
+    }
+
+    private static void executeEnvioCaixas(Activity pActivity, final Listener pListener) {
+        ControleReplicacaoEnvioRegistro envio = new ControleReplicacaoEnvioRegistro();
+        envio.buscaCaixas();
         envio.setOnFinalizada(new ReplicadorSincronoRunnable.ReplicacaoFinalizada() {
             @Override
             public void OnSucesso() {
@@ -163,6 +215,42 @@ public class ControleCaixa {
             }
         });
         envio.execute(pActivity);
+    }
+
+    /** Caixa -> terminal dos caixas abertos no terminal informado. */
+    private static HashMap<Integer, Integer> getCaixasTerminal(int pTerminal) {
+        HashMap<Integer, Integer> caixas = new HashMap<>();
+        Cursor cursor = BaseDados.getInstance().select("select _id from caixa where fk_terminal = ?", new String[]{String.valueOf(pTerminal)});
+        if (cursor != null) {
+            try {
+                do {
+                    caixas.put(cursor.getInt(0), pTerminal);
+                } while (cursor.moveToNext());
+            } finally {
+                cursor.close();
+            }
+        }
+        return caixas;
+    }
+
+    /** Grava, sem log, o terminal de cada caixa: o do mapa pTerminais, ou nenhum quando ele é nulo. */
+    private static void setTerminalCaixas(HashMap<Integer, Integer> pCaixas, HashMap<Integer, Integer> pTerminais) throws Exception {
+        BaseDados bd = BaseDados.getInstance();
+        Boolean replicacao = bd.getReplicacao();
+        bd.setReplicacao(false);
+        try {
+            for (Integer caixa : pCaixas.keySet()) {
+                ContentValues valores = new ContentValues();
+                if (pTerminais == null)
+                    valores.putNull("fk_terminal");
+                else
+                    valores.put("fk_terminal", pTerminais.get(caixa));
+                if (bd.update("caixa", valores, "_id = ?", new String[]{String.valueOf(caixa)}) == bd.getCodigoErro())
+                    throw new Exception(bd.getUltimoErro().Menssage);
+            }
+        } finally {
+            bd.setReplicacao(replicacao);
+        }
     }
 
     private static boolean isControleCaixa() {

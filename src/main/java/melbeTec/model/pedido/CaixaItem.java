@@ -186,7 +186,7 @@ public class CaixaItem extends BaseCadastro {
 	}
 	
 	public Integer getTipoPagamentoInteger() {
-		return ((TipoPagamento.get() != null) && (TipoPagamento.get().getId() != 0)) ? TipoPagamento.get().getId() : null;
+		return ((TipoPagamento.get() != null) && (TipoPagamento.get().getId() != null) && (TipoPagamento.get().getId() != 0)) ? TipoPagamento.get().getId() : null;
 	}
 	/**
 	 * Null clears the payment type by loading id 0 and returns without notifying. An unknown id
@@ -212,7 +212,7 @@ public class CaixaItem extends BaseCadastro {
 		}
 	}
 	public String getTipoPagamentoDescricao() {
-		return ((TipoPagamento.get() != null) && (TipoPagamento.get().getId() != 0)) ? TipoPagamento.get().getDescricao() : null;
+		return ((TipoPagamento.get() != null) && (TipoPagamento.get().getId() != null) && (TipoPagamento.get().getId() != 0)) ? TipoPagamento.get().getDescricao() : null;
 	}
 	public TipoPagamento getTipoPagamento() {
 		return TipoPagamento.get();
