@@ -146,12 +146,30 @@ public abstract class BluetoothPrinter {
 
     public void callBluetoothPrinterSucess() {
         if (mListener != null)
-            mListener.onSucesso();
+            naTelaDaActivity(new Runnable() {
+                @Override
+                public void run() {
+                    mListener.onSucesso();
+                }
+            });
     }
 
-    protected void callBluetoothPrinterError(String mensagem) {
+    protected void callBluetoothPrinterError(final String mensagem) {
         if (mListener != null)
-            mListener.onBluetoothFail(mensagem);
+            naTelaDaActivity(new Runnable() {
+                @Override
+                public void run() {
+                    mListener.onBluetoothFail(mensagem);
+                }
+            });
+    }
+
+    /** A impressão roda em segundo plano e os listeners mostram mensagens: os avisos vão à thread da tela. */
+    private void naTelaDaActivity(Runnable aviso) {
+        if (mActivity != null)
+            mActivity.runOnUiThread(aviso);
+        else
+            aviso.run();
     }
 
     protected void debugLog(String mensagem) {
