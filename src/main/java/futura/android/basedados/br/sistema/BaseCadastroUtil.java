@@ -36,7 +36,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Leitura: cada coluna passa pelo setter do campo, com o cadastro em LOADING: campos ForeignKey e
  * ENUM por set[Campo]Integer (id ou código), os demais por set[Campo]. Sem setter, o valor vai
  * direto para o TrackableField (um cadastro guardado num campo ForeignKey é carregado pelo id).
- * Uma coluna ForeignKey nula não passa pelo setter: o campo fica com o valor de um cadastro novo.
+ * Uma coluna ForeignKey ou numérica nula não passa pelo setter: o campo fica com o valor de um cadastro novo.
  * Gravação: campos ForeignKey e ENUM vêm de get[Campo]Integer quando existe; os demais, e os sem
  * getter, do próprio TrackableField (cadastro guardado = seu id, enum = ordinal).
  * <p>
@@ -222,9 +222,11 @@ public class BaseCadastroUtil {
                 if (indice == null)
                     continue;
                 Object valor = lerValor(cursor, indice, campo.orm.Tipo());
-                if (campo.orm.ForeignKey() && (valor == null)) {
-                    // Nenhum registro apontado: o campo volta ao valor de um cadastro novo, sem
-                    // passar pelo setter (há setters [Campo]Integer que não aceitam id nulo).
+                if ((valor == null) && (campo.orm.ForeignKey() || campo.orm.Tipo() == BaseDadosFieldTipo.INTEGER
+                        || campo.orm.Tipo() == BaseDadosFieldTipo.FLOAT)) {
+                    // Nenhum registro apontado (ou número nulo, como os vindos do servidor): o campo
+                    // volta ao valor de um cadastro novo, sem passar pelo setter (há setters
+                    // [Campo]Integer que não aceitam id nulo).
                     if (novo == null)
                         novo = novaInstancia(cadastro.getClass());
                     TrackableField<Object> destino = campo.get(cadastro);

@@ -73,6 +73,7 @@ public final class ErpTestServer {
         PASTA.mkdirs();
         executar("chown", "firebird:firebird", PASTA.getPath());
         File modelo = new File(PASTA, "modelo.fdb");
+        modelo.delete(); // left by an earlier run with the same process id
         File script = new File(PASTA, "modelo.sql");
         String sql = "CREATE DATABASE 'localhost:" + modelo.getPath() + "' USER 'SYSDBA' PASSWORD '" + sSenha
                 + "' DEFAULT CHARACTER SET UTF8;\n" + new String(Files.readAllBytes(new File("stubs/erpserver/erp.sql").toPath()), "UTF-8");

@@ -1,0 +1,163 @@
+package br.com.syrotix.futuravendasexternas.View.Cadastro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+
+import br.com.syrotix.futuravendasexternas.Fragment.Cadastro.ClientesCadastroCadastroFrag;
+import br.com.syrotix.futuravendasexternas.Fragment.Cadastro.ClientesCadastroEnderecoEntregaCadastroFrag;
+import br.com.syrotix.futuravendasexternas.Fragment.Cadastro.ClientesCadastroEnderecoEntregaFrag;
+import br.com.syrotix.futuravendasexternas.Fragment.Cadastro.ClientesCadastroEnderecoFaturaFrag;
+import br.com.syrotix.futuravendasexternas.R;
+import br.com.syrotix.futuravendasexternas.testsupport.ClientesSessaoTeste;
+import br.com.syrotix.futuravendasexternas.testsupport.ClientesTelas;
+
+import futura.android.basedados.br.BaseDados;
+
+/** The client form (ClientesCadastroView and its tabs), opened from the client list's new button. */
+@RunWith(RobolectricTestRunner.class)
+public class ClientesCadastroTest {
+
+    private ClientesSessaoTeste mSessao;
+    private ActivityController<ClientesConsultaView> mLista;
+
+    @Before
+    public void iniciar() throws Exception {
+        mSessao = ClientesSessaoTeste.iniciar("TK300");
+        mLista = Robolectric.buildActivity(ClientesConsultaView.class,
+                new Intent(RuntimeEnvironment.getApplication(), ClientesConsultaView.class)).setup();
+    }
+
+    @After
+    public void parar() {
+        mSessao.parar();
+    }
+
+    /** The list's new button opens the form for a new client, on its registration tab. */
+    private ClientesCadastroView abrirNovo() {
+        mLista.get().findViewById(R.id.ConsultaView_fabNovo).performClick();
+        ClientesCadastroView vTela = Robolectric.buildActivity(ClientesCadastroView.class,
+                shadowOf(mLista.get()).getNextStartedActivity()).setup().get();
+        ClientesTelas.idle();
+        return vTela;
+    }
+
+    @Test
+    public void novoClienteComCepEEntregaGravadoEEnviado() throws Exception {
+        mSessao.iniciarCep();
+        ClientesCadastroView vTela = abrirNovo();
+
+        View vCadastro = ClientesTelas.fragmento(vTela, ClientesCadastroCadastroFrag.class).getView();
+        ((Spinner) vCadastro.findViewById(R.id.ClientesCadastroFrag_spTipo)).setSelection(1); // JURIDICO
+        ClientesTelas.digitar(vCadastro, R.id.ClientesCadastroFrag_edCnpjCPF, "11444777000161");
+        assertNull(((EditText) vCadastro.findViewById(R.id.ClientesCadastroFrag_edCnpjCPF)).getError());
+        ClientesTelas.digitar(vCadastro, R.id.ClientesCadastroFrag_edRazaoSocial, "COMERCIAL TESTE LTDA");
+        ClientesTelas.digitar(vCadastro, R.id.ClientesCadastroFrag_edFantasia, "COMERCIAL TESTE");
+
+        // the postal code fills the billing address from the CEP service
+        ClientesTelas.aba(vTela, 2);
+        View vFatura = ClientesTelas.fragmento(vTela, ClientesCadastroEnderecoFaturaFrag.class).getView();
+        ClientesTelas.digitar(vFatura, R.id.ClientesCadastroEndereco_edCEP, "13015001");
+        ClientesSessaoTeste.aguardar(() -> "Barão de Jaguara".equals(ClientesTelas.texto(vFatura, R.id.ClientesCadastroEndereco_edEnderecoLogradouro)));
+        assertEquals("Rua", ClientesTelas.texto(vFatura, R.id.ClientesCadastroEndereco_edEnderecoTipo));
+        assertEquals("Centro", ClientesTelas.texto(vFatura, R.id.ClientesCadastroEndereco_edEnderecoBairro));
+        ClientesTelas.digitar(vFatura, R.id.ClientesCadastroEndereco_edEnderecoNumero, "250");
+
+        // a delivery address, on its own screen
+        ClientesTelas.aba(vTela, 3);
+        View vEntregas = ClientesTelas.fragmento(vTela, ClientesCadastroEnderecoEntregaFrag.class).getView();
+        vEntregas.findViewById(R.id.ClientesCadastroEnderecoEntrega_btnNovo).performClick();
+        ClientesCadastroEnderecoEntregaView vEntrega = Robolectric.buildActivity(ClientesCadastroEnderecoEntregaView.class,
+                shadowOf(vTela).getNextStartedActivity()).setup().get();
+        ClientesTelas.idle();
+        View vEndereco = ClientesTelas.fragmento(vEntrega, ClientesCadastroEnderecoEntregaCadastroFrag.class).getView();
+        ClientesTelas.digitar(vEndereco, R.id.ClientesCadastroEndereco_edDescricao, "DEPOSITO");
+        ClientesTelas.digitar(vEndereco, R.id.ClientesCadastroEndereco_edCEP, "01310100");
+        ClientesSessaoTeste.aguardar(() -> "Paulista".equals(ClientesTelas.texto(vEndereco, R.id.ClientesCadastroEndereco_edEnderecoLogradouro)));
+        ClientesTelas.digitar(vEndereco, R.id.ClientesCadastroEndereco_edEnderecoNumero, "900");
+        ClientesTelas.menu(vEntrega, R.id.menu_cadastro_salvar);
+        assertEquals(1, ((android.widget.ListView) vEntregas.findViewById(R.id.ClientesCadastroEnderecoEntrega_listaEnderecos)).getCount());
+
+        // saved, back to the list with the new id, which sends it
+        ClientesTelas.menu(vTela, R.id.menu_cadastro_salvar);
+        Intent vVolta = shadowOf(vTela).getNextStartedActivity();
+        assertEquals(ClientesConsultaView.class.getName(), vVolta.getComponent().getClassName());
+        int vId = vVolta.getIntExtra("id", 0);
+        assertEquals("COMERCIAL TESTE LTDA", BaseDados.getInstance().getLoockup(String.valueOf(vId), "cadastro", "_id", "razao_social", null));
+        mLista.newIntent(vVolta);
+
+        try (Connection vBanco = mSessao.conectar()) {
+            String vEnderecos = "select c.cnpj_cpf, c.fantasia, e.tipo_endereco, e.descricao, e.logradouro, e.numero, e.cidade, e.uf"
+                    + " from cadastro c join cadastro_endereco e on e.fk_cadastro = c.id where c.razao_social = 'COMERCIAL TESTE LTDA'"
+                    + " order by e.tipo_endereco";
+            ClientesSessaoTeste.aguardar(() -> ClientesTelas.linhas(vBanco, vEnderecos) == 3);
+            try (ResultSet r = vBanco.createStatement().executeQuery(vEnderecos)) {
+                r.next(); // billing
+                assertEquals("11444777000161", r.getString(1).replaceAll("[^0-9]", ""));
+                assertEquals("COMERCIAL TESTE", r.getString(2));
+                assertEquals("Barão de Jaguara 250 Campinas SP", r.getString(5) + " " + r.getInt(6) + " " + r.getString(7) + " " + r.getString(8));
+                r.next(); // collection
+                r.next(); // delivery
+                assertEquals("DEPOSITO Paulista 900 São Paulo", r.getString(4) + " " + r.getString(5) + " " + r.getInt(6) + " " + r.getString(7));
+            }
+        }
+    }
+
+    @Test
+    public void buscaPeloEnderecoPreencheCepEEndereco() throws Exception {
+        mSessao.iniciarCep();
+        ClientesCadastroView vTela = abrirNovo();
+        ClientesTelas.aba(vTela, 2);
+        View vFatura = ClientesTelas.fragmento(vTela, ClientesCadastroEnderecoFaturaFrag.class).getView();
+        vFatura.findViewById(R.id.ClientesCadastroEndereco_btnBuscaCep).performClick();
+        ClientesTelas.idle();
+
+        android.app.Dialog vBusca = ShadowDialog.getLatestDialog();
+        EditText vTexto = vBusca.findViewById(R.id.ConsultaEnderecoCep_edConsulta);
+        vTexto.setText("jaguara campinas");
+        vTexto.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView vEnderecos = vBusca.findViewById(R.id.ConsultaEnderecoCep_lsResultado);
+        ClientesSessaoTeste.aguardar(() -> vEnderecos.getAdapter().getCount() == 1);
+        vEnderecos.performItemClick(null, 0, 0);
+        ClientesTelas.idle();
+
+        assertEquals("13015-001", ClientesTelas.texto(vFatura, R.id.ClientesCadastroEndereco_edCEP));
+        assertEquals("Barão de Jaguara", ClientesTelas.texto(vFatura, R.id.ClientesCadastroEndereco_edEnderecoLogradouro));
+        assertEquals("Campinas", vTela.onGetCadastro().getEnderecoFatura().getMunicipioIBGEDescricao());
+    }
+
+    @Test
+    public void cpfInvalidoRecusadoComMensagem() throws Exception {
+        ClientesCadastroView vTela = abrirNovo();
+        View vCadastro = ClientesTelas.fragmento(vTela, ClientesCadastroCadastroFrag.class).getView();
+        ClientesTelas.digitar(vCadastro, R.id.ClientesCadastroFrag_edCnpjCPF, "52998224700");
+        assertEquals(vTela.getString(R.string.cpf_invalido),
+                String.valueOf(((EditText) vCadastro.findViewById(R.id.ClientesCadastroFrag_edCnpjCPF)).getError()));
+        ClientesTelas.digitar(vCadastro, R.id.ClientesCadastroFrag_edRazaoSocial, "CLIENTE CPF ERRADO");
+
+        ClientesTelas.menu(vTela, R.id.menu_cadastro_salvar);
+        assertNull(shadowOf(vTela).getNextStartedActivity());
+        assertEquals(vTela.getString(R.string.cpf_invalido), ClientesTelas.mensagem());
+        assertNull(BaseDados.getInstance().getLoockup("CLIENTE CPF ERRADO", "cadastro", "razao_social", "_id", null));
+    }
+}

@@ -1,0 +1,53 @@
+package br.com.syrotix.futuravendasexternas.testsupport;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import android.database.sqlite.SQLiteOpenHelper;
+
+import br.com.syrotix.futuravendasexternas.CalendarAPI.CalendarAPI;
+
+import futura.android.basedados.br.BaseDados;
+import futura.android.replicador.br.runnable.ReplicadorConsultaRunnable;
+
+import melbeTec.controleacesso.ControleAcesso;
+import melbeTec.replicador.core.ReplicadorSincronoRunnable;
+
+/**
+ * A new start of the app's process. Robolectric makes a new Application for each test but keeps
+ * the classes, so what the app holds in static fields would pass from one test to the next: the
+ * open bases (BaseDados), the logged-in user, the replicators and the appointments read.
+ */
+public final class ProcessoTeste {
+
+    private ProcessoTeste() {
+    }
+
+    public static void novo() throws Exception {
+        synchronized (BaseDados.class) {
+            for (Object vCriador : ((Map<?, ?>) estatico(BaseDados.class, "sCriadores")).values())
+                ((SQLiteOpenHelper) vCriador).close();
+            ((Map<?, ?>) estatico(BaseDados.class, "sCriadores")).clear();
+            ((Map<?, ?>) estatico(BaseDados.class, "sInstancias")).clear();
+            zerar(BaseDados.class, "sAtual");
+        }
+        zerar(ReplicadorSincronoRunnable.class, "Instance");
+        zerar(ReplicadorConsultaRunnable.class, "Instance");
+        ControleAcesso.getInstance().setOnLogin(null);
+        ControleAcesso.getInstance().logout();
+        CalendarAPI.UserCalendar.getEventos().clear();
+        CalendarAPI.UserCalendar.getEventoItems().clear();
+    }
+
+    private static Object estatico(Class<?> pClasse, String pCampo) throws Exception {
+        Field vCampo = pClasse.getDeclaredField(pCampo);
+        vCampo.setAccessible(true);
+        return vCampo.get(null);
+    }
+
+    private static void zerar(Class<?> pClasse, String pCampo) throws Exception {
+        Field vCampo = pClasse.getDeclaredField(pCampo);
+        vCampo.setAccessible(true);
+        vCampo.set(null, null);
+    }
+}
