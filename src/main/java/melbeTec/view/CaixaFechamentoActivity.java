@@ -10,12 +10,14 @@ import futura.android.mensage.br.MensagemView;
 import futura.android.util.br.FuncoesUteis;
 
 import melbeTec.fragment.CaixaFechamentoFrag;
+import melbeTec.geral.ImpressaoMovimentoCaixa;
 import melbeTec.model.pedido.CaixaFechamento;
 
 /**
  * Fechamento do caixa do extra CAIXA_ID_EXTRA_NAME, pelo CaixaFechamentoFrag, em dois passos:
  * Confirmar grava os valores contados e mostra o resultado (diferenças); Confirmar de novo fecha
- * o caixa (com confirmação) e o envia ao servidor quando há rede, e a tela fecha.
+ * o caixa (com confirmação) e o envia ao servidor quando há rede, onde pode ser impresso, e a tela
+ * fecha.
  */
 public class CaixaFechamentoActivity extends BaseActivity implements CaixaFechamentoFrag.Listener, View.OnClickListener {
 
@@ -96,7 +98,10 @@ public class CaixaFechamentoActivity extends BaseActivity implements CaixaFecham
             public void onSucesso(boolean pOnline) {
                 Toast.makeText(CaixaFechamentoActivity.this,
                         pOnline ? R.string.caixa_fechado : R.string.caixa_fechado_sem_envio, Toast.LENGTH_LONG).show();
-                finish();
+                if (pOnline)
+                    imprimir();
+                else
+                    finish();
             }
 
             @Override
@@ -110,5 +115,30 @@ public class CaixaFechamentoActivity extends BaseActivity implements CaixaFecham
                 MensagemView.show(CaixaFechamentoActivity.this, FuncoesUteis.getExceptionMessage(pErro), MensagemView.MensageTipo.ERRO);
             }
         });
+    }
+
+    /**
+     * Enviado, o fechamento pode ser impresso numa impressora do servidor (ImpressaoMovimentoCaixa
+     * pergunta, quando a empresa tem modelo ou layout para ele); depois a tela fecha.
+     */
+    private void imprimir() {
+        ImpressaoMovimentoCaixa.execute(this, mCaixaFechamento.getCaixa().getId(), ImpressaoMovimentoCaixa.ImpressaoTipo.FECHAMENTO,
+                new ImpressaoMovimentoCaixa.Listener() {
+                    @Override
+                    public void onSucesso() {
+                        finish();
+                    }
+
+                    @Override
+                    public void onErro(Exception pE) {
+                        MensagemView.show(CaixaFechamentoActivity.this, FuncoesUteis.getExceptionMessage(pE), MensagemView.MensageTipo.ERRO,
+                                new MensagemView.OnMensageClickOK() {
+                                    @Override
+                                    public void OnClickOK() {
+                                        finish();
+                                    }
+                                });
+                    }
+                });
     }
 }

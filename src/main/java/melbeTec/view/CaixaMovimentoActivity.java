@@ -10,12 +10,13 @@ import futura.android.mensage.br.MensagemView;
 import futura.android.util.br.FuncoesUteis;
 
 import melbeTec.fragment.CaixaMovimentoFrag;
+import melbeTec.geral.ImpressaoMovimentoCaixa;
 import melbeTec.model.pedido.CaixaMovimento;
 
 /**
  * Lançamento de um movimento (entrada ou retirada) no caixa do extra CAIXA_ID_EXTRA_NAME, pelo
- * CaixaMovimentoFrag. Confirmar grava o movimento e o envia ao servidor quando há rede; gravado, a
- * tela fecha.
+ * CaixaMovimentoFrag. Confirmar grava o movimento e o envia ao servidor quando há rede; enviado, pode
+ * ser impresso no servidor; gravado, a tela fecha.
  */
 public class CaixaMovimentoActivity extends BaseActivity implements CaixaMovimentoFrag.Listener, View.OnClickListener {
 
@@ -72,7 +73,10 @@ public class CaixaMovimentoActivity extends BaseActivity implements CaixaMovimen
                 public void onSucesso(boolean isOnLine) {
                     Toast.makeText(CaixaMovimentoActivity.this,
                             isOnLine ? R.string.movimento_caixa_salvo : R.string.movimento_caixa_salvo_sem_envio, Toast.LENGTH_LONG).show();
-                    finish();
+                    if (isOnLine)
+                        imprimir(mCaixaMovimento.getNewCaixaItemId(), ImpressaoMovimentoCaixa.ImpressaoTipo.MOVIMENTACAO);
+                    else
+                        finish();
                 }
 
                 @Override
@@ -89,5 +93,29 @@ public class CaixaMovimentoActivity extends BaseActivity implements CaixaMovimen
         } catch (Exception e) {
             MensagemView.show(this, FuncoesUteis.getExceptionMessage(e), MensagemView.MensageTipo.ERRO);
         }
+    }
+
+    /**
+     * Enviado, o registro pode ser impresso numa impressora do servidor (ImpressaoMovimentoCaixa
+     * pergunta, quando a empresa tem layout para ele); depois a tela fecha.
+     */
+    private void imprimir(int pId, ImpressaoMovimentoCaixa.ImpressaoTipo pTipo) {
+        ImpressaoMovimentoCaixa.execute(this, pId, pTipo, new ImpressaoMovimentoCaixa.Listener() {
+            @Override
+            public void onSucesso() {
+                finish();
+            }
+
+            @Override
+            public void onErro(Exception pE) {
+                MensagemView.show(CaixaMovimentoActivity.this, FuncoesUteis.getExceptionMessage(pE), MensagemView.MensageTipo.ERRO,
+                        new MensagemView.OnMensageClickOK() {
+                            @Override
+                            public void OnClickOK() {
+                                finish();
+                            }
+                        });
+            }
+        });
     }
 }
