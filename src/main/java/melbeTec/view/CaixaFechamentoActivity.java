@@ -99,7 +99,8 @@ public class CaixaFechamentoActivity extends BaseActivity implements CaixaFecham
                 Toast.makeText(CaixaFechamentoActivity.this,
                         pOnline ? R.string.caixa_fechado : R.string.caixa_fechado_sem_envio, Toast.LENGTH_LONG).show();
                 if (pOnline)
-                    imprimir();
+                    CaixaMovimentoActivity.imprimir(CaixaFechamentoActivity.this, mCaixaFechamento.getCaixa().getId(),
+                            ImpressaoMovimentoCaixa.ImpressaoTipo.FECHAMENTO);
                 else
                     finish();
             }
@@ -115,30 +116,5 @@ public class CaixaFechamentoActivity extends BaseActivity implements CaixaFecham
                 MensagemView.show(CaixaFechamentoActivity.this, FuncoesUteis.getExceptionMessage(pErro), MensagemView.MensageTipo.ERRO);
             }
         });
-    }
-
-    /**
-     * Enviado, o fechamento pode ser impresso numa impressora do servidor (ImpressaoMovimentoCaixa
-     * pergunta, quando a empresa tem modelo ou layout para ele); depois a tela fecha.
-     */
-    private void imprimir() {
-        ImpressaoMovimentoCaixa.execute(this, mCaixaFechamento.getCaixa().getId(), ImpressaoMovimentoCaixa.ImpressaoTipo.FECHAMENTO,
-                new ImpressaoMovimentoCaixa.Listener() {
-                    @Override
-                    public void onSucesso() {
-                        finish();
-                    }
-
-                    @Override
-                    public void onErro(Exception pE) {
-                        MensagemView.show(CaixaFechamentoActivity.this, FuncoesUteis.getExceptionMessage(pE), MensagemView.MensageTipo.ERRO,
-                                new MensagemView.OnMensageClickOK() {
-                                    @Override
-                                    public void OnClickOK() {
-                                        finish();
-                                    }
-                                });
-                    }
-                });
     }
 }

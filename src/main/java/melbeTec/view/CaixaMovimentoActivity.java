@@ -1,5 +1,6 @@
 package melbeTec.view;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
@@ -74,7 +75,7 @@ public class CaixaMovimentoActivity extends BaseActivity implements CaixaMovimen
                     Toast.makeText(CaixaMovimentoActivity.this,
                             isOnLine ? R.string.movimento_caixa_salvo : R.string.movimento_caixa_salvo_sem_envio, Toast.LENGTH_LONG).show();
                     if (isOnLine)
-                        imprimir(mCaixaMovimento.getNewCaixaItemId(), ImpressaoMovimentoCaixa.ImpressaoTipo.MOVIMENTACAO);
+                        imprimir(CaixaMovimentoActivity.this, mCaixaMovimento.getNewCaixaItemId(), ImpressaoMovimentoCaixa.ImpressaoTipo.MOVIMENTACAO);
                     else
                         finish();
                 }
@@ -96,23 +97,24 @@ public class CaixaMovimentoActivity extends BaseActivity implements CaixaMovimen
     }
 
     /**
-     * Enviado, o registro pode ser impresso numa impressora do servidor (ImpressaoMovimentoCaixa
-     * pergunta, quando a empresa tem layout para ele); depois a tela fecha.
+     * Enviado, o registro (movimento ou fechamento) pode ser impresso numa impressora do servidor
+     * (ImpressaoMovimentoCaixa pergunta, quando a empresa tem modelo ou layout para ele); depois a
+     * tela pActivity fecha.
      */
-    private void imprimir(int pId, ImpressaoMovimentoCaixa.ImpressaoTipo pTipo) {
-        ImpressaoMovimentoCaixa.execute(this, pId, pTipo, new ImpressaoMovimentoCaixa.Listener() {
+    static void imprimir(final Activity pActivity, int pId, ImpressaoMovimentoCaixa.ImpressaoTipo pTipo) {
+        ImpressaoMovimentoCaixa.execute(pActivity, pId, pTipo, new ImpressaoMovimentoCaixa.Listener() {
             @Override
             public void onSucesso() {
-                finish();
+                pActivity.finish();
             }
 
             @Override
             public void onErro(Exception pE) {
-                MensagemView.show(CaixaMovimentoActivity.this, FuncoesUteis.getExceptionMessage(pE), MensagemView.MensageTipo.ERRO,
+                MensagemView.show(pActivity, FuncoesUteis.getExceptionMessage(pE), MensagemView.MensageTipo.ERRO,
                         new MensagemView.OnMensageClickOK() {
                             @Override
                             public void OnClickOK() {
-                                finish();
+                                pActivity.finish();
                             }
                         });
             }

@@ -1,18 +1,14 @@
 package melbeTec.replicador.controle;
 
-import br.com.syrotix.genericmodel.R;
-
-import futura.android.application.br.MobileApp;
-import futura.android.replicador.br.controle.ReplicadorConfig;
 import futura.android.util.br.FuncoesUteis;
 
 import melbeTec.replicador.core.ReplicadorSincronoRunnable;
 
 /**
  * Asks the maker's service to e-mail the release code of a CNPJ again. It logs in with the token
- * account; the server answers with the addresses it was sent to.
+ * account of ControleReplicacaoToken; the server answers with the addresses it was sent to.
  */
-public class ControleReplicacaoEsqueciMeuToken extends ControleReplicacao
+public class ControleReplicacaoEsqueciMeuToken extends ControleReplicacaoToken
 {
 	private String mCNPJ;
 	private String mEmail;
@@ -22,9 +18,7 @@ public class ControleReplicacaoEsqueciMeuToken extends ControleReplicacao
 	{
 		super();
 
-		setMensagem(R.string.buscando_token);
 		setTipo(ReplicadorSincronoRunnable.OperacaoTipo.RECUPERAR_TOKEN);
-		setConfig(createTokenConfig());
 	}
 
 	public String getCNPJ()
@@ -55,23 +49,5 @@ public class ControleReplicacaoEsqueciMeuToken extends ControleReplicacao
 	public void setEmailAlternativo(String aEmailAlternativo)
 	{
 		mEmailAlternativo = aEmailAlternativo;
-	}
-
-	// Configurações do token: tem seu próprio usuário/senha/clienteId
-	private ReplicadorConfig createTokenConfig()
-	{
-		ReplicadorConfig lConfig = new ReplicadorConfig();
-
-		lConfig.IPDataCenter = MobileApp.getInstance().getServidorIP();
-		lConfig.PortaDataCenter = MobileApp.getInstance().getServidorPort();
-
-		lConfig.Usuario = ControleReplicacaoToken.TOKEN_USUARIO;
-		lConfig.Senha = ControleReplicacaoToken.TOKEN_SENHA;
-		lConfig.ClienteID = ControleReplicacaoToken.TOKEN_CLIENTE_ID;
-		lConfig.Preferencial = ReplicadorConfig.ServidorPreferencial.SOMENTE_REMOTO;
-		lConfig.Notificacao = false;
-		lConfig.TipoEnvio = ReplicadorConfig.ReplicadorTipo.SINCRONO;
-
-		return lConfig;
 	}
 }

@@ -18,6 +18,7 @@ public class ApplicationContext {
 
     public static void init(Application pApplication) {
         mContext = pApplication;
+        mActivities.clear();
         pApplication.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

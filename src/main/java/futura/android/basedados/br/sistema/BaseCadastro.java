@@ -1,6 +1,7 @@
 package futura.android.basedados.br.sistema;
 
 import android.content.ContentValues;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 
 import bindroid.trackable.TrackableField;
@@ -11,6 +12,7 @@ import futura.android.basedados.br.exception.FuturaException;
 import futura.android.basedados.br.orm.ORMField.BaseDadosFieldTipo;
 import futura.android.basedados.br.orm.ORMTable;
 import futura.android.br.R;
+import futura.android.util.br.FuncoesUteis;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -232,7 +234,9 @@ public abstract class BaseCadastro implements Serializable {
     }
 
     /**
-     * Id de um registro criado no aparelho: abaixo do menor id da tabela e sempre negativo.
+     * Id de um registro criado no aparelho: sempre negativo, abaixo do menor id da tabela e dos
+     * dados antes (guardado nas preferências): o servidor lembra cada id local que recebeu, e um id
+     * já trocado pelo do servidor não pode voltar num registro novo.
      */
     private static int getProximoIdLocal(BaseDados bd, String tabela, String chave) {
         Cursor cursor = bd.selectOrThrow("select min(" + chave + ") from " + tabela, null);
@@ -242,7 +246,10 @@ public abstract class BaseCadastro implements Serializable {
                 menor = cursor.getInt(0);
             cursor.close();
         }
-        return Math.min(menor, 0) - 1;
+        SharedPreferences preferencias = FuncoesUteis.getSharedPreferences();
+        int id = Math.min(Math.min(menor, 0), preferencias.getInt("id_local_" + tabela, 0)) - 1;
+        preferencias.edit().putInt("id_local_" + tabela, id).commit();
+        return id;
     }
 
     private void setChave(int id) throws Exception {

@@ -35,7 +35,7 @@ public final class InicioTeste {
     public static void prepararEmpresa(ErpTestServer pServidor) throws Exception {
         try (Connection vCon = DriverManager.getConnection(pServidor.getUrl(), "SYSDBA", pServidor.getSenha());
              Statement vSql = vCon.createStatement()) {
-            vSql.executeUpdate("update CONFIGURACAO_MOBILE set CONTROLA_USUARIO = '1', UTILIZA_APROVACAO_CLIENTE = 1");
+            vSql.executeUpdate("update CONFIGURACAO_MOBILE set UTILIZA_APROVACAO_CLIENTE = 1");
             vSql.executeUpdate("update CADASTRO set STATUS_APROVACAO = 0, DATA_HORA_APROVACAO = current_timestamp where ID = 10");
             vSql.executeUpdate("update CADASTRO set STATUS_APROVACAO = 2 where ID = 11");
             vSql.executeUpdate("insert into AGENDA (ID, FK_TECNICO, FK_EMPRESA, FK_CADASTRO, FK_USUARIO, CAPTION, START_AGE, FINISH, STATE,"

@@ -193,7 +193,7 @@ public class ConsultaCidadeDialog {
         public int getItemCount() {
             if (mListaEnderecos == null) return 0;
 
-            return mListaEnderecos.length - 1;
+            return mListaEnderecos.length;
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {

@@ -8,8 +8,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +30,7 @@ import br.com.syrotix.futuravendasexternas.Fragment.Cadastro.ClientesCadastroEnd
 import br.com.syrotix.futuravendasexternas.Fragment.Cadastro.ClientesCadastroEnderecoEntregaFrag;
 import br.com.syrotix.futuravendasexternas.Fragment.Cadastro.ClientesCadastroEnderecoFaturaFrag;
 import br.com.syrotix.futuravendasexternas.R;
+import br.com.syrotix.futuravendasexternas.View.Vendas.VendaTeste;
 import br.com.syrotix.futuravendasexternas.testsupport.ClientesSessaoTeste;
 import br.com.syrotix.futuravendasexternas.testsupport.ClientesTelas;
 
@@ -133,12 +135,12 @@ public class ClientesCadastroTest {
         ClientesTelas.idle();
 
         android.app.Dialog vBusca = ShadowDialog.getLatestDialog();
-        EditText vTexto = vBusca.findViewById(R.id.ConsultaEnderecoCep_edConsulta);
+        EditText vTexto = vBusca.findViewById(R.id.ConsultaEndereco_edConsulta);
         vTexto.setText("jaguara campinas");
         vTexto.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView vEnderecos = vBusca.findViewById(R.id.ConsultaEnderecoCep_lsResultado);
-        ClientesSessaoTeste.aguardar(() -> vEnderecos.getAdapter().getCount() == 1);
-        vEnderecos.performItemClick(null, 0, 0);
+        RecyclerView vEnderecos = vBusca.findViewById(R.id.ConsultaEndereco_RecyclerView);
+        ClientesSessaoTeste.aguardar(() -> vEnderecos.getAdapter().getItemCount() == 1);
+        VendaTeste.linha(vEnderecos, R.id.ConsultaEnderecoItem_Endereco, "13015-001\n Rua Barão de Jaguara Centro Campinas SP").performClick();
         ClientesTelas.idle();
 
         assertEquals("13015-001", ClientesTelas.texto(vFatura, R.id.ClientesCadastroEndereco_edCEP));

@@ -137,7 +137,7 @@ public class ConfiguracoesTest {
 
         ConfiguracaoConsultaView vPesquisa = Robolectric.buildActivity(ConfiguracaoConsultaView.class, vAberta).setup().get();
         RecyclerView vLista = vPesquisa.findViewById(R.id.ConfiguracaoConsultaFrag_rvItens);
-        ((TextView) vPesquisa.findViewById(R.id.ConfiguracaoFrag_edPesquisa)).setText("CNPJCPF");
+        ((TextView) vPesquisa.findViewById(R.id.ConfiguracaoFrag_edPesquisa)).setText("CNPJ/CPF em branco");
         layout(vPesquisa);
         assertEquals(1, vLista.getAdapter().getItemCount());
         TextView vTitulo = vLista.getChildAt(0).findViewById(R.id.ConfigConsultaItem_tvTitulo);

@@ -225,17 +225,24 @@ public class PedidoImpressaoTest {
     }
 
     @Test
-    public void nfceGeradaNoServidorMostraOAviso() throws Exception {
+    public void nfceGeradaNoServidorComOCpfDoConsumidorMostraOAviso() throws Exception {
         View dialogo = imprimirPedidoBaixadoNoServidor();
         VendaTeste.clicar(dialogo, R.id.DialogPedidoImpressao_chkcardprintnfce);
         VendaTeste.clicar(dialogo, R.id.DialogPedidoImpressao_chkcardimpmini);
         VendaTeste.clicar(dialogo, R.id.DialogPedidoImpressao_Ok);
         PedidoAcaoTeste.aguardarEscolha();
         VendaTeste.escolher("NFC-E LOJA");
+        // a consumer's CPF instead of the client's CNPJ: an invalid one keeps the question open
+        EditText documento = PedidoAcaoTeste.campo(VendaTeste.dialogo().getWindow().getDecorView());
+        documento.setText("123.456.789-00");
+        VendaTeste.botao(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(VendaTeste.dialogo().isShowing());
+        assertEquals(documento.getContext().getString(R.string.cnpj_cpf_invalido), String.valueOf(documento.getError()));
+        documento.setText("529.982.247-25");
         VendaTeste.botao(DialogInterface.BUTTON_POSITIVE);
         BaseTeste.aguardar(() -> VendaTeste.mensagem() != null);
 
-        String chave = t.valorServidor("select CHAVE_ACESSO from NOTA_FISCAL where MODELO = 65 and FK_PEDIDO = 70");
+        String chave = t.valorServidor("select CHAVE_ACESSO from NOTA_FISCAL where MODELO = 65 and CPF_CNPJ = '52998224725' and FK_PEDIDO = 70");
         assertNotNull(chave);
         String aviso = VendaTeste.mensagem();
         assertTrue(aviso, aviso.startsWith(RuntimeEnvironment.getApplication().getString(R.string.nota_fiscal_gerada_sucesso)));

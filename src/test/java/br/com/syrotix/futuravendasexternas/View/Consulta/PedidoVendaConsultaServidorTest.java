@@ -136,6 +136,17 @@ public class PedidoVendaConsultaServidorTest {
     }
 
     @Test
+    public void doisPedidosNovosEnviadosUmAposOOutroChegamAoServidor() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            int local = pedidoNoAparelho();
+            acao(abrirLista(), local, SubMenuTipo.ENVIAR_CLOUD);
+            BaseTeste.aguardar(() -> BaseLocalTeste.contar(mBd, "select count(*) from change") == 0);
+            VendaTeste.idle();
+        }
+        assertEquals("2", valorServidor("select count(*) from PEDIDO where FK_CADASTRO = 10 and TOTAL_PEDIDO = 51.80"));
+    }
+
+    @Test
     public void pedidoDoServidorBaixadoEAbertoParaVisualizar() throws Exception {
         sql("insert into PEDIDO (ID, FK_EMPRESA, FK_TIPO_PEDIDO, FK_CADASTRO, FK_VENDEDOR, FK_TABELA_PRECO, NRO_PEDIDO, ORIGEM, STATUS,"
                 + " SITUACAO, DATA_EMISSAO, TOTAL_PRODUTO, TOTAL_PEDIDO) values (50, 1, 1, 11, 2, 1, '50', 8, 1, 0, current_date, 26.10, 26.10)");
