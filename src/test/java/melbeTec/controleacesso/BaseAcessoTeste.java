@@ -2,6 +2,8 @@ package melbeTec.controleacesso;
 
 import android.content.ContentValues;
 
+import br.com.syrotix.futuravendasexternas.testsupport.ProcessoTeste;
+
 import futura.android.application.br.MobileApp;
 import futura.android.basedados.br.BaseDados;
 import futura.android.util.br.Criptografia;
@@ -21,12 +23,8 @@ public final class BaseAcessoTeste {
 
     public static BaseDados abrirBase() throws Exception {
         // parameters loaded by an earlier test (another base) are not this base's
-        java.lang.reflect.Field instancia = melbeTec.model.geral.Parametros.class.getDeclaredField("instance");
-        instancia.setAccessible(true);
-        instancia.set(null, null);
+        ProcessoTeste.novo();
         MobileApp.getInstance().createNewDb("acesso", null);
-        ControleAcesso.getInstance().setOnLogin(null);
-        ControleAcesso.getInstance().logout();
         return BaseDados.getInstance();
     }
 

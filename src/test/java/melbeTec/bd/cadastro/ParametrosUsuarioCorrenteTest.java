@@ -8,15 +8,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 
-import java.lang.reflect.Field;
-
 import org.robolectric.RuntimeEnvironment;
+
+import br.com.syrotix.futuravendasexternas.testsupport.ProcessoTeste;
 
 import futura.android.basedados.br.BaseDados;
 
 import melbeTec.controleacesso.BaseAcessoTeste;
 import melbeTec.controleacesso.ControleAcesso;
-import melbeTec.model.geral.Parametros;
 import melbeTec.model.geral.ParametrosTipos;
 import melbeTec.model.geral.Usuario;
 
@@ -44,10 +43,7 @@ public class ParametrosUsuarioCorrenteTest {
     /** The parameters loaded here must not reach other tests. */
     @After
     public void tearDown() throws Exception {
-        BaseAcessoTeste.limpar();
-        Field instancia = Parametros.class.getDeclaredField("instance");
-        instancia.setAccessible(true);
-        instancia.set(null, null);
+        ProcessoTeste.novo();
     }
 
     private void parametros(ParametrosTipos.ControlaUsuarioTipo controla) {

@@ -78,7 +78,7 @@ public final class ClientesSessaoTeste {
      * stand-in's single mobile configuration (company 1, price table 1, flex...) becomes the
      * device's.
      */
-    private static void usarConfiguracaoDoServidor() throws Exception {
+    public static void usarConfiguracaoDoServidor() throws Exception {
         final Exception[] vErro = new Exception[1];
         final boolean[] vFim = new boolean[1];
         Parametros.getInstace().setUsaConfigServidor(true);

@@ -11,6 +11,7 @@ import futura.android.basedados.br.BaseDados;
 import futura.android.replicador.br.runnable.ReplicadorConsultaRunnable;
 
 import melbeTec.controleacesso.ControleAcesso;
+import melbeTec.model.geral.Parametros;
 import melbeTec.replicador.core.ReplicadorSincronoRunnable;
 
 /**
@@ -31,6 +32,7 @@ public final class ProcessoTeste {
             ((Map<?, ?>) estatico(BaseDados.class, "sInstancias")).clear();
             zerar(BaseDados.class, "sAtual");
         }
+        zerar(Parametros.class, "instance");
         zerar(ReplicadorSincronoRunnable.class, "Instance");
         zerar(ReplicadorConsultaRunnable.class, "Instance");
         ControleAcesso.getInstance().setOnLogin(null);

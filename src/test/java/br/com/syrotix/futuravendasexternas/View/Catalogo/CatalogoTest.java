@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -42,6 +41,7 @@ import br.com.syrotix.futuravendasexternas.View.Vendas.PedidoVendaView;
 import br.com.syrotix.futuravendasexternas.controller.acess.FuturaVendasExternasModulos;
 import br.com.syrotix.futuravendasexternas.testsupport.BaseLocalTeste;
 import br.com.syrotix.futuravendasexternas.testsupport.BaseTeste;
+import br.com.syrotix.futuravendasexternas.testsupport.ClientesSessaoTeste;
 import br.com.syrotix.futuravendasexternas.testsupport.ErpTestServer;
 
 import futura.android.basedados.br.BaseDados;
@@ -49,8 +49,6 @@ import futura.android.dialog.SubMenuDialog.SubMenuTipo;
 import futura.android.util.br.customizacoes.Getlookup;
 
 import melbeTec.controleacesso.ControleAcesso;
-import melbeTec.geral.ControleConfiguracaoServidor;
-import melbeTec.model.geral.Parametros;
 import melbeTec.model.pedido.PedidoItem;
 import melbeTec.utils.GenericUtils;
 
@@ -88,31 +86,13 @@ public class CatalogoTest {
                 s.executeUpdate(vSql);
         }
         BaseTeste.criar(mServidor, "catalogo");
-        usarConfiguracaoDoServidor();
+        ClientesSessaoTeste.usarConfiguracaoDoServidor();
         ControleAcesso.getInstance().AtualizarControleAcesso();
         assertEquals(ControleAcesso.LoginAutenticacao.OK,
                 ControleAcesso.getInstance().login(pUsuario, "1234", FuturaVendasExternasModulos.SysModulo_FuturaMobile));
         CatalogoView tela = Robolectric.buildActivity(CatalogoView.class).setup().get();
         desenhar(tela);
         return tela;
-    }
-
-    private static void usarConfiguracaoDoServidor() throws Exception {
-        final Exception[] vErro = new Exception[1];
-        final boolean[] vFim = new boolean[1];
-        Parametros.getInstace().setUsaConfigServidor(true);
-        Activity vTela = Robolectric.buildActivity(Activity.class).setup().get();
-        ControleConfiguracaoServidor.execute(vTela, Parametros.getInstace().getInstanceDispositivo(), true,
-                new ControleConfiguracaoServidor.Listener() {
-                    @Override public void onSucesso() { vFim[0] = true; }
-                    @Override public void onErro(Exception e) { vErro[0] = e; vFim[0] = true; }
-                    @Override public void onCancel() { vFim[0] = true; }
-                });
-        BaseTeste.aguardar(() -> vFim[0]);
-        if (vErro[0] != null)
-            throw vErro[0];
-        Parametros.getInstace().Save();
-        Parametros.getInstace().LoadDB(1);
     }
 
     /** A promotion of company 1 running this month with 10% off product 101 (ARROZ). */
