@@ -45,6 +45,17 @@ public class BaseActivity extends AppCompatActivity {
         mObjetosSalvos = new ViewModelProvider(this).get(ObjetosSalvos.class);
     }
 
+    /**
+     * Permissões pedidas por SysPermissaoControle com esta tela respondem aqui; a resposta segue
+     * também para os fragments, que a passam ao seu SysPermissaoControle.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (Fragment fragment : getSupportFragmentManager().getFragments())
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);

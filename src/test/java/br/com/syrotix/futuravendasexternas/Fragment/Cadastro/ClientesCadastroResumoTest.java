@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,12 +72,18 @@ public class ClientesCadastroResumoTest {
     }
 
     @Test
-    public void ligarAbreODiscadorComOTelefoneEscolhido() {
+    public void ligarPedeAPermissaoEAbreODiscadorComOTelefoneEscolhido() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
         ClientesCadastroView vTela = ClientesTelas.abrirCliente("MERCADO BOM PRECO");
         resumo(vTela).findViewById(R.id.ClientesResumo_Ligar).performClick();
         ClientesTelas.idle();
         escolherTelefone(0);
 
+        // the dialer waits for the permission the user grants
+        ShadowActivity.PermissionsRequest vPedido = shadowOf(vTela).getLastRequestedPermission();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(vTela).getNextStartedActivity().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        vTela.onRequestPermissionsResult(vPedido.requestCode, vPedido.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
         Intent vDiscador = shadowOf(vTela).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, vDiscador.getAction());
         assertEquals(Uri.parse("tel:1132221111"), vDiscador.getData());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -106,6 +107,9 @@ public class ClientesCadastroTest {
         assertEquals(ClientesConsultaView.class.getName(), vVolta.getComponent().getClassName());
         int vId = vVolta.getIntExtra("id", 0);
         assertEquals("COMERCIAL TESTE LTDA", BaseDados.getInstance().getLoockup(String.valueOf(vId), "cadastro", "_id", "razao_social", null));
+        // the list that is open takes the intent (it reads the id only there)
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, mLista.get().getPackageManager()
+                .getActivityInfo(vVolta.getComponent(), 0).launchMode);
         mLista.newIntent(vVolta);
 
         try (Connection vBanco = mSessao.conectar()) {
