@@ -1,6 +1,7 @@
 package melbeTec.view;
 
 import futura.android.application.br.MobileApp;
+import futura.android.sys.permissao.SysPermissaoControle;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -46,14 +47,13 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Permissões pedidas por SysPermissaoControle com esta tela respondem aqui; a resposta segue
-     * também para os fragments, que a passam ao seu SysPermissaoControle.
+     * Permissões pedidas por SysPermissaoControle com esta tela (por ela, seus fragments ou outra
+     * classe) respondem aqui e seguem para o pedido pendente.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        for (Fragment fragment : getSupportFragmentManager().getFragments())
-            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        new SysPermissaoControle().SetResult(requestCode, permissions, grantResults);
     }
 
     @Override

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * Asks the user for runtime permissions. Permissions already granted answer OnSucesso at once; the
- * others are requested, and the screen forwards onRequestPermissionsResult to SetResult, which
+ * others are requested, and the screen passes onRequestPermissionsResult on to SetResult, which
  * answers OnSucesso only when every one was granted, OnErro otherwise.
  */
 public class SysPermissaoControle {
@@ -23,7 +23,11 @@ public class SysPermissaoControle {
         void OnErro();
     }
 
-    private OnPermissaoFinish mListener;
+    /**
+     * The pending request (Android asks one at a time): SetResult on any instance answers it, so a
+     * screen that passes on its results also reaches a request made through another instance.
+     */
+    private static OnPermissaoFinish mListener;
 
     public void SolicitarPermissao(Activity pActivity, String pPermissao, OnPermissaoFinish pListener) {
         ArrayList<String> permissoes = new ArrayList<>();

@@ -656,11 +656,6 @@ public class ClientesCadastroResumoFrag extends Fragment implements View.OnClick
         });
     }
 
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        SysPermicao.SetResult(requestCode, permissions, grantResults);
-    }
-
     /**
      * Takes a contact ID and returns the _ID of its first raw contact whose account type is
      * com.whatsapp. It returns null when there is none or the query gives no cursor. The cursor is

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,7 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 /**
  * The release-code screen with no base: what it refuses before and after asking the maker's
@@ -67,6 +71,22 @@ public class TokenActivityTest {
         assertTrue(vMensagem, vMensagem.contains(vTela.getString(R.string.impossivel_conectar)));
         assertTrue(BasesSaved.mBasesSaveds.isEmpty());
         assertFalse(FuncoesUteis.getBooleanSharedpreferences("token_TK999"));
+    }
+
+    @Test
+    public void permissaoRecusadaFechaATelaComSuaMensagem() {
+        TokenActivity vTela = Robolectric.buildActivity(TokenActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest vPedido = shadowOf(vTela).getLastRequestedPermission();
+        int[] vRecusadas = new int[vPedido.requestedPermissions.length];
+        Arrays.fill(vRecusadas, PackageManager.PERMISSION_DENIED);
+        vTela.onRequestPermissionsResult(vPedido.requestCode, vPedido.requestedPermissions, vRecusadas);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        androidx.appcompat.app.AlertDialog vAviso = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(vTela.getString(R.string.ErroPermissoes), mensagem(vAviso));
+        vAviso.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(vTela.isFinishing());
     }
 
     private static TokenActivity enviar(String pCodigo) {
