@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.github.mikephil.charting.components.Description;
@@ -19,6 +20,7 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.renderer.XAxisRenderer;
+import com.github.mikephil.charting.utils.MPPointF;
 import com.github.mikephil.charting.utils.Transformer;
 import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
@@ -27,8 +29,9 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
  * A view that draws the lines of its LineData: each data set's line in its colour with circles
  * at the points, then the x-axis labels through its XAxisRenderer. Without data it shows the
  * no-data text. A window of the x axis as wide as the
- * visible range is shown, starting where moveViewToX put it; y spans all values and 0, with
- * 10% of space above and below.
+ * visible range is shown, starting where moveViewToX or a drag put it; y spans all values and 0,
+ * with 10% of space above and below. A tap selects the nearest entry, whose marker is drawn over
+ * it.
  */
 public class LineChart extends View
 {
@@ -49,6 +52,8 @@ public class LineChart extends View
     private float mVisibleXRangeMinimum = 0f;
     private float mVisibleXRangeMaximum = Float.MAX_VALUE;
     private float mLowestVisibleX = Float.NEGATIVE_INFINITY;
+    private float mToqueX, mInicioX;
+    private boolean mArrastou;
     private boolean mTouchEnabled = true, mDragEnabled = true, mScaleEnabled = true;
     private boolean mPinchZoom = false, mDoubleTapToZoomEnabled = true, mDrawGridBackground = false;
 
@@ -98,6 +103,43 @@ public class LineChart extends View
     public void setDoubleTapToZoomEnabled(boolean enabled) { mDoubleTapToZoomEnabled = enabled; }
     public void setDrawGridBackground(boolean enabled) { mDrawGridBackground = enabled; }
 
+    /** With touch on, a drag moves the shown window (when drag is on) and a tap selects a value. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event)
+    {
+        if (!mTouchEnabled || mData == null)
+            return false;
+        switch (event.getActionMasked())
+        {
+            case MotionEvent.ACTION_DOWN:
+                mToqueX = event.getX();
+                mInicioX = mLeftAxisTransformer.getValueX(mViewPortHandler.getContentRect().left);
+                mArrastou = false;
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                mArrastou |= Math.abs(event.getX() - mToqueX) > Utils.convertDpToPixel(8f);
+                if (mArrastou && mDragEnabled)
+                    moveViewToX(mInicioX - (event.getX() - mToqueX) * mLeftAxisTransformer.getValuesByPixelX());
+                return true;
+            case MotionEvent.ACTION_UP:
+                if (!mArrastou)
+                    highlightValue(new Highlight(maisProxima(mLeftAxisTransformer.getValueX(event.getX())).getX()));
+                return true;
+            default:
+                return true;
+        }
+    }
+
+    private Entry maisProxima(float x)
+    {
+        Entry proxima = null;
+        for (LineDataSet set : mData.getDataSets())
+            for (Entry e : set.getEntries())
+                if (proxima == null || Math.abs(e.getX() - x) < Math.abs(proxima.getX() - x))
+                    proxima = e;
+        return proxima;
+    }
+
     @Override
     protected void onDraw(Canvas canvas)
     {
@@ -128,6 +170,20 @@ public class LineChart extends View
         for (LineDataSet set : mData.getDataSets()) desenharLinha(canvas, set);
         canvas.restore();
         mXAxisRenderer.renderAxisLabels(canvas, xMin, xMin + range);
+        if (mMarker != null && mHighlight != null)
+            desenharMarcador(canvas, maisProxima(mHighlight.getX()));
+    }
+
+    /** The marker, filled by refreshContent with the entry, drawn where getOffsetForDrawingAtPoint puts it. */
+    private void desenharMarcador(Canvas canvas, Entry e)
+    {
+        mMarker.refreshContent(e, mHighlight);
+        float px = mLeftAxisTransformer.getPixelX(e.getX()), py = mLeftAxisTransformer.getPixelY(e.getY());
+        MPPointF offset = mMarker.getOffsetForDrawingAtPoint(px, py);
+        canvas.save();
+        canvas.translate(px + offset.x, py + offset.y);
+        mMarker.draw(canvas);
+        canvas.restore();
     }
 
     private void desenharLinha(Canvas canvas, LineDataSet set)

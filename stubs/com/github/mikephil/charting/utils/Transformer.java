@@ -21,6 +21,9 @@ public class Transformer
     }
 
     public float getPixelX(float x) { return area().left + (x - mXMin) / mXRange * area().width(); }
+    /** The x value shown at pixel column px, and how many x units one pixel spans. */
+    public float getValueX(float px) { return mXMin + (px - area().left) * getValuesByPixelX(); }
+    public float getValuesByPixelX() { return mXRange / area().width(); }
     public float getPixelY(float y) { return area().bottom - (y - mYMin) / mYRange * area().height(); }
     private RectF area() { return mViewPortHandler.getContentRect(); }
 }
