@@ -58,9 +58,11 @@ public class InicioComBaseTest {
         InicioTeste.importar(mServidor, "TK200");
     }
 
+    /** The home stays the login's listener in static state: the next test starts without it. */
     @After
-    public void pararServidor() {
+    public void pararServidor() throws Exception {
         mServidor.parar();
+        ProcessoTeste.novo();
     }
 
     @Test
