@@ -166,7 +166,7 @@ public class ControleCaixa {
         }
 
         try {
-            setTerminalCaixas(caixasTerminal, null);
+            setTerminalCaixas(caixasTerminal, false);
         } catch (Exception e) {
             pListener.onErro(e);
             return;
@@ -180,7 +180,7 @@ public class ControleCaixa {
                             for (Map.Entry<Integer, Integer> caixa : caixasTerminal.entrySet())
                                 if (caixa.getValue() == log.getIDOld())
                                     caixa.setValue(log.getIDNew());
-                    setTerminalCaixas(caixasTerminal, caixasTerminal);
+                    setTerminalCaixas(caixasTerminal, true);
                     executeEnvioCaixas(pActivity, pListener);
                 } catch (Exception e) {
                     pListener.onErro(e);
@@ -190,7 +190,7 @@ public class ControleCaixa {
             @Override
             public void OnErro(String pMensagem) {
                 try {
-                    setTerminalCaixas(caixasTerminal, caixasTerminal);
+                    setTerminalCaixas(caixasTerminal, true);
                 } catch (Exception e) {
                     // a mensagem do envio é a que importa
                 }
@@ -233,18 +233,18 @@ public class ControleCaixa {
         return caixas;
     }
 
-    /** Grava, sem log, o terminal de cada caixa: o do mapa pTerminais, ou nenhum quando ele é nulo. */
-    private static void setTerminalCaixas(HashMap<Integer, Integer> pCaixas, HashMap<Integer, Integer> pTerminais) throws Exception {
+    /** Grava, sem log, o terminal de cada caixa do mapa (caixa -> terminal), ou nenhum sem pComTerminal. */
+    private static void setTerminalCaixas(HashMap<Integer, Integer> pCaixas, boolean pComTerminal) throws Exception {
         BaseDados bd = BaseDados.getInstance();
         Boolean replicacao = bd.getReplicacao();
         bd.setReplicacao(false);
         try {
             for (Integer caixa : pCaixas.keySet()) {
                 ContentValues valores = new ContentValues();
-                if (pTerminais == null)
-                    valores.putNull("fk_terminal");
+                if (pComTerminal)
+                    valores.put("fk_terminal", pCaixas.get(caixa));
                 else
-                    valores.put("fk_terminal", pTerminais.get(caixa));
+                    valores.putNull("fk_terminal");
                 if (bd.update("caixa", valores, "_id = ?", new String[]{String.valueOf(caixa)}) == bd.getCodigoErro())
                     throw new Exception(bd.getUltimoErro().Menssage);
             }

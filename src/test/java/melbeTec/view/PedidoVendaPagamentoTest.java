@@ -34,7 +34,6 @@ import futura.android.basedados.br.BaseDados;
 
 import melbeTec.bd.pedido.BasePedidoTeste;
 import melbeTec.bd.pedido.PedidoDB;
-import melbeTec.model.pedido.PedidoItem;
 import melbeTec.parcelable.PagamentoParcelable;
 import melbeTec.utils.GenericUtils;
 
@@ -61,11 +60,7 @@ public class PedidoVendaPagamentoTest {
         PedidoVendasExternas pedido = new PedidoVendasExternas();
         pedido.Novo();
         pedido.setCadastroInteger(BasePedidoTeste.CLIENTE);
-        PedidoItem item = new PedidoItem();
-        item.Novo();
-        item.setProdutoInteger(BasePedidoTeste.PRODUTO_A);
-        item.setQuantidade(3f);
-        pedido.AddItem(item);
+        BasePedidoTeste.adicionar(pedido, BasePedidoTeste.PRODUTO_A, 3f);
         PedidoDB.getInstance().Save(pedido);
         mPedido = pedido.getId();
 

@@ -7,6 +7,8 @@ import futura.android.application.br.MobileApp;
 import futura.android.basedados.br.BaseDados;
 
 import melbeTec.bd.cadastro.ParametrosDB;
+import melbeTec.model.pedido.Pedido;
+import melbeTec.model.pedido.PedidoItem;
 
 /**
  * Test data for the order tests: an open local base with the rows a server import brings for a
@@ -51,6 +53,16 @@ public final class BasePedidoTeste {
         linha("produto_codigo_barra", "_id", pId, "fk_produto", pId, "codigo_barra", pCodigoBarra);
         linha("produto_preco", "_id", pId, "fk_produto", pId, "fk_tabela_preco", TABELA_VAREJO, "valor", pVarejo);
         linha("produto_preco", "_id", pId + 1, "fk_produto", pId, "fk_tabela_preco", TABELA_ATACADO, "valor", pAtacado);
+    }
+
+    /** An item of pQuantidade x pProduto added to pPedido, as the order screen adds it. */
+    public static PedidoItem adicionar(Pedido pPedido, int pProduto, float pQuantidade) throws Exception {
+        PedidoItem item = new PedidoItem();
+        item.Novo();
+        item.setProdutoInteger(pProduto);
+        item.setQuantidade(pQuantidade);
+        pPedido.AddItem(item);
+        return item;
     }
 
     /** One row: column name, value, column name, value... */

@@ -28,20 +28,12 @@ public class PedidoDBGravacaoTest {
         mBd = BasePedidoTeste.abrirBase(false);
     }
 
-    private static PedidoItem item(int pProduto, float pQuantidade) throws Exception {
-        PedidoItem item = new PedidoItem();
-        item.Novo();
-        item.setProdutoInteger(pProduto);
-        item.setQuantidade(pQuantidade);
-        return item;
-    }
-
     private static PedidoVendasExternas novoPedido() throws Exception {
         PedidoVendasExternas pedido = new PedidoVendasExternas();
         pedido.Novo();
         pedido.setCadastroInteger(BasePedidoTeste.CLIENTE);
-        pedido.AddItem(item(BasePedidoTeste.PRODUTO_A, 3));
-        pedido.AddItem(item(BasePedidoTeste.PRODUTO_B, 2));
+        BasePedidoTeste.adicionar(pedido, BasePedidoTeste.PRODUTO_A, 3);
+        BasePedidoTeste.adicionar(pedido, BasePedidoTeste.PRODUTO_B, 2);
         pedido.getPedidoItem(2).setDescontoValor(1f);
         pedido.setTotalFrete(4f);
         return pedido;

@@ -28,6 +28,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.regex.Pattern;
 
 /**
  * Receives the tables of the server into the local base: each table is read in pages ordered by
@@ -100,9 +101,11 @@ public class ReplicadorRecebimento extends ReplicadorEnvio {
 		return vTotal;
 	}
 
+	private static final Pattern DATA_SERVIDOR = Pattern.compile("\\d{4}-\\d{2}-\\d{2}( \\d{2}:\\d{2}(:\\d{2}(\\.\\d+)?)?)?");
+
 	/** Server dates (yyyy-MM-dd[ HH:mm:ss]) are kept in the local form SetFiltroData compares with (yyyy\MM\dd). */
 	static String dataLocal(String pValor) {
-		return pValor.matches("\\d{4}-\\d{2}-\\d{2}( \\d{2}:\\d{2}(:\\d{2}(\\.\\d+)?)?)?")
+		return DATA_SERVIDOR.matcher(pValor).matches()
 				? pValor.substring(0, 10).replace('-', '\\') + pValor.substring(10) : pValor;
 	}
 

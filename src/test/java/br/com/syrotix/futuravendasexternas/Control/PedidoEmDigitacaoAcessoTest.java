@@ -53,11 +53,7 @@ public class PedidoEmDigitacaoAcessoTest {
         PedidoVendasExternas pedido = new PedidoVendasExternas(true, false);
         pedido.Novo();
         pedido.setCadastroInteger(BasePedidoTeste.CLIENTE);
-        PedidoItem item = new PedidoItem();
-        item.Novo();
-        item.setProdutoInteger(BasePedidoTeste.PRODUTO_A);
-        item.setQuantidade(3f);
-        pedido.AddItem(item);
+        BasePedidoTeste.adicionar(pedido, BasePedidoTeste.PRODUTO_A, 3f);
         pedido.getPedidoItem(1).setDescontoValor(2f);
         pedido.setObservacao("ENTREGAR CEDO");
         return pedido;

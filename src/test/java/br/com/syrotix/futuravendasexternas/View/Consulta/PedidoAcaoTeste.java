@@ -26,8 +26,8 @@ import futura.android.application.br.ApplicationContext;
 import futura.android.basedados.br.BaseDados;
 
 import melbeTec.bd.cadastro.ParametrosDB;
+import melbeTec.bd.pedido.BasePedidoTeste;
 import melbeTec.bd.pedido.PedidoDB;
-import melbeTec.model.pedido.PedidoItem;
 
 /**
  * A base imported from the ERP stand-in with the seller ANA logged in (VendaTeste), device settings
@@ -101,21 +101,13 @@ public final class PedidoAcaoTeste {
         pedido.setCadastroInteger(VendaTeste.CLIENTE);
         if (pFaturaPrazo != null)
             pedido.setFaturaPrazoInteger(pFaturaPrazo);
-        adicionar(pedido, VendaTeste.ARROZ, 2f);
-        adicionar(pedido, VendaTeste.FEIJAO, 3f);
+        BasePedidoTeste.adicionar(pedido, VendaTeste.ARROZ, 2f);
+        BasePedidoTeste.adicionar(pedido, VendaTeste.FEIJAO, 3f);
         PedidoDB.getInstance().Save(pedido);
         acao(abrirLista(), pedido.getId(), R.string.coreb_submenu_enviar_cloud);
         BaseTeste.aguardar(() -> BaseLocalTeste.contar(bd, "select count(*) from change") == 0);
         VendaTeste.idle();
         return Integer.parseInt(valorServidor("select max(ID) from PEDIDO where FK_CADASTRO = 10"));
-    }
-
-    private static void adicionar(PedidoVendasExternas pPedido, int pProduto, float pQuantidade) throws Exception {
-        PedidoItem item = new PedidoItem();
-        item.Novo();
-        item.setProdutoInteger(pProduto);
-        item.setQuantidade(pQuantidade);
-        pPedido.AddItem(item);
     }
 
     public static PedidoVendaConsultaView abrirLista() {

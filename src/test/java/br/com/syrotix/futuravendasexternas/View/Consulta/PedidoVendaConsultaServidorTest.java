@@ -33,8 +33,8 @@ import br.com.syrotix.futuravendasexternas.testsupport.ErpTestServer;
 import futura.android.basedados.br.BaseDados;
 import futura.android.dialog.SubMenuDialog.SubMenuTipo;
 
+import melbeTec.bd.pedido.BasePedidoTeste;
 import melbeTec.bd.pedido.PedidoDB;
-import melbeTec.model.pedido.PedidoItem;
 
 /**
  * The order list against the ERP stand-in: the row actions that send a device order (and drop it
@@ -95,11 +95,7 @@ public class PedidoVendaConsultaServidorTest {
         PedidoVendasExternas pedido = new PedidoVendasExternas();
         pedido.Novo();
         pedido.setCadastroInteger(10);
-        PedidoItem item = new PedidoItem();
-        item.Novo();
-        item.setProdutoInteger(101);
-        item.setQuantidade(2f);
-        pedido.AddItem(item);
+        BasePedidoTeste.adicionar(pedido, 101, 2f);
         PedidoDB.getInstance().Save(pedido);
         return pedido.getId();
     }
