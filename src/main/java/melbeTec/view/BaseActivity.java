@@ -53,7 +53,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        new SysPermissaoControle().SetResult(requestCode, permissions, grantResults);
+        SysPermissaoControle.SetResult(requestCode, permissions, grantResults);
     }
 
     @Override

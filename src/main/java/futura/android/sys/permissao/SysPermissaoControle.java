@@ -49,7 +49,7 @@ public class SysPermissaoControle {
         ActivityCompat.requestPermissions(pActivity, faltantes.toArray(new String[0]), REQUEST_CODE_PERMISSAO);
     }
 
-    public void SetResult(int pRequestCode, String[] pPermissions, int[] pGrantResults) {
+    public static void SetResult(int pRequestCode, String[] pPermissions, int[] pGrantResults) {
         if (pRequestCode != REQUEST_CODE_PERMISSAO || mListener == null)
             return;
         OnPermissaoFinish listener = mListener;
