@@ -16,6 +16,7 @@ import com.embarcadero.javaandroid.TJSONValue;
 import futura.android.application.br.ExceptionRes;
 import futura.android.br.R;
 import futura.android.replicador.br.controle.ReplicadorLogEnvio;
+import futura.android.replicador.br.controle.ReplicadorRecebimento;
 import futura.android.replicador.br.controle.ReplicadorStatus.ReplicadorStatusTipos;
 import futura.android.util.br.FuncoesUteis;
 
@@ -205,7 +206,7 @@ public abstract class ReplicadorEnvio extends ReplicadorBase {
 				if (vNumero == Math.rint(vNumero) && Math.abs(vNumero) < 1e15) vValores.put(vColuna, (long) vNumero);
 				else vValores.put(vColuna, vNumero);
 			} else if (!(vValor instanceof TJSONObject) && !(vValor instanceof TJSONArray))
-				vValores.put(vColuna, vValor.toString());
+				vValores.put(vColuna, ReplicadorRecebimento.dataLocal(vValor.toString()));
 		}
 
 		String[] vArgs = new String[] { vValores.getAsString("_id") };

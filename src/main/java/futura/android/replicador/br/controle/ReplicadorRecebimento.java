@@ -104,7 +104,7 @@ public class ReplicadorRecebimento extends ReplicadorEnvio {
 	private static final Pattern DATA_SERVIDOR = Pattern.compile("\\d{4}-\\d{2}-\\d{2}( \\d{2}:\\d{2}(:\\d{2}(\\.\\d+)?)?)?");
 
 	/** Server dates (yyyy-MM-dd[ HH:mm:ss]) are kept in the local form SetFiltroData compares with (yyyy\MM\dd). */
-	static String dataLocal(String pValor) {
+	public static String dataLocal(String pValor) {
 		return DATA_SERVIDOR.matcher(pValor).matches()
 				? pValor.substring(0, 10).replace('-', '\\') + pValor.substring(10) : pValor;
 	}

@@ -173,5 +173,7 @@ public class PedidoVendaConsultaServidorTest {
         assertEquals(26.10f, venda.getPedido().getTotalPedido(), 0.001f);
         assertFalse(venda.findViewById(R.id.PedidoVendaCadastroItensFrag_edCodigoBarra).isEnabled());
         assertNull(((androidx.appcompat.widget.Toolbar) venda.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_cadastro_salvar));
+        // downloaded with the server's dates in the local form: the device list's date filter keeps it
+        assertNotNull(VendaTeste.linha(abrirLista().findViewById(R.id.PedidoVendaView_rvRegistros), R.id.PedidoVenda_Pedido_tvID, "50"));
     }
 }
