@@ -35,7 +35,7 @@ public class ValidaDesconto {
 
         Tipos.TipoLimiteDescontoFlex limite = Parametros.getInstace().getLimiteDescontoFlex();
         if (limite == Tipos.TipoLimiteDescontoFlex.LDESC_VENDEDOR || limite == Tipos.TipoLimiteDescontoFlex.LDESC_PELOMENOR)
-            validar(desconto * 100f / base, getDescontoMaximoFlexVendedor());
+            validar(desconto * 100f / base, getDescontoMaximoFlexVendedor(), base);
     }
 
     /**
@@ -45,9 +45,9 @@ public class ValidaDesconto {
     public static void validarDescontoItem(PedidoItem item) throws Exception {
         validarFaixa(item);
         if (Parametros.getInstace().getUtilizaSistemaFlex())
-            validarFlex(item, item.getPercentualDescontoFlex());
+            validarFlex(item, item.getPercentualDescontoFlex(), item.getValorTotalReferencia());
         else if (item.getProduto() != null && item.getProduto().getDescontoMaximo() != null)
-            validar(item.getDescontoPercentual(), item.getProduto().getDescontoMaximo());
+            validar(item.getDescontoPercentual(), item.getProduto().getDescontoMaximo(), item.getTotalUnitBruto());
     }
 
     /**
@@ -56,7 +56,7 @@ public class ValidaDesconto {
      */
     public static void validarValoreDescontoFlexItem(PedidoItem item) throws Exception {
         validarFaixa(item);
-        validarFlex(item, item.getDescontoPercentual());
+        validarFlex(item, item.getDescontoPercentual(), item.getTotalUnitBruto());
     }
 
     private static void validarFaixa(PedidoItem item) throws Exception {
@@ -64,7 +64,7 @@ public class ValidaDesconto {
             throw new ExceptionRes(R.string.pedido_item_desconto_invalido);
     }
 
-    private static void validarFlex(PedidoItem item, float percentual) throws Exception {
+    private static void validarFlex(PedidoItem item, float percentual, float base) throws Exception {
         if (percentual <= 0)
             return;
         Tipos.TipoLimiteDescontoFlex limite = Parametros.getInstace().getLimiteDescontoFlex();
@@ -72,13 +72,14 @@ public class ValidaDesconto {
             return;
         if ((limite == Tipos.TipoLimiteDescontoFlex.LDESC_PRODUTO || limite == Tipos.TipoLimiteDescontoFlex.LDESC_PELOMENOR)
                 && item.getProduto() != null && item.getProduto().getDescontoFlexMaximo() != null)
-            validar(percentual, item.getProduto().getDescontoFlexMaximo());
+            validar(percentual, item.getProduto().getDescontoFlexMaximo(), base);
         if (limite == Tipos.TipoLimiteDescontoFlex.LDESC_VENDEDOR || limite == Tipos.TipoLimiteDescontoFlex.LDESC_PELOMENOR)
-            validar(percentual, getDescontoMaximoFlexVendedor());
+            validar(percentual, getDescontoMaximoFlexVendedor(), base);
     }
 
-    private static void validar(float desconto, float descontoMaximo) throws Exception {
-        if (descontoMaximo != 0 && desconto > descontoMaximo)
+    /** Compara os valores em dinheiro sobre a base, arredondados como o pedido os arredonda: o máximo arredondado passa. */
+    private static void validar(float desconto, float descontoMaximo, float base) throws Exception {
+        if (descontoMaximo != 0 && PedidoItem.arredondar(base * desconto / 100f) > PedidoItem.arredondar(base * descontoMaximo / 100f))
             throw new ExceptionRes(R.string.desconto_acima_permitido);
     }
 

@@ -170,7 +170,7 @@ public class PedidoItem extends BaseCadastro {
         ProdutoConversao = new TrackableField<String>(null);
     }
 
-    static float arredondar(float valor) {
+    public static float arredondar(float valor) {
         return Math.round(valor * 100f) / 100f;
     }
 

@@ -74,25 +74,26 @@ public class DescontoVendaTest {
 
     // Limits ----------------------------------------------------------------------------------
 
-    /** Flex, limit by seller (10%): the order discount within it is saved, above it is refused with its message. */
+    /** Flex, limit by seller (5%): the order's 5% of 95.10 as it rounds it (4.76) is saved, a cent more is refused with its message. */
     @Test
     public void descontoDoPedidoDentroDoLimiteGravaAcimaRecusa() throws Exception {
         BaseDados bd = BasePedidoTeste.abrirBase(true);
+        bd.execRawSQL("update cadastro set desconto_flex_maximo = 5 where _id = " + BasePedidoTeste.VENDEDOR);
         PedidoVendasExternas pedido = pedido();
-        item(pedido, BasePedidoTeste.PRODUTO_A, 3);
-        pedido.setTotalDesconto(3f);
+        item(pedido, BasePedidoTeste.PRODUTO_A, 9.51f);
+        pedido.setTotalDescontoPercentual(5f);
         PedidoDB.getInstance().Save(pedido);
 
-        pedido.setTotalDesconto(4f);
+        pedido.setTotalDesconto(4.77f);
         try {
             PedidoDB.getInstance().Save(pedido);
-            fail("desconto de 13% gravado");
+            fail("desconto acima de 5% gravado");
         } catch (Exception e) {
             assertEquals(mensagem(R.string.desconto_acima_permitido), e.getMessage());
         }
         Cursor c = bd.select("select total_desconto, total_pedido from pedido where _id = ?", new String[]{String.valueOf(pedido.getId())});
-        assertEquals(3f, c.getFloat(0), 0.001f);
-        assertEquals(27f, c.getFloat(1), 0.001f);
+        assertEquals(4.76f, c.getFloat(0), 0.001f);
+        assertEquals(90.34f, c.getFloat(1), 0.001f);
         c.close();
 
         // the flex total dialog applies the same rule before closing
