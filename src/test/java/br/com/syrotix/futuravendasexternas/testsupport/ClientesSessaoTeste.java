@@ -62,13 +62,11 @@ public final class ClientesSessaoTeste {
     }
 
     /**
-     * Data the seeded stand-in lacks for these screens: the towns of the CEP stand-in's addresses
-     * used here and the country (both imported into the device's lookup tables).
+     * Data the seeded stand-in lacks for these screens: the country (imported into the device's
+     * lookup table).
      */
     private void completarDadosDoServidor() throws Exception {
         try (Connection vBanco = conectar()) {
-            vBanco.createStatement().executeUpdate("INSERT INTO UF_MUNICIPIO_IBGE (ID, UF, CODIGO_UF, MUNICIPIO, CODIGO_MUNICIPIO) VALUES (1, 'SP', 35, 'Sao Paulo', 3550308)");
-            vBanco.createStatement().executeUpdate("INSERT INTO UF_MUNICIPIO_IBGE (ID, UF, CODIGO_UF, MUNICIPIO, CODIGO_MUNICIPIO) VALUES (2, 'SP', 35, 'Campinas', 3509502)");
             vBanco.createStatement().executeUpdate("INSERT INTO PAISES (ID, CODIGO, DESCRICAO) VALUES (1, 1058, 'BRASIL')");
         }
     }

@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +37,7 @@ import br.com.syrotix.futuravendasexternas.testsupport.ClientesSessaoTeste;
 import br.com.syrotix.futuravendasexternas.testsupport.ClientesTelas;
 
 import futura.android.basedados.br.BaseDados;
+import futura.android.dialog.SubMenuDialog;
 
 /** The client form (ClientesCadastroView and its tabs), opened from the client list's new button. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +152,23 @@ public class ClientesCadastroTest {
         assertEquals("13015-001", ClientesTelas.texto(vFatura, R.id.ClientesCadastroEndereco_edCEP));
         assertEquals("Barão de Jaguara", ClientesTelas.texto(vFatura, R.id.ClientesCadastroEndereco_edEnderecoLogradouro));
         assertEquals("Campinas", vTela.onGetCadastro().getEnderecoFatura().getMunicipioIBGEDescricao());
+    }
+
+    /** Client 10 (in SP) opened to edit from the list's menu: the billing city lookup lists SP's towns. */
+    @Test
+    public void consultaDeCidadeListaAsCidadesDaUf() {
+        mLista.get().SubMenuClick(SubMenuDialog.SubMenuTipo.EDITAR, 10);
+        ClientesCadastroView vTela = Robolectric.buildActivity(ClientesCadastroView.class,
+                shadowOf(mLista.get()).getNextStartedActivity()).setup().get();
+        ClientesTelas.idle();
+        ClientesTelas.aba(vTela, 2);
+        ClientesTelas.fragmento(vTela, ClientesCadastroEnderecoFaturaFrag.class).getView()
+                .findViewById(R.id.ClientesCadastroEndereco_getLookupCidade).performClick();
+        ClientesTelas.idle();
+
+        ListView vCidades = ShadowDialog.getLatestDialog().findViewById(R.id.DinamicaConsulta_lsResultado);
+        assertEquals(2, vCidades.getCount());
+        assertEquals("São Paulo", ClientesTelas.texto(vCidades.getAdapter().getView(1, null, vCidades), R.id.LinhaPadrao_tvDescricao));
     }
 
     @Test

@@ -34,7 +34,7 @@ public class ClientesConsultaTest {
     @Before
     public void iniciar() throws Exception {
         mSessao = ClientesSessaoTeste.iniciar("TK310",
-                "INSERT INTO CADASTRO (ID, CHK_CLIENTE, FISICA_JURIDICA, CNPJ_CPF, RAZAO_SOCIAL, FANTASIA, STATUS, FK_VENDEDOR,"
+                "INSERT INTO CADASTRO (ID, CHK_CLIENTE, FISICA_JURIDICA, CNPJ_CPF, RAZAO_SOCIAL, FANTASIA, STATUS, FK_REPRESENTANTE,"
                         + " DATA_CADASTRO) VALUES (13, 'S', 'J', '06990590000123', 'ATACADO CAMPINEIRO LTDA', 'ATACADO CAMPINEIRO', 1, 2,"
                         + " '2024-01-08 09:00:00')",
                 "INSERT INTO CADASTRO_ENDERECO (ID, FK_CADASTRO, DESCRICAO, TIPO_ENDERECO, CEP, LOGRADOURO, NUMERO, BAIRRO, CIDADE, UF,"

@@ -73,9 +73,10 @@ public class ReplicacaoViewTest {
         assertNull(BaseDados.getInstance().select("select _id from change", null));
         assertEquals(View.VISIBLE, vTela.findViewById(R.id.ReplicacaoItem_tvSemInforacaoAguardandoEnvio).getVisibility());
         try (Connection vCon = DriverManager.getConnection(mServidor.getUrl(), "SYSDBA", mServidor.getSenha())) {
-            ResultSet vServidor = vCon.createStatement().executeQuery("select FANTASIA from CADASTRO where ID = 10");
+            ResultSet vServidor = vCon.createStatement().executeQuery("select FANTASIA, FK_REPRESENTANTE from CADASTRO where ID = 10");
             vServidor.next();
             assertEquals("BOM PRECO CENTRO", vServidor.getString(1));
+            assertEquals(2, vServidor.getInt(2)); // its external seller, kept
         }
     }
 
