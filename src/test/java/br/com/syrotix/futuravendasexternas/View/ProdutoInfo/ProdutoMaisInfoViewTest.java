@@ -3,8 +3,10 @@ package br.com.syrotix.futuravendasexternas.View.ProdutoInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -15,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+
 import br.com.syrotix.futuravendasexternas.R;
 import br.com.syrotix.futuravendasexternas.View.Vendas.ErpSql;
 import br.com.syrotix.futuravendasexternas.View.Vendas.VendaTeste;
@@ -24,8 +28,8 @@ import br.com.syrotix.futuravendasexternas.testsupport.ErpTestServer;
 import futura.android.basedados.br.BaseDados;
 
 /**
- * Product details (the items tab's long press on the product): the product's data from the device
- * and its stock in the companies from the stand-in.
+ * Product details (the items tab's long press on the product): the product's data and picture from
+ * the device and its stock in the companies from the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProdutoMaisInfoViewTest {
@@ -44,6 +48,13 @@ public class ProdutoMaisInfoViewTest {
                 "insert into CADASTRO (ID, CHK_EMPRESA, FISICA_JURIDICA, RAZAO_SOCIAL, FANTASIA, STATUS, DATA_CADASTRO)"
                         + " values (5, 'S', 'J', 'LOJA MODELO FILIAL LTDA', 'FILIAL NORTE', 1, '2024-01-02 08:00:00')",
                 "insert into PRODUTO_ESTOQUE (ID, FK_EMPRESA, FK_PRODUTO, QUANTIDADE) values (6, 5, 101, 35)");
+        // the product's picture, received as a file
+        ContentValues foto = new ContentValues();
+        foto.put("_id", 1);
+        foto.put("fk_produto", 101);
+        foto.put("foto", new File("src/main/res/drawable/ic_ordem_id.png").getAbsolutePath());
+        foto.put("principal", "S");
+        mBd.insert("produto_imagem", foto);
     }
 
     @After
@@ -59,6 +70,8 @@ public class ProdutoMaisInfoViewTest {
         BaseTeste.aguardar(() -> estoques.getChildCount() > 0);
         assertEquals("ARROZ TIPO 1 5KG", ((TextView) tela.findViewById(R.id.ProdutoMaisInfoFrag_tvDescricao)).getText().toString());
         assertEquals("ARZ5", ((TextView) tela.findViewById(R.id.ProdutoMaisInfoFrag_tvReferencia)).getText().toString());
+        // a picture is shown cropped; the no-photo mark is not
+        assertEquals(ImageView.ScaleType.CENTER_CROP, ((ImageView) tela.findViewById(R.id.ProdutoImagemItemMaisInfo_ivImagem)).getScaleType());
         return estoques;
     }
 
