@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.sql.Connection;
@@ -52,6 +53,7 @@ public class ReplicacaoViewTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp")
     public void registroPendenteListadoEEnviadoAoServidor() throws Exception {
         CadastroVendasExternas vCliente = new CadastroVendasExternas();
         vCliente.LoadDB(10);
@@ -65,6 +67,15 @@ public class ReplicacaoViewTest {
         // one row per change: the client's update (and its addresses, saved with it)
         assertEquals(contar("select count(*) from change"), vAguardando.getAdapter().getCount());
         assertTrue(linhas(vAguardando).contains("U 10 cadastro"));
+        // the three buttons share the row and end within a 360dp screen (the host measures text
+        // at a pixel a letter, so wrap_content buttons never overflow here: they leave the row's
+        // start empty instead)
+        View vZerar = vTela.findViewById(R.id.ReplicacaoView_fabZerar);
+        View vEnviar = vTela.findViewById(R.id.ReplicacaoView_fabEnviarTudo);
+        int[] vFim = new int[2];
+        vEnviar.getLocationOnScreen(vFim);
+        assertEquals(((View) vZerar.getParent()).getPaddingLeft(), vZerar.getLeft());
+        assertTrue(vFim[0] + vEnviar.getWidth() <= vTela.getResources().getDisplayMetrics().widthPixels);
 
         vTela.findViewById(R.id.ReplicacaoView_fabEnviarTudo).performClick();
         BaseTeste.aguardar(() -> ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
