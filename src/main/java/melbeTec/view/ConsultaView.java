@@ -241,7 +241,7 @@ public class ConsultaView
 
 		if ( (ControleAcesso.getInstance().getUser_current() != null) &&(Parametros.getInstace().getVendedorVisualizaVendas() != ParametrosTipos.VisualizacaoVendasVendedorTipo.SEM_CONTROLE) && (!ControleAcesso.getInstance().permicao(ModulosGenericos.SysModulo_VendedorVendas)))
 		{
-			BaseDadosUtil.SetFiltroInteger("_id",	"", ControleAcesso.getInstance().getUser_current().getFk_funcionario(), BaseDadosUtil.FiltroIntegerTipo.IGUAL);
+			filtro = BaseDadosUtil.SetFiltroInteger("_id",	filtro, ControleAcesso.getInstance().getUser_current().getFk_funcionario(), BaseDadosUtil.FiltroIntegerTipo.IGUAL);
 		}
 
 		ConsultaCadastro(pView, pActivity, pResult,"Consulta Vendedor",filtro);

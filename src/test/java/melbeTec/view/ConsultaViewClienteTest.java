@@ -35,7 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The client lookup (ConsultaView.ConsultaCliente through DinamicaConsultaView) over clients of the
- * local base: 10 and 11 sold by employee 2, 12 by employee 3, and 13 inactive.
+ * local base: 10 and 11 sold by employee 2, 12 by employee 3, and 13 inactive; and the seller
+ * lookup over employees 2 and 3.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultaViewClienteTest {
@@ -44,6 +45,7 @@ public class ConsultaViewClienteTest {
     private AppCompatActivity mActivity;
     private View mCampo;
     private ParametrosTipos.VisualizacaoVendedorTipo mVisualizaAntes;
+    private ParametrosTipos.VisualizacaoVendasVendedorTipo mVendasAntes;
 
     @Before
     public void setUp() throws Exception {
@@ -57,6 +59,7 @@ public class ConsultaViewClienteTest {
         futura.android.basedados.br.BaseDados.getInstance().execRawSQL("update cadastro set status = 0 where _id = 13");
         BaseAcessoTeste.usuario(1, "CARLA", 2, Usuario.UsuarioTipo.USUARIO.ordinal());
         mVisualizaAntes = Parametros.getInstace().getVendedorVisualizaClientes();
+        mVendasAntes = Parametros.getInstace().getVendedorVisualizaVendas();
 
         mActivity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         mCampo = new View(mActivity);
@@ -66,6 +69,7 @@ public class ConsultaViewClienteTest {
     @After
     public void tearDown() {
         Parametros.getInstace().setVendedorVisualizaClientes(mVisualizaAntes);
+        Parametros.getInstace().setVendedorVisualizaVendas(mVendasAntes);
         BaseAcessoTeste.limpar();
     }
 
@@ -124,5 +128,17 @@ public class ConsultaViewClienteTest {
                 ControleAcesso.getInstance().login("CARLA", BaseAcessoTeste.SENHA, null));
 
         assertEquals(List.of(10, 11), ids(abrirConsulta()));
+    }
+
+    @Test
+    public void vendedorQueSoSeVeSoSeAchaNaConsultaDeVendedores() {
+        futura.android.basedados.br.BaseDados.getInstance().execRawSQL("update cadastro set chk_vendedor = 'S' where _id in (2, 3)");
+        Parametros.getInstace().setVendedorVisualizaVendas(ParametrosTipos.VisualizacaoVendasVendedorTipo.VENDEDOR);
+        assertEquals(ControleAcesso.LoginAutenticacao.OK,
+                ControleAcesso.getInstance().login("CARLA", BaseAcessoTeste.SENHA, null));
+
+        ConsultaView.ConsultaVendedor(mCampo, mActivity, (resultado, viewId) -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(2), ids(ShadowDialog.getLatestDialog().findViewById(R.id.DinamicaConsulta_lsResultado)));
     }
 }
