@@ -80,7 +80,7 @@ public class CatalogoProdutoFrag extends Fragment {
         void onAddProduto(PedidoItemParcelable pItem);
         void onRemoveProduto(PedidoItemParcelable pItem);
 
-        void onSetProdutoFlexQuantidade(PedidoItemParcelable pPedidoItem, float pQuantidade, float porcentagemDesconto, float valorDesconto, boolean pAtualizarPedido);
+        void onSetProdutoFlexQuantidade(PedidoItemParcelable pPedidoItem, float pQuantidade, float pValor, float pDescontoPercentual, boolean pAtualizarPedido, CatalogoView.onQuantityFinished pFinalizacao);
         void onSetProdutoQuantidade(PedidoItemParcelable pItem, float pQuantidade, boolean pAtualizarPedido, CatalogoView.onQuantityFinished pFinalizacao);
         void onSetProdutoQuantidade(PedidoItemParcelable pItem, float pQuantidade, boolean pAtualizarPedido);
 
@@ -549,7 +549,7 @@ public class CatalogoProdutoFrag extends Fragment {
                                     new CatalogoProdutoFlexDialog.CatalogoProdutoDialogListener() {
 
                                         @Override
-                                        public void onSetDados(float pQuantidade, float pPorcentoDesconto, float pValorDesconto) {
+                                        public void onSetDados(float pQuantidade, float pValor, float pDescontoPercentual) {
 
                                             // ---------------------------------------------------------------------
                                             PedidoItemParcelable lPedidoItemParam = pedidoItem;
@@ -578,16 +578,21 @@ public class CatalogoProdutoFrag extends Fragment {
                                             }
 
 
-                                            // ---------------------------------------------------------------------
-                                            ((CatalogoProdutoFrag.Listener) getActivity()).onSetProdutoFlexQuantidade(lPedidoItemParam, pQuantidade, pPorcentoDesconto, pValorDesconto, !isCarrinho());
+                                            final PedidoItemParcelable finalPedidoItemQtd = lPedidoItemParam;
 
                                             // ---------------------------------------------------------------------
-                                            if (lPedidoItemParam.getQuantidade() == 0) {
-                                                ((CatalogoProdutoFrag.Listener) getActivity()).onRemoveProduto(lPedidoItemParam);
-                                            }
+                                            ((CatalogoProdutoFrag.Listener) getActivity()).onSetProdutoFlexQuantidade(lPedidoItemParam, pQuantidade, pValor, pDescontoPercentual, !isCarrinho(), new CatalogoView.onQuantityFinished() {
+                                                @Override
+                                                public void onFinished() {
+                                                    // ---------------------------------------------------------------------
+                                                    if (finalPedidoItemQtd.getQuantidade() == 0) {
+                                                        ((CatalogoProdutoFrag.Listener) getActivity()).onRemoveProduto(finalPedidoItemQtd);
+                                                    }
 
-                                            // --------------------------------------------------------------------------
-                                            setLayoutQuantidade(cardView, lPedidoItemParam);
+                                                    // --------------------------------------------------------------------------
+                                                    setLayoutQuantidade(cardView, finalPedidoItemQtd);
+                                                }
+                                            });
                                         }
                                     });
                         } else {

@@ -786,7 +786,7 @@ public class CatalogoVendaView extends NavigationDrawerView implements View.OnCl
                 }
             }
             @Override
-            public void onSetProdutoFlexQuantidade(PedidoItemParcelable pItem, float pQuantidade, float pValor, float pDescontoPercentual, boolean animar) {
+            public void onSetProdutoFlexQuantidade(PedidoItemParcelable pItem, float pQuantidade, float pValor, float pDescontoPercentual, boolean animar, CatalogoView.onQuantityFinished finished) {
                 try{
                     pItem.setQuantidade(pQuantidade);
                     for (PedidoItem x:mControle.mPedido.getPedidoItens()) {
@@ -808,6 +808,7 @@ public class CatalogoVendaView extends NavigationDrawerView implements View.OnCl
                     }
                     mVendaSugestao.notifyItemChanged(getProdutoIndex(pItem.getId()));
                     mVendaInfos.atualizarVisualizacao();
+                    finished.onFinished();
                 }catch (Exception erro){
                     throw new RuntimeException(erro);
                 }

@@ -976,8 +976,26 @@ public class CatalogoView extends NavigationDrawerView
     }
 
     @Override
-    public void onSetProdutoFlexQuantidade(PedidoItemParcelable pPedidoParcelable, float pQuantidade, float pDimensao1, float pDimensao2, boolean pAnimar) {
-
+    public void onSetProdutoFlexQuantidade(final PedidoItemParcelable pPedidoParcelable, float pQuantidade, final float pValor, final float pDescontoPercentual, boolean pAnimar, final onQuantityFinished onQuantityFinished) {
+        onSetProdutoQuantidade(pPedidoParcelable, pQuantidade, pAnimar, new onQuantityFinished() {
+            @Override
+            public void onFinished() {
+                // The flex dialog's unit value and discount go on the item once its quantity is set.
+                pPedidoParcelable.setValor(pValor);
+                pPedidoParcelable.setDesconto(pDescontoPercentual);
+                for (PedidoItem i: mControle.mPedido.getPedidoItens()) {
+                    if(i.getProduto().getId().equals(pPedidoParcelable.getId())) {
+                        try {
+                            i.setUnitValor(pValor);
+                            i.setDescontoPercentual(pDescontoPercentual);
+                        } catch (Exception e) {
+                            throw new RuntimeException(e);
+                        }
+                    }
+                }
+                onQuantityFinished.onFinished();
+            }
+        });
     }
 
     @Override

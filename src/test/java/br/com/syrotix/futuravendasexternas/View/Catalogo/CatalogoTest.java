@@ -54,8 +54,8 @@ import melbeTec.utils.GenericUtils;
 
 /**
  * The catalogue (side menu's Catálogo) on a base imported from the ERP stand-in: a group's products
- * with their prices, a promotion's product in the cart with another product and the order it
- * generates, and the refusals (below the minimum value, above the stock).
+ * with their prices, a promotion's product in the cart with another product typed in the flex
+ * dialog and the order it generates, and the refusals (below the minimum value, above the stock).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -135,9 +135,22 @@ public class CatalogoTest {
         assertEquals("-10%", texto(produtos.get(0), R.id.CatalogoPromocao_tvDescricao));
         adicionar(tela, produtos.get(0), 2);
 
-        // closing the promotion's chip lists every product with a price; three of the FEIJAO
+        // closing the promotion's chip lists every product with a price; three of the FEIJAO at
+        // 9,00 less 5%, typed in the flex dialog (the seed's flex system)
         clicarFechar(tela);
-        adicionar(tela, linha(produtos(tela), "FEIJAO CARIOCA 1KG - UN"), 3);
+        View vFeijao = linha(produtos(tela), "FEIJAO CARIOCA 1KG - UN");
+        vFeijao.findViewById(R.id.CatalogoLista_lyQuantidade).performClick();
+        idle();
+        androidx.appcompat.app.AlertDialog dialogo = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) // after it, the progress of its balance queries
+            if (d instanceof androidx.appcompat.app.AlertDialog)
+                dialogo = (androidx.appcompat.app.AlertDialog) d;
+        ((EditText) dialogo.findViewById(R.id.DialogCatalogoProdutoFlex_edQuantidade)).setText("3");
+        ((EditText) dialogo.findViewById(R.id.DialogCatalogoProdutoFlex_edValor)).setText("9");
+        ((EditText) dialogo.findViewById(R.id.DialogCatalogoProdutoFlex_edDesconto)).setText("5");
+        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BaseTeste.aguardar(() -> mensagem() != null || "3".equals(quantidade(tela, vFeijao)));
+        assertNull(mensagem(), mensagem());
         assertEquals("2", ((TextView) tela.findViewById(R.id.CatalogoView_tvQuantidadeCarrinho)).getText().toString());
 
         // the cart: the client, then the button that generates the order
@@ -162,8 +175,10 @@ public class CatalogoTest {
         assertEquals(2f, arroz.getQuantidade(), 0f);
         assertEquals(10f, arroz.getDescontoPercentual(), 0.001f);
         assertEquals(3f, feijao.getQuantidade(), 0f);
-        // 2 x 25,90 less 10% + 3 x 8,70
-        assertEquals(72.72f, pedido.getPedido().getTotalPedido(), 0.001f);
+        assertEquals(9f, feijao.getUnitValor(), 0f);
+        assertEquals(5f, feijao.getDescontoPercentual(), 0.001f);
+        // 2 x 25,90 less 10% + 3 x 9,00 less 5%
+        assertEquals(72.27f, pedido.getPedido().getTotalPedido(), 0.001f);
     }
 
     @Test
