@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.syrotix.futuravendasexternas.Control.ControleReplicacaoConsultaSaldoFlex;
 import br.com.syrotix.futuravendasexternas.Control.Venda.ControleReplicacaoConsultaSaldoPendenteFlex;
+import br.com.syrotix.futuravendasexternas.Interface.OnLoaderMoreResult;
 import br.com.syrotix.futuravendasexternas.R;
 import br.com.syrotix.futuravendasexternas.View.Base.NavigationDrawerView;
 
@@ -159,6 +160,25 @@ public class ConsultaOnlineContaFlexView extends NavigationDrawerView implements
 
         //vinculo meu adaptador de lista simples a ser usado
         mAdapter = new ConsultaOnlineContaFlexAdapter(this, recyclerView);
+        mAdapter.setOnLoadMoreListener(new OnLoaderMoreResult()
+        {
+            @Override
+            public void onLoadMore()
+            {
+                try
+                {
+                    if (!Controle.getFim() && Controle.getRegistroTotais().size() != 1)
+                    {
+                        Controle.NewModeNext();
+                    }
+                }
+                catch (Exception erro)
+                {
+                    MensagemView.show(ConsultaOnlineContaFlexView.this, erro.getMessage(), MensagemView.MensageTipo.ERRO);
+                    Log.e("ConsultaOnlineContaFlexView", "onLoadMore", erro);
+                }
+            }
+        });
         recyclerView.setAdapter(mAdapter);
     }
 
