@@ -145,6 +145,9 @@ public class CatalogoTest {
         for (Dialog d : ShadowDialog.getShownDialogs()) // after it, the progress of its balance queries
             if (d instanceof androidx.appcompat.app.AlertDialog)
                 dialogo = (androidx.appcompat.app.AlertDialog) d;
+        // typed once the seller's balances are in (the server takes one query at a time)
+        TextView vTotal = dialogo.findViewById(R.id.DialogCatalogoProdutoFlex_tvTotal);
+        BaseTeste.aguardar(() -> vTotal.length() > 0);
         ((EditText) dialogo.findViewById(R.id.DialogCatalogoProdutoFlex_edQuantidade)).setText("3");
         ((EditText) dialogo.findViewById(R.id.DialogCatalogoProdutoFlex_edValor)).setText("9");
         ((EditText) dialogo.findViewById(R.id.DialogCatalogoProdutoFlex_edDesconto)).setText("5");
