@@ -16,8 +16,8 @@ import org.json.JSONObject
  * serviço se este aparelho (SerialNumberManager) está liberado entre os terminais do cliente.
  * Qualquer resposta que não diga "liberado" é uma recusa: abre o TerminalControleDialogFragment,
  * que não se fecha pelo voltar, onde o usuário inativa terminais (Confirmar) ou encerra o
- * aplicativo (Cancelar). Sem resposta do serviço (sem rede, erro de conexão) nada é decidido nem
- * guardado: a verificação se repete no próximo login.
+ * aplicativo (Cancelar). Sem resposta do serviço (sem rede, erro de conexão) também é recusa, sem
+ * terminais nem token; nada é guardado: a verificação se repete no próximo login.
  */
 class ControleUsoTerminal(
     private val fragmentManager: FragmentManager,
@@ -33,7 +33,7 @@ class ControleUsoTerminal(
             return
 
         Thread {
-            val resposta: JSONObject
+            var resposta = JSONObject()
             try {
                 val endpoint = NetworkUtils.getRetrofitInstance(urlApi).create(Endpoint::class.java)
                 val retorno = endpoint.validarUsoTerminal(clienteId, SerialNumberManager().serial, Build.MODEL).execute()
@@ -41,7 +41,6 @@ class ControleUsoTerminal(
                 resposta = retorno.body() ?: JSONObject(retorno.errorBody()?.string() ?: "{}")
             } catch (e: Exception) {
                 Log.e(TAG, "validaUsoTerminal: ${e.message}", e)
-                return@Thread
             }
 
             if (resposta.optBoolean("liberado", false))
@@ -72,7 +71,7 @@ class ControleUsoTerminal(
 
         val dialog = TerminalControleDialogFragment.newInstance(terminais, "Bearer $token", isDevBuild)
         dialog.isCancelable = false
-        fragmentManager.beginTransaction().add(dialog, TAG).commitAllowingStateLoss()
+        fragmentManager.beginTransaction().add(dialog, TAG).commitNowAllowingStateLoss()
     }
 
     companion object {

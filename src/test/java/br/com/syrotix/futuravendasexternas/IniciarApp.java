@@ -44,9 +44,9 @@ import java.io.FileOutputStream;
 /**
  * Starts the app in its host: Firebird and the ERP stand-in, then the app under Robolectric from
  * its launcher (MainActivity), first with no base (release-code screen; the maker's release-code
- * service is out of reach), then with bases imported from the stand-in (login, home, side menu, a
- * menu screen, base switch). Prints the texts of each screen and writes its picture to
- * target/telas/. Not a test (surefire's default names skip it):
+ * service is out of reach), then with bases imported from the stand-in (login, the terminal-use
+ * check's refusal, home, side menu, a menu screen, base switch). Prints the texts of each screen
+ * and writes its picture to target/telas/. Not a test (surefire's default names skip it):
  *   mvn -q test -Dtest=IniciarApp -DfailIfNoTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,16 +93,20 @@ public class IniciarApp {
             InicioTeste.prepararEmpresa(vServidor);
             InicioTeste.importar(vServidor, "TK200");
             MainActivity vInicio = Robolectric.buildActivity(MainActivity.class).setup().get();
+            // o controle de uso do terminal já roda antes de o servidor pedir o login; sai da frente
+            InicioTeste.controleTerminal(vInicio).dismiss();
             esperar(1000);
             Dialog vLogin = aberto();
             tela("login", vInicio);
             ((EditText) vLogin.findViewById(R.id.Login_txtNomeUsuario)).setText("ANA");
             ((EditText) vLogin.findViewById(R.id.Login_txtSenhaAcesso)).setText("1234");
             vLogin.findViewById(R.id.Login_btnConfirmar).performClick();
+            InicioTeste.controleTerminal(vInicio);
             esperar(3000);
-            // o que abrir sobre a tela inicial (aviso de versão nova...) é mostrado e recusado
+            // o que abrir sobre a tela inicial (aviso de versão nova, a recusa do controle de uso do
+            // terminal, cujo serviço está fora de alcance...) é mostrado e recusado ou retirado
             for (Dialog vAviso = aberto(); vAviso != null; vAviso = aberto()) {
-                tela("aviso", vInicio);
+                tela(vAviso.findViewById(R.id.rv_terminais) != null ? "controle-terminal" : "aviso", vInicio);
                 if (naoDe(vAviso) != null)
                     naoDe(vAviso).performClick();
                 else
@@ -120,6 +124,7 @@ public class IniciarApp {
             // Uma segunda base, e a troca pelo menu lateral
             InicioTeste.importar(vServidor, "TK300");
             MainActivity vSegunda = Robolectric.buildActivity(MainActivity.class).setup().get();
+            InicioTeste.controleTerminal(vSegunda).dismiss(); // a recusa, já mostrada, sai da frente
             esperar(1000);
             vSegunda.onNavigationItemSelected(((NavigationView) vSegunda.findViewById(R.id.nav_view)).getMenu().findItem(R.id.alternar_token));
             Activity vBases = abrirProxima(vSegunda);
@@ -127,6 +132,7 @@ public class IniciarApp {
             ((RecyclerView) vBases.findViewById(R.id.BaseSelector_rvBases)).findViewHolderForAdapterPosition(0).itemView.performClick();
             esperar(200);
             Activity vTrocada = abrirProxima(vBases);
+            InicioTeste.controleTerminal((MainActivity) vTrocada).dismiss();
             System.out.println("base aberta: " + BaseDados.getInstance().getDbConstante().getDbSufix());
             tela("base-trocada", vTrocada);
         } finally {

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.syrotix.futuravendasexternas.View.BaseSelectorView;
@@ -58,9 +59,13 @@ public class InicioComBaseTest {
         InicioTeste.importar(mServidor, "TK200");
     }
 
-    /** The home stays the login's listener in static state: the next test starts without it. */
+    /**
+     * The home stays the login's listener in static state and its start chain goes on in threads:
+     * the next test starts without either.
+     */
     @After
     public void pararServidor() throws Exception {
+        ProcessoTeste.concluir();
         mServidor.parar();
         ProcessoTeste.novo();
     }
@@ -108,9 +113,29 @@ public class InicioComBaseTest {
         assertEquals("MERCADO BOM PRECO LTDA", BaseLocalTeste.valor(BaseDados.getInstance(), "select razao_social from cadastro where _id = ?", "10"));
     }
 
+    @Test
+    public void semRespostaDoControleDeTerminalOAparelhoERecusado() throws Exception {
+        DialogFragment vControle = InicioTeste.controleTerminal(logar("ANA"));
+        vControle.requireDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(vControle.requireDialog().isShowing());
+        assertFalse(vControle.isCancelable());
+    }
+
+    /** The launcher's screen with pUsuario logged in, behind the terminal control dialog that the check's refusal opens. */
+    private static MainActivity entrar(String pUsuario) throws Exception {
+        MainActivity vInicio = logar(pUsuario);
+        InicioTeste.controleTerminal(vInicio).dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        return vInicio;
+    }
+
     /** The launcher's screen with pUsuario logged in through its login dialog (password 1234). */
-    private static MainActivity entrar(String pUsuario) {
+    private static MainActivity logar(String pUsuario) throws Exception {
         MainActivity vInicio = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the check runs at the start too, before the server's settings ask for the login
+        InicioTeste.controleTerminal(vInicio).dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog vLogin = null;
         for (Dialog vDialogo : ShadowDialog.getShownDialogs())

@@ -1,7 +1,15 @@
 package br.com.syrotix.futuravendasexternas.testsupport;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 import android.provider.Settings;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import futura.android.util.br.Formatadores;
 
@@ -13,6 +21,8 @@ import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.util.Date;
 
+import melbeTec.controleterminal.ControleUsoTerminal;
+import melbeTec.controleterminal.ui.TerminalControleDialogFragment;
 import melbeTec.model.geral.Parametros;
 import melbeTec.model.geral.ParametrosDispositivo;
 
@@ -80,5 +90,20 @@ public final class InicioTeste {
         vParametros.setUsaConfigServidor(true);
         vParametros.Save(false);
         Parametros.getInstace().LoadDB(1);
+    }
+
+    /**
+     * The terminal control dialog that the terminal-use check opens over pTela (its service is out
+     * of reach here: a refusal), once no thread of the check is still asking.
+     */
+    public static DialogFragment controleTerminal(FragmentActivity pTela) throws InterruptedException {
+        for (long vFim = System.currentTimeMillis() + 60000; ; Thread.sleep(20)) {
+            boolean vPerguntando = ProcessoTeste.emExecucao(ControleUsoTerminal.class.getName());
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment vFragmento : pTela.getSupportFragmentManager().getFragments())
+                if (vFragmento instanceof TerminalControleDialogFragment && !vPerguntando)
+                    return (DialogFragment) vFragmento;
+            assertTrue("controle de terminal não aberto", System.currentTimeMillis() < vFim);
+        }
     }
 }

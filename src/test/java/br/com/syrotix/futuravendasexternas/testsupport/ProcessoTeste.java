@@ -1,9 +1,12 @@
 package br.com.syrotix.futuravendasexternas.testsupport;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.lang.reflect.Field;
 import java.util.Map;
 
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Looper;
 
 import br.com.syrotix.futuravendasexternas.CalendarAPI.CalendarAPI;
 
@@ -39,6 +42,28 @@ public final class ProcessoTeste {
         ControleAcesso.getInstance().logout();
         CalendarAPI.UserCalendar.getEventos().clear();
         CalendarAPI.UserCalendar.getEventoItems().clear();
+    }
+
+    /**
+     * Lets the work the app left in its threads end, running what it posts to the main thread, so
+     * that none of it reaches the next test.
+     */
+    public static void concluir() throws InterruptedException {
+        long vFim = System.currentTimeMillis() + 60000;
+        for (int vParadas = 0; vParadas < 2 && System.currentTimeMillis() < vFim; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            vParadas = emExecucao("melbeTec.", "futura.", "br.com.syrotix.") ? 0 : vParadas + 1;
+        }
+    }
+
+    /** Whether a thread other than the test's runs code of a class whose name starts with one of pClasses. */
+    public static boolean emExecucao(String... pClasses) {
+        for (Map.Entry<Thread, StackTraceElement[]> vPilha : Thread.getAllStackTraces().entrySet())
+            for (StackTraceElement vPasso : vPilha.getValue())
+                for (String vClasse : pClasses)
+                    if (vPilha.getKey() != Thread.currentThread() && vPasso.getClassName().startsWith(vClasse))
+                        return true;
+        return false;
     }
 
     private static Object estatico(Class<?> pClasse, String pCampo) throws Exception {
