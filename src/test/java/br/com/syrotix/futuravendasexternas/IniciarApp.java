@@ -22,6 +22,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.syrotix.futuravendasexternas.testsupport.AgendaTeste;
+import br.com.syrotix.futuravendasexternas.testsupport.ClientesTelas;
 import br.com.syrotix.futuravendasexternas.testsupport.ErpTestServer;
 import br.com.syrotix.futuravendasexternas.testsupport.InicioTeste;
 
@@ -45,8 +46,8 @@ import java.io.FileOutputStream;
  * Starts the app in its host: Firebird and the ERP stand-in, then the app under Robolectric from
  * its launcher (MainActivity), first with no base (release-code screen; the maker's release-code
  * service is out of reach), then with bases imported from the stand-in (login, home, side menu, a
- * menu screen, base switch). Prints the texts of each screen and writes its picture to
- * target/telas/. Not a test (surefire's default names skip it):
+ * menu screen and its filters, the order list, base switch). Prints the texts of each screen and
+ * writes its picture to target/telas/. Not a test (surefire's default names skip it):
  *   mvn -q test -Dtest=IniciarApp -DfailIfNoTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,7 +116,13 @@ public class IniciarApp {
             esperar(500);
             tela("menu-lateral", vInicio);
             vInicio.onNavigationItemSelected(((NavigationView) vInicio.findViewById(R.id.nav_view)).getMenu().findItem(R.id.menu_cliente));
-            tela("clientes", abrirProxima(vInicio));
+            Activity vClientes = abrirProxima(vInicio);
+            tela("clientes", vClientes);
+            ClientesTelas.menu(vClientes, R.id.menu_clientes_filtros);
+            tela("clientes-filtros", vClientes);
+            aberto().dismiss();
+            vInicio.onNavigationItemSelected(((NavigationView) vInicio.findViewById(R.id.nav_view)).getMenu().findItem(R.id.menu_vendas));
+            tela("pedidos", abrirProxima(vInicio));
 
             // Uma segunda base, e a troca pelo menu lateral
             InicioTeste.importar(vServidor, "TK300");
