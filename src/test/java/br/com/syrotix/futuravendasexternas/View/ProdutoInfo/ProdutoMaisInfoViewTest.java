@@ -52,7 +52,7 @@ public class ProdutoMaisInfoViewTest {
         ContentValues foto = new ContentValues();
         foto.put("_id", 1);
         foto.put("fk_produto", 101);
-        foto.put("foto", new File("src/main/res/drawable/ic_ordem_id.png").getAbsolutePath());
+        foto.put("foto", new File("src/main/res/drawable-xhdpi/ic_ordem_id.png").getAbsolutePath());
         foto.put("principal", "S");
         mBd.insert("produto_imagem", foto);
     }
