@@ -34,15 +34,13 @@ public class CadastroDB {
             try {
                 if (c.moveToFirst()) {
                     do {
-                        CadastroEndereco endereco = new CadastroEndereco();
+                        int tipo = c.getInt(1);
+                        // Fatura e cobrança são carregadas nos objetos que o cadastro já tem, aos quais a aba continua ligada.
+                        CadastroEndereco endereco = tipo == CadastroEndereco.CadastroEnderecoTipo.FATURA.ordinal() ? cadastro.getEnderecoFatura()
+                                : tipo == CadastroEndereco.CadastroEnderecoTipo.COBRANCA.ordinal() ? cadastro.getEnderecoCobranca() : new CadastroEndereco();
                         if (!endereco.LoadDB(c.getInt(0)))
                             continue;
-                        int tipo = c.getInt(1);
-                        if (tipo == CadastroEndereco.CadastroEnderecoTipo.FATURA.ordinal())
-                            cadastro.setEnderecoFatura(endereco);
-                        else if (tipo == CadastroEndereco.CadastroEnderecoTipo.COBRANCA.ordinal())
-                            cadastro.setEnderecoCobranca(endereco);
-                        else if (tipo == CadastroEndereco.CadastroEnderecoTipo.ENTREGA.ordinal())
+                        if (tipo == CadastroEndereco.CadastroEnderecoTipo.ENTREGA.ordinal())
                             cadastro.AddEnderecoEntrega(endereco);
                     } while (c.moveToNext());
                 }

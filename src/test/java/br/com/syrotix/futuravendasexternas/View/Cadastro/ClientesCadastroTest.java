@@ -31,6 +31,7 @@ import br.com.syrotix.futuravendasexternas.Fragment.Cadastro.ClientesCadastroCad
 import br.com.syrotix.futuravendasexternas.Fragment.Cadastro.ClientesCadastroEnderecoEntregaCadastroFrag;
 import br.com.syrotix.futuravendasexternas.Fragment.Cadastro.ClientesCadastroEnderecoEntregaFrag;
 import br.com.syrotix.futuravendasexternas.Fragment.Cadastro.ClientesCadastroEnderecoFaturaFrag;
+import br.com.syrotix.futuravendasexternas.Fragment.Cadastro.ClientesCadastroResumoFrag;
 import br.com.syrotix.futuravendasexternas.R;
 import br.com.syrotix.futuravendasexternas.View.Vendas.VendaTeste;
 import br.com.syrotix.futuravendasexternas.testsupport.ClientesSessaoTeste;
@@ -169,6 +170,21 @@ public class ClientesCadastroTest {
         ListView vCidades = ShadowDialog.getLatestDialog().findViewById(R.id.DinamicaConsulta_lsResultado);
         assertEquals(2, vCidades.getCount());
         assertEquals("São Paulo", ClientesTelas.texto(vCidades.getAdapter().getView(1, null, vCidades), R.id.LinhaPadrao_tvDescricao));
+    }
+
+    /** Client 10 opened from the list to view, then "Editar": what is typed on its billing tab is saved. */
+    @Test
+    public void editarDoResumoGravaOEnderecoDeFatura() {
+        ClientesCadastroView vTela = ClientesTelas.abrirCliente("MERCADO BOM PRECO");
+        ClientesTelas.fragmento(vTela, ClientesCadastroResumoFrag.class).getView().findViewById(R.id.ClientesResumo_Editar).performClick();
+        ClientesTelas.aba(vTela, 2);
+        View vFatura = ClientesTelas.fragmento(vTela, ClientesCadastroEnderecoFaturaFrag.class).getView();
+        ClientesTelas.digitar(vFatura, R.id.ClientesCadastroEndereco_edEnderecoNumero, "1500");
+        ClientesTelas.digitar(vFatura, R.id.ClientesCadastroEndereco_edEnderecoBairro, "JARDINS");
+        ClientesTelas.menu(vTela, R.id.menu_cadastro_salvar);
+
+        assertNull(ClientesTelas.mensagem());
+        assertEquals("1500 JARDINS", BaseDados.getInstance().getLoockup("10", "cadastro_endereco", "fk_cadastro", "numero || ' ' || bairro", "tipo_endereco = 0"));
     }
 
     @Test
