@@ -409,8 +409,8 @@ INSERT INTO CADASTRO_ENDERECO (ID, FK_CADASTRO, DESCRICAO, TIPO_ENDERECO, CEP, L
   PAIS, CELULAR) VALUES (4, 12, 'PRINCIPAL', 0, '05001000', 'RUA CLELIA', 12, 'LAPA', 'SAO PAULO', 'SP', 'BRASIL',
   '11999998888');
 
--- Towns (IBGE) of the addresses, as the CEP service names them: the seed's and the CEP stand-in's Campinas
-INSERT INTO UF_MUNICIPIO_IBGE (ID, UF, CODIGO_UF, MUNICIPIO, CODIGO_MUNICIPIO) VALUES (1, 'SP', 35, 'São Paulo', 3550308);
+-- Towns (IBGE) of the addresses, as the app matches them: the CEP service's names without accents (the seed's and the CEP stand-in's Campinas)
+INSERT INTO UF_MUNICIPIO_IBGE (ID, UF, CODIGO_UF, MUNICIPIO, CODIGO_MUNICIPIO) VALUES (1, 'SP', 35, 'Sao Paulo', 3550308);
 INSERT INTO UF_MUNICIPIO_IBGE (ID, UF, CODIGO_UF, MUNICIPIO, CODIGO_MUNICIPIO) VALUES (2, 'SP', 35, 'Campinas', 3509502);
 
 -- Users (tipo 1 = ADMINISTRADOR, 0 = USUARIO), linked to the sellers

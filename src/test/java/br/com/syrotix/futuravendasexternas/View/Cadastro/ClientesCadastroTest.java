@@ -39,6 +39,7 @@ import br.com.syrotix.futuravendasexternas.testsupport.ClientesTelas;
 
 import futura.android.basedados.br.BaseDados;
 import futura.android.dialog.SubMenuDialog;
+import futura.android.util.br.customizacoes.Getlookup;
 
 /** The client form (ClientesCadastroView and its tabs), opened from the client list's new button. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +101,7 @@ public class ClientesCadastroTest {
         ClientesTelas.digitar(vEndereco, R.id.ClientesCadastroEndereco_edDescricao, "DEPOSITO");
         ClientesTelas.digitar(vEndereco, R.id.ClientesCadastroEndereco_edCEP, "01310100");
         ClientesSessaoTeste.aguardar(() -> "Paulista".equals(ClientesTelas.texto(vEndereco, R.id.ClientesCadastroEndereco_edEnderecoLogradouro)));
+        assertEquals("Sao Paulo", ((Getlookup) vEndereco.findViewById(R.id.ClientesCadastroEndereco_getLookupCidade)).getAutoFitTextViewText());
         ClientesTelas.digitar(vEndereco, R.id.ClientesCadastroEndereco_edEnderecoNumero, "900");
         ClientesTelas.menu(vEntrega, R.id.menu_cadastro_salvar);
         assertEquals(1, ((android.widget.ListView) vEntregas.findViewById(R.id.ClientesCadastroEnderecoEntrega_listaEnderecos)).getCount());
@@ -169,7 +171,7 @@ public class ClientesCadastroTest {
 
         ListView vCidades = ShadowDialog.getLatestDialog().findViewById(R.id.DinamicaConsulta_lsResultado);
         assertEquals(2, vCidades.getCount());
-        assertEquals("São Paulo", ClientesTelas.texto(vCidades.getAdapter().getView(1, null, vCidades), R.id.LinhaPadrao_tvDescricao));
+        assertEquals("Sao Paulo", ClientesTelas.texto(vCidades.getAdapter().getView(1, null, vCidades), R.id.LinhaPadrao_tvDescricao));
     }
 
     /** Client 10 opened from the list to view, then "Editar": what is typed on its billing tab is saved. */
