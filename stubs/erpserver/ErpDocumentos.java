@@ -29,7 +29,7 @@ final class ErpDocumentos {
 		JSONObject p = linha(con, "select P.*, E.RAZAO_SOCIAL EMPRESA, E.CNPJ_CPF EMPRESA_CNPJ, C.RAZAO_SOCIAL CLIENTE,"
 				+ " C.CNPJ_CPF CLIENTE_CNPJ, V.FANTASIA VENDEDOR, F.DESCRICAO PRAZO from PEDIDO P"
 				+ " left join CADASTRO E on (E.ID = P.FK_EMPRESA) left join CADASTRO C on (C.ID = P.FK_CADASTRO)"
-				+ " left join CADASTRO V on (V.ID = P.FK_VENDEDOR) left join FATURA_PRAZO F on (F.ID = P.FK_FATURA_PRAZO)"
+				+ " left join CADASTRO V on (V.ID = coalesce(P.FK_VENDEDOR, P.FK_VENDEDOR_EXTERNO)) left join FATURA_PRAZO F on (F.ID = P.FK_FATURA_PRAZO)"
 				+ " where P.ID = ?", pedidoId);
 		if (p == null) throw new ErpErro("Pedido " + pedidoId + " nao encontrado");
 		List<String> l = new ArrayList<>();
