@@ -871,6 +871,7 @@ public class Pedido extends BaseCadastro {
      * Soma dos itens já com os seus descontos e acréscimos: a base dos percentuais do pedido.
      */
     private float getSubtotalItens() {
+        ListItens.get(); // a binding of a percentage follows the items added and removed
         float total = 0;
         for (PedidoItem item : new ArrayList<>(mPedidoItens))
             total += item.getTotalLiquido();
@@ -894,8 +895,8 @@ public class Pedido extends BaseCadastro {
     }
 
     public float getTotalDescontoPercentual() {
-        float base = getSubtotalItens();
-        return base == 0 ? 0f : getTotalDesconto() * 100f / base;
+        float desconto = getTotalDesconto(), base = getSubtotalItens();
+        return base == 0 ? 0f : desconto * 100f / base;
     }
 
     public void setTotalDescontoPercentual(float percentual) throws Exception {
@@ -916,8 +917,8 @@ public class Pedido extends BaseCadastro {
     }
 
     public float getTotalAcrescimoPercentual() {
-        float base = getSubtotalItens();
-        return base == 0 ? 0f : getTotalAcrescimo() * 100f / base;
+        float acrescimo = getTotalAcrescimo(), base = getSubtotalItens();
+        return base == 0 ? 0f : acrescimo * 100f / base;
     }
 
     public void setTotalAcrescimoPercentual(float percentual) throws Exception {

@@ -186,6 +186,23 @@ public class PedidoVendaCadastroTest {
         assertEquals(46.62f, tela.getPedido().getTotalPedido(), 0.001f);
     }
 
+    /** Flex: the total discount given in its dialog shows as the header's percentage of the new order. */
+    @Test
+    public void descontoFlexTotalApareceNoPercentualDoPedidoNovo() throws Exception {
+        VendaTeste.parametro(mBd, "utiliza_sistema_flex", "S");
+        PedidoVendaView tela = abrirNovo();
+        escolherCliente(tela);
+        lancarItem(tela, VendaTeste.ARROZ_REF, "2");
+
+        VendaTeste.clicar(tela.findViewById(android.R.id.content), R.id.PedidoVendaCadastroGeralFrag_btnDescFlexTotal);
+        View dialogo = VendaTeste.dialogo().getWindow().getDecorView();
+        VendaTeste.digitar(tela, dialogo, R.id.VendaCadastroFlexDescontoTotal_edDesconto, "5.18");
+        VendaTeste.clicar(dialogo, R.id.VendaCadastroFlexDescontoTotal_btnGravarItem);
+
+        // 5,18 of 2 x 25,90
+        assertEquals("10.00", ((TextView) tela.findViewById(R.id.PedidoVendaCadastroGeralFrag_edDescontoPerc)).getText().toString());
+    }
+
     /** With the second typing model the factory gives the items tab with the second unit; items go in the same way. */
     @Test
     public void itemNaDigitacaoModelo2() throws Exception {
