@@ -194,7 +194,8 @@ public class CatalogoProdutoFrag extends Fragment {
         RecyclerView recyclerView = getView().findViewById(R.id.CatalogoProdutoFrag_rvProdutos);
         RecyclerView.Adapter adapter;
         if ((adapter = recyclerView.getAdapter()) != null) {
-            adapter.notifyItemChanged(pIndex);
+            // pIndex is the product's cursor row; the filter header, when shown, is row 0
+            adapter.notifyItemChanged(pIndex + (((CatalogoAdapter) adapter).isExibirFiltros() ? 1 : 0));
         }
     }
 

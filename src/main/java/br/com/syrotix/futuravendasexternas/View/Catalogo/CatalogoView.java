@@ -1034,7 +1034,7 @@ public class CatalogoView extends NavigationDrawerView
                     }
 
                     // The product list is refreshed by cursor position. getProdutoIndex falls back
-                    // to 0, so an unknown product refreshes the first row.
+                    // to 0, so an unknown product refreshes the first product's card.
                     mCatalogoProdutoFrag.notifyItemChanged(getProdutoIndex(finalPPedidoParcelable.getId()));
                     if(pQuantidade == 0) {
                         mCatalogoCarrinhoFrag.notifyItemRemoved(mControle.mPedidoItens.indexOf(finalPPedidoParcelable));

@@ -120,6 +120,13 @@ public class CatalogoTest {
         assertEquals("R$ " + GenericUtils.formatarValor(8.70f), texto(produtos.get(1), R.id.CatalogoLista_tvValorUnitario));
         // no photo came with the import: the plain placeholder, dimmed
         assertEquals(0.5f, produtos.get(0).findViewById(R.id.CatalogoLista_ivProduto).getAlpha(), 0f);
+
+        // Mais on the first card, under the row of the group's filter chips: the card shows 1
+        assertTrue(linhas(tela, R.id.CatalogoProdutoFrag_rvProdutos).get(0) instanceof RecyclerView);
+        adicionar(tela, produtos.get(0), 1);
+        TextView vQuantidade = linha(produtos(tela), "ARROZ TIPO 1 5KG - UN").findViewById(R.id.CatalogoLista_tvQuantidade);
+        assertEquals(View.VISIBLE, vQuantidade.getVisibility());
+        assertEquals("1", vQuantidade.getText().toString());
     }
 
     @Test
