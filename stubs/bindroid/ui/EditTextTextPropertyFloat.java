@@ -7,7 +7,7 @@ import java.util.Locale;
 
 /**
  * Shows the value with casasDecimais decimals and '.' as separator, no grouping; reads '.' or
- * ','. Empty text is null.
+ * ','. Empty text is 0, as the callers take it (their float setters, their checks of 0).
  */
 public class EditTextTextPropertyFloat extends EditTextProperty<Float> {
 
@@ -26,7 +26,7 @@ public class EditTextTextPropertyFloat extends EditTextProperty<Float> {
     @Override
     protected Float deTexto(String texto) {
         texto = texto.trim().replace(',', '.');
-        return texto.isEmpty() ? null : Float.valueOf(texto);
+        return texto.isEmpty() ? 0f : Float.valueOf(texto);
     }
 
     @Override

@@ -146,15 +146,7 @@ public class CatalogoTest {
         // 9,00 less 5%, typed in the flex dialog (the seed's flex system)
         clicarFechar(tela);
         View vFeijao = linha(produtos(tela), "FEIJAO CARIOCA 1KG - UN");
-        vFeijao.findViewById(R.id.CatalogoLista_lyQuantidade).performClick();
-        idle();
-        androidx.appcompat.app.AlertDialog dialogo = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) // after it, the progress of its balance queries
-            if (d instanceof androidx.appcompat.app.AlertDialog)
-                dialogo = (androidx.appcompat.app.AlertDialog) d;
-        // typed once the seller's balances are in (the server takes one query at a time)
-        TextView vTotal = dialogo.findViewById(R.id.DialogCatalogoProdutoFlex_tvTotal);
-        BaseTeste.aguardar(() -> vTotal.length() > 0);
+        androidx.appcompat.app.AlertDialog dialogo = abrirFlex(vFeijao);
         ((EditText) dialogo.findViewById(R.id.DialogCatalogoProdutoFlex_edQuantidade)).setText("3");
         ((EditText) dialogo.findViewById(R.id.DialogCatalogoProdutoFlex_edValor)).setText("9");
         ((EditText) dialogo.findViewById(R.id.DialogCatalogoProdutoFlex_edDesconto)).setText("5");
@@ -189,6 +181,24 @@ public class CatalogoTest {
         assertEquals(5f, feijao.getDescontoPercentual(), 0.001f);
         // 2 x 25,90 less 10% + 3 x 9,00 less 5%
         assertEquals(72.27f, pedido.getPedido().getTotalPedido(), 0.001f);
+    }
+
+    /** An empty price in the flex dialog is a price of 0, which the seller's flex limit (5%) refuses with its message. */
+    @Test
+    public void precoVazioNoDialogoFlexRecusadoPeloLimiteDoVendedor() throws Exception {
+        CatalogoView tela = abrir("ANA");
+        pagina(tela, 0);
+        clicarLinha(tela, R.id.CatalogoCategoriaPrincipal_rvGrupos, R.id.CatalogoListaCategoria_tvDescricao, "Alimentos");
+        clicarLinha(tela, R.id.CatalogoCategoriaSubGrupo_rvItens, R.id.CatalogoListaCategoria_tvDescricao, "Mercearia");
+
+        androidx.appcompat.app.AlertDialog dialogo = abrirFlex(linha(produtos(tela), "FEIJAO CARIOCA 1KG - UN"));
+        ((EditText) dialogo.findViewById(R.id.DialogCatalogoProdutoFlex_edQuantidade)).setText("1");
+        ((EditText) dialogo.findViewById(R.id.DialogCatalogoProdutoFlex_edValor)).setText("");
+        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertEquals(tela.getString(R.string.desconto_acima_permitido), mensagem());
+        assertTrue(tela.onGetPedidoItens().isEmpty());
     }
 
     @Test
@@ -284,6 +294,19 @@ public class CatalogoTest {
             BaseTeste.aguardar(() -> mensagem() != null || vEsperado.equals(quantidade(tela, vCartao)));
             assertNull(mensagem(), mensagem());
         }
+    }
+
+    /** The flex dialog of the card's quantity, once the seller's balances are in (the server takes one query at a time). */
+    private static androidx.appcompat.app.AlertDialog abrirFlex(View pProduto) throws Exception {
+        pProduto.findViewById(R.id.CatalogoLista_lyQuantidade).performClick();
+        idle();
+        androidx.appcompat.app.AlertDialog dialogo = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) // after it, the progress of its balance queries
+            if (d instanceof androidx.appcompat.app.AlertDialog)
+                dialogo = (androidx.appcompat.app.AlertDialog) d;
+        TextView vTotal = dialogo.findViewById(R.id.DialogCatalogoProdutoFlex_tvTotal);
+        BaseTeste.aguardar(() -> vTotal.length() > 0);
+        return dialogo;
     }
 
     /** The quantity of the card's product in the catalogue's cart. */
