@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import futura.android.br.R;
+
 /**
  * A rounded chip: an optional icon, a text and a close button. The close button reports through
  * the listener given to setOnCloseClickListener.
@@ -61,8 +63,8 @@ public class ChipView extends LinearLayout {
         addView(mText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         mClose = new ImageView(context);
-        mClose.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-        LayoutParams lpClose = new LayoutParams(dp(20), dp(20));
+        mClose.setImageResource(R.drawable.ic_menu_close_clear_cancel);
+        LayoutParams lpClose = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lpClose.setMargins(dp(4), 0, 0, 0);
         addView(mClose, lpClose);
     }

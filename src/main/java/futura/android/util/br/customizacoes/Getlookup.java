@@ -22,9 +22,9 @@ import me.grantland.widget.AutofitTextView;
 
 /**
  * Lookup field: the key typed in an EditText inside a TextInputLayout on the left, the description
- * of the chosen record in an AutofitTextView in the middle and a search icon on the right, above a
- * 1.5dp gray line. The key can be typed; a tap on the description or the icon is a click on this
- * view, whose OnClickListener (set by the screen) opens the lookup dialog.
+ * of the chosen record in an AutofitTextView in the middle and a search button (the word Pesquisar)
+ * on the right, above a 1.5dp gray line. The key can be typed; a tap on the description or the
+ * button is a click on this view, whose OnClickListener (set by the screen) opens the lookup dialog.
  */
 public class Getlookup extends LinearLayout {
 
@@ -94,14 +94,14 @@ public class Getlookup extends LinearLayout {
 
         mButton = new AppCompatImageView(context);
         mButton.setPadding(0, dp(20), 0, dp(4));
-        mButton.setImageResource(android.R.drawable.ic_menu_search);
+        mButton.setImageResource(R.drawable.ic_menu_search);
         mButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Getlookup.this.performClick();
             }
         });
-        mView2.addView(mButton, new LinearLayout.LayoutParams(dp(32), LayoutParams.MATCH_PARENT));
+        mView2.addView(mButton, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 
         mLineFocus = new LinearLayout(context);
         LinearLayout.LayoutParams lpLinha = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dp(1.5f));
