@@ -157,6 +157,8 @@ public class ReplicadorSincronoRunnable  extends br.com.syrotix.futuravendasexte
         if (this.executando) throw new ExceptionRes(R.string.replicador_ocupado);
 
         HandlerMenssage = pMensage;
+        // Busy from the start: a request made before the thread runs is refused by setParametros.
+        this.setExecutando(true);
         Thread vThread = new Thread(this);
         vThread.setPriority(Thread.NORM_PRIORITY);
         vThread.start();
@@ -165,17 +167,11 @@ public class ReplicadorSincronoRunnable  extends br.com.syrotix.futuravendasexte
     @Override
     public void run()
     {
-        // A second call while an operation is running returns without touching `controle` or the
-        // status.
-        if (executando) return;
-
         try
         {
             try
             {
                 SetErro(0 , R.string.inicializando_conectando_servidores , ReplicadorStatus.ReplicadorStatusTipos.INICIANDO);
-
-                this.setExecutando(true);
 
                 // With no parameters set, only the start and finish status messages are sent.
                 if (controle != null) {

@@ -978,23 +978,21 @@ public class PedidoVendaConsultaView extends NavigationDrawerView implements Men
     }
 
     /**
-     * One send of a single order through the shared replication controller. Its previous record
-     * lists are cleared first so no earlier batch is sent again. With FICHA, the print dialog
-     * opens after a successful send.
+     * One send of a single order through a replication controller of its own, so a send still
+     * running keeps its records and its end handler. With FICHA, the print dialog opens after a
+     * successful send.
      */
     public void enviarPedido(final Integer pPedidoID, final EnvioAcaoTipo pEnvioAcaoTipo) throws Exception {
 
-        mControleReplicacaoEnvioRegistro.clearRegistros();
-        mControleReplicacaoEnvioRegistro.clearRegistrosRecalculo();
-
-        mControleReplicacaoEnvioRegistro.BuscaPedidos(pPedidoID);
-        mControleReplicacaoEnvioRegistro.setOnFinalizada(new ReplicadorSincronoRunnable.ReplicacaoFinalizada() {
+        final ControleReplicacaoEnvioRegistro vEnvio = new ControleReplicacaoEnvioRegistro();
+        vEnvio.BuscaPedidos(pPedidoID);
+        vEnvio.setOnFinalizada(new ReplicadorSincronoRunnable.ReplicacaoFinalizada() {
             @Override
             public void OnSucesso() {
                 try {
                     // A successful call that returns no records is treated as an error. The list
                     // is reset before the message is shown.
-                    if (mControleReplicacaoEnvioRegistro.getResultado().size() <= 0) {
+                    if (vEnvio.getResultado().size() <= 0) {
                         limparResultado(false);
                         throw new ExceptionRes(R.string.erro_recalculo_atualizacao_pedido);
                     }
@@ -1025,7 +1023,7 @@ public class PedidoVendaConsultaView extends NavigationDrawerView implements Men
             }
         });
 
-        mControleReplicacaoEnvioRegistro.execute(this);
+        vEnvio.execute(this);
     }
 
     /**

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import br.com.syrotix.futuravendasexternas.Control.Venda.PedidoVendasExternas;
 import br.com.syrotix.futuravendasexternas.R;
@@ -35,6 +38,7 @@ import futura.android.dialog.SubMenuDialog.SubMenuTipo;
 
 import melbeTec.bd.pedido.BasePedidoTeste;
 import melbeTec.bd.pedido.PedidoDB;
+import melbeTec.replicador.core.ReplicadorSincronoRunnable;
 
 /**
  * The order list against the ERP stand-in: the row actions that send a device order (and drop it
@@ -140,6 +144,40 @@ public class PedidoVendaConsultaServidorTest {
             VendaTeste.idle();
         }
         assertEquals("2", valorServidor("select count(*) from PEDIDO where FK_CADASTRO = 10 and TOTAL_PEDIDO = 51.80"));
+    }
+
+    @Test
+    public void atualizarComDoisPedidosNaoEnviadosEnviaCadaUmInteiro() throws Exception {
+        int a = pedidoNoAparelho(), b = pedidoNoAparelho();
+        PedidoVendaConsultaView tela = abrirLista();
+        RecyclerView rv = tela.findViewById(R.id.PedidoVendaView_rvRegistros);
+        int primeiro = rv.indexOfChild(VendaTeste.linha(rv, R.id.PedidoVenda_Pedido_tvID, String.valueOf(a)))
+                < rv.indexOfChild(VendaTeste.linha(rv, R.id.PedidoVenda_Pedido_tvID, String.valueOf(b))) ? a : b;
+
+        for (int i = 0; i < 4 && BaseLocalTeste.contar(mBd, "select count(*) from change") > 0; i++) {
+            VendaTeste.clicarMenu(tela, R.id.menu_pedido_venda_limpar);
+            // a send asked while one runs is refused by the replicator's busy check
+            if (VendaTeste.mensagem() != null) {
+                assertTrue(VendaTeste.mensagem(), VendaTeste.mensagem().contains(tela.getString(R.string.replicador_ocupado)));
+                VendaTeste.botao(DialogInterface.BUTTON_POSITIVE);
+            }
+            BaseTeste.aguardar(() -> {
+                boolean livre = !ReplicadorSincronoRunnable.getInstance().isExecutando();
+                VendaTeste.idle();
+                for (Dialog d : ShadowDialog.getShownDialogs())
+                    if (d instanceof ProgressDialog && d.isShowing()) return false;
+                return livre;
+            });
+            assertNull(VendaTeste.mensagem(), VendaTeste.mensagem());
+            // the send running keeps its records: the first press sends the list's first order
+            if (i == 0)
+                assertEquals(0, BaseLocalTeste.contar(mBd, "select count(*) from change where table_name = 'pedido' and pk_value = ?", String.valueOf(primeiro)));
+        }
+        assertEquals(0, BaseLocalTeste.contar(mBd, "select count(*) from change"));
+        // each order whole on the server: its number, its item, its totals
+        assertEquals("2", valorServidor("select count(*) from PEDIDO P where P.FK_CADASTRO = 10 and P.NRO_PEDIDO <> ''"
+                + " and P.TOTAL_PRODUTO = 51.80 and P.TOTAL_PEDIDO = 51.80 and (select count(*) from PEDIDO_ITEM I"
+                + " where I.FK_PEDIDO = P.ID and I.FK_PRODUTO = 101 and I.QUANTIDADE = 2 and I.VALOR_UNITARIO = 25.90) = 1"));
     }
 
     @Test
