@@ -150,7 +150,7 @@ public class ReplicadorSincronoRunnable  extends br.com.syrotix.futuravendasexte
      * still gets reconfigured, but it throws before its handler is replaced or a thread is
      * started.
      */
-    public void StartOnNewThead( Handler pMensage) throws Exception
+    public synchronized void StartOnNewThead( Handler pMensage) throws Exception
     {
         Configurar();
 
@@ -229,9 +229,13 @@ public class ReplicadorSincronoRunnable  extends br.com.syrotix.futuravendasexte
                 // `controle` means each setParametros call is used by at most one run, and the
                 // next caller must set parameters again.
                 controle = null;
-                this.setExecutando(false);
-                setCancelar(false);
-                SetErro(0 , R.string.finalizando_desconectando_servidores , ReplicadorStatus.ReplicadorStatusTipos.FINALIZANDO);
+                // Free and reporting its end in one step: a start waits for both, so it can't take
+                // this run's handler before the end is posted to it.
+                synchronized (this) {
+                    this.setExecutando(false);
+                    setCancelar(false);
+                    SetErro(0 , R.string.finalizando_desconectando_servidores , ReplicadorStatus.ReplicadorStatusTipos.FINALIZANDO);
+                }
                 Log.d(this.getClass().getSimpleName(), "Finalizando");
             }
         }
