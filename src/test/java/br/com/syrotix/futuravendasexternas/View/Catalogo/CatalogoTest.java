@@ -107,9 +107,7 @@ public class CatalogoTest {
     public void grupoMostraSeusProdutosComPrecoDaTabela() throws Exception {
         CatalogoView tela = abrir("ANA");
 
-        pagina(tela, 0);
-        clicarLinha(tela, R.id.CatalogoCategoriaPrincipal_rvGrupos, R.id.CatalogoListaCategoria_tvDescricao, "Alimentos");
-        clicarLinha(tela, R.id.CatalogoCategoriaSubGrupo_rvItens, R.id.CatalogoListaCategoria_tvDescricao, "Mercearia");
+        subgrupo(tela, "Mercearia");
 
         assertEquals(1, ((ViewPager) tela.findViewById(R.id.CatalogoView_vpMain)).getCurrentItem());
         List<View> produtos = produtos(tela);
@@ -187,9 +185,7 @@ public class CatalogoTest {
     @Test
     public void precoVazioNoDialogoFlexRecusadoPeloLimiteDoVendedor() throws Exception {
         CatalogoView tela = abrir("ANA");
-        pagina(tela, 0);
-        clicarLinha(tela, R.id.CatalogoCategoriaPrincipal_rvGrupos, R.id.CatalogoListaCategoria_tvDescricao, "Alimentos");
-        clicarLinha(tela, R.id.CatalogoCategoriaSubGrupo_rvItens, R.id.CatalogoListaCategoria_tvDescricao, "Mercearia");
+        subgrupo(tela, "Mercearia");
 
         androidx.appcompat.app.AlertDialog dialogo = abrirFlex(linha(produtos(tela), "FEIJAO CARIOCA 1KG - UN"));
         ((EditText) dialogo.findViewById(R.id.DialogCatalogoProdutoFlex_edQuantidade)).setText("1");
@@ -213,9 +209,7 @@ public class CatalogoTest {
                 "insert into sys_usuario_modulo (id, fk_usuario, fk_modulo, permissao) values (1, 2, 1, 0)",
                 "insert into sys_usuario_modulo (id, fk_usuario, fk_modulo, permissao) values (2, 2, 2, 0)");
 
-        pagina(tela, 0);
-        clicarLinha(tela, R.id.CatalogoCategoriaPrincipal_rvGrupos, R.id.CatalogoListaCategoria_tvDescricao, "Alimentos");
-        clicarLinha(tela, R.id.CatalogoCategoriaSubGrupo_rvItens, R.id.CatalogoListaCategoria_tvDescricao, "Mercearia");
+        subgrupo(tela, "Mercearia");
         adicionar(tela, linha(produtos(tela), "FEIJAO CARIOCA 1KG - UN"), 2);
 
         tela.findViewById(R.id.CatalogoView_fabGerarPedido).performClick();
@@ -232,9 +226,7 @@ public class CatalogoTest {
         // stock is checked on the server and blocks; 48 REFRIGERANTE in company 1's stock
         CatalogoView tela = abrir("ANA", "update configuracao_mobile set calculo_estoque_venda = 3, utiliza_sistema_flex = 'N'");
 
-        pagina(tela, 0);
-        clicarLinha(tela, R.id.CatalogoCategoriaPrincipal_rvGrupos, R.id.CatalogoListaCategoria_tvDescricao, "Alimentos");
-        clicarLinha(tela, R.id.CatalogoCategoriaSubGrupo_rvItens, R.id.CatalogoListaCategoria_tvDescricao, "Bebidas");
+        subgrupo(tela, "Bebidas");
         View refrigerante = linha(produtos(tela), "REFRIGERANTE COLA 2L - UN");
 
         // the quantity typed in the product's dialog
@@ -253,9 +245,7 @@ public class CatalogoTest {
     @Test
     public void tabelaDePrecoDoFiltroTrocaOsPrecosDaListaEDoCarrinho() throws Exception {
         CatalogoView tela = abrir("ANA");
-        pagina(tela, 0);
-        clicarLinha(tela, R.id.CatalogoCategoriaPrincipal_rvGrupos, R.id.CatalogoListaCategoria_tvDescricao, "Alimentos");
-        clicarLinha(tela, R.id.CatalogoCategoriaSubGrupo_rvItens, R.id.CatalogoListaCategoria_tvDescricao, "Mercearia");
+        subgrupo(tela, "Mercearia");
         adicionar(tela, linha(produtos(tela), "ARROZ TIPO 1 5KG - UN"), 1);
 
         // Filtros (action bar) > Tabela de preço > ATACADO > Filtrar
@@ -294,6 +284,13 @@ public class CatalogoTest {
             BaseTeste.aguardar(() -> mensagem() != null || vEsperado.equals(quantidade(tela, vCartao)));
             assertNull(mensagem(), mensagem());
         }
+    }
+
+    /** Categorias > Alimentos > the subgroup: its products. */
+    private static void subgrupo(CatalogoView tela, String pSubgrupo) {
+        pagina(tela, 0);
+        clicarLinha(tela, R.id.CatalogoCategoriaPrincipal_rvGrupos, R.id.CatalogoListaCategoria_tvDescricao, "Alimentos");
+        clicarLinha(tela, R.id.CatalogoCategoriaSubGrupo_rvItens, R.id.CatalogoListaCategoria_tvDescricao, pSubgrupo);
     }
 
     /** The flex dialog of the card's quantity, once the seller's balances are in (the server takes one query at a time). */
