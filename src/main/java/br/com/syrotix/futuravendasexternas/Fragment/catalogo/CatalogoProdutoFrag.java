@@ -367,6 +367,7 @@ public class CatalogoProdutoFrag extends Fragment {
 
             // --------------------------------------------------------------------------------------------
             int produtoId = 0;
+            int status = 0;
 
             String descricao = "";
             String unidade1 = "";
@@ -405,6 +406,7 @@ public class CatalogoProdutoFrag extends Fragment {
 
                 foto = getCursor().getString(getCursor().getColumnIndex("foto"));
                 fotoLow = getCursor().getString(getCursor().getColumnIndex("foto_low"));
+                status = getCursor().getInt(getCursor().getColumnIndex("status"));
             } else {
                 PedidoItemParcelable lPedidoItem = getPedidoItens().get(position);
                 produtoId = lPedidoItem.getId();
@@ -477,6 +479,7 @@ public class CatalogoProdutoFrag extends Fragment {
             final String finalCodBarra = codBarra;
             final String finalFoto = foto;
             final String finalFotoLow = fotoLow;
+            final int finalStatus = status;
 
             lAddImageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -485,7 +488,7 @@ public class CatalogoProdutoFrag extends Fragment {
                         PedidoItemParcelable pedidoItemQtd = ((Listener) (getActivity())).onGetPedidoItem(idProduto);
                         // The status check throws ExceptionRes, which the catch below turns into
                         // an error message instead of a crash.
-                        if (getCursor().getInt(getCursor().getColumnIndex("status")) == ProdutoLoockup.ProdutoStatus.INATIVO.ordinal()) {
+                        if (finalStatus == ProdutoLoockup.ProdutoStatus.INATIVO.ordinal()) {
                             throw new ExceptionRes(R.string.produto_inativo);
                         }
 
@@ -539,7 +542,7 @@ public class CatalogoProdutoFrag extends Fragment {
                         float valorUnitario = pedidoItem == null ? finalValor : pedidoItem.getValor();
                         float desconto = pedidoItem == null ? 0 : pedidoItem.getDesconto();
 
-                        if (getCursor().getInt(getCursor().getColumnIndex("status")) == ProdutoLoockup.ProdutoStatus.INATIVO.ordinal()) {
+                        if (finalStatus == ProdutoLoockup.ProdutoStatus.INATIVO.ordinal()) {
                             throw new ExceptionRes(R.string.produto_inativo);
                         }
 

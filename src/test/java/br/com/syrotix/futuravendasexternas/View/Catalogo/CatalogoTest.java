@@ -55,7 +55,8 @@ import melbeTec.utils.GenericUtils;
 /**
  * The catalogue (side menu's Catálogo) on a base imported from the ERP stand-in: a group's products
  * with their prices, a promotion's product in the cart with another product typed in the flex
- * dialog and the order it generates, and the refusals (below the minimum value, above the stock).
+ * dialog and the order it generates, and the refusals (below the minimum value, above the stock, an
+ * inactive product).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -271,6 +272,30 @@ public class CatalogoTest {
         assertEquals("R$ " + GenericUtils.formatarValor(7.75f), texto(linha(produtos, "FEIJAO CARIOCA 1KG - UN"), R.id.CatalogoLista_tvValorUnitario));
         // the ARROZ already in the cart takes the new table's price
         assertEquals(23.10f, tela.onGetPedidoItens().get(0).getValor(), 0.001f);
+    }
+
+    /** Under the filter's "Situação: Todos" the inactive ARROZ is listed, and its Mais is refused. */
+    @Test
+    public void produtoInativoListadoEmTodosRecusadoNoMais() throws Exception {
+        CatalogoView tela = abrir("ANA", "update produto set status = 1 where id = 101");
+        subgrupo(tela, "Mercearia");
+
+        // Filtros (action bar) > Situação: Todos > Filtrar
+        Toolbar barra = tela.findViewById(R.id.toolbar);
+        barra.getMenu().performIdentifierAction(R.id.menu_catalogo_filtros, 0);
+        idle();
+        Dialog filtros = ShadowDialog.getLatestDialog();
+        filtros.findViewById(R.id.DialogCatalogoFiltros_tvStatusTodos).performClick();
+        filtros.findViewById(R.id.DialogFiltros_btnFiltrar).performClick();
+        desenhar(tela);
+        adicionar(tela, linha(produtos(tela), "FEIJAO CARIOCA 1KG - UN"), 1);
+
+        linha(produtos(tela), "ARROZ TIPO 1 5KG - UN").findViewById(R.id.CatalogoLista_btnAdd).performClick();
+        BaseTeste.aguardar(() -> mensagem() != null);
+
+        assertEquals(tela.getString(R.string.produto_inativo), mensagem());
+        assertEquals(1, tela.onGetPedidoItens().size());
+        assertEquals("1", ((TextView) tela.findViewById(R.id.CatalogoView_tvQuantidadeCarrinho)).getText().toString());
     }
 
     // ----------------------------------------------------------------------------------------
