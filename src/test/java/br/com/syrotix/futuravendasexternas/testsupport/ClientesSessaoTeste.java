@@ -42,7 +42,6 @@ public final class ClientesSessaoTeste {
         try {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
                     Manifest.permission.WRITE_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
-            vSessao.completarDadosDoServidor();
             try (Connection vBanco = vSessao.conectar()) {
                 for (String vSql : pDados)
                     vBanco.createStatement().executeUpdate(vSql);
@@ -59,16 +58,6 @@ public final class ClientesSessaoTeste {
             throw e;
         }
         return vSessao;
-    }
-
-    /**
-     * Data the seeded stand-in lacks for these screens: the country (imported into the device's
-     * lookup table).
-     */
-    private void completarDadosDoServidor() throws Exception {
-        try (Connection vBanco = conectar()) {
-            vBanco.createStatement().executeUpdate("INSERT INTO PAISES (ID, CODIGO, DESCRICAO) VALUES (1, 1058, 'BRASIL')");
-        }
     }
 
     /**

@@ -88,6 +88,7 @@ public class ClientesCadastroTest {
         ClientesSessaoTeste.aguardar(() -> "Barão de Jaguara".equals(ClientesTelas.texto(vFatura, R.id.ClientesCadastroEndereco_edEnderecoLogradouro)));
         assertEquals("Rua", ClientesTelas.texto(vFatura, R.id.ClientesCadastroEndereco_edEnderecoTipo));
         assertEquals("Centro", ClientesTelas.texto(vFatura, R.id.ClientesCadastroEndereco_edEnderecoBairro));
+        assertNull(ClientesTelas.mensagem());
         ClientesTelas.digitar(vFatura, R.id.ClientesCadastroEndereco_edEnderecoNumero, "250");
 
         // a delivery address, on its own screen
@@ -102,6 +103,7 @@ public class ClientesCadastroTest {
         ClientesTelas.digitar(vEndereco, R.id.ClientesCadastroEndereco_edCEP, "01310100");
         ClientesSessaoTeste.aguardar(() -> "Paulista".equals(ClientesTelas.texto(vEndereco, R.id.ClientesCadastroEndereco_edEnderecoLogradouro)));
         assertEquals("Sao Paulo", ((Getlookup) vEndereco.findViewById(R.id.ClientesCadastroEndereco_getLookupCidade)).getAutoFitTextViewText());
+        assertNull(ClientesTelas.mensagem());
         ClientesTelas.digitar(vEndereco, R.id.ClientesCadastroEndereco_edEnderecoNumero, "900");
         ClientesTelas.menu(vEntrega, R.id.menu_cadastro_salvar);
         assertEquals(1, ((android.widget.ListView) vEntregas.findViewById(R.id.ClientesCadastroEnderecoEntrega_listaEnderecos)).getCount());
