@@ -257,16 +257,15 @@ final class ErpMetodos {
 		}
 	}
 
-	/** Totais do pedido a partir dos itens. */
+	/** Totais do pedido a partir dos itens; TOTAL_DESCONTO e TOTAL_ACRESCIMO sao os do proprio pedido, como no aparelho. */
 	private static void recalcularPedido(Connection con, int pedido) throws Exception {
 		String itens = " from PEDIDO_ITEM I where I.FK_PEDIDO = P.ID)";
 		executar(con, "update PEDIDO P set"
 				+ " TOTAL_PRODUTO = (select coalesce(sum(I.VALOR_UNITARIO * I.QUANTIDADE), 0)" + itens + ","
-				+ " TOTAL_DESCONTO = (select coalesce(sum(I.VALOR_DESCONTO), 0)" + itens + ","
-				+ " TOTAL_ACRESCIMO = (select coalesce(sum(I.VALOR_ACRESCIMO), 0)" + itens + ","
 				+ " TOTAL_FLEX = (select coalesce(sum(I.VALOR_FLEX), 0)" + itens + ","
 				+ " TOTAL_PEDIDO = (select coalesce(sum(I.VALOR_UNITARIO * I.QUANTIDADE - I.VALOR_DESCONTO + I.VALOR_ACRESCIMO), 0)"
-				+ itens + " + P.TOTAL_FRETE + P.TOTAL_IPI + P.TOTAL_SUBS_TRIB_VALOR + P.DISPESAS_DIVERSAS + P.TOTAL_SEGURO"
+				+ itens + " - P.TOTAL_DESCONTO + P.TOTAL_ACRESCIMO + P.TOTAL_FRETE + P.TOTAL_IPI + P.TOTAL_SUBS_TRIB_VALOR"
+				+ " + P.DISPESAS_DIVERSAS + P.TOTAL_SEGURO"
 				+ " where P.ID = ?", pedido);
 	}
 

@@ -131,7 +131,7 @@ public abstract class ReplicadorEnvio extends ReplicadorBase {
 		LogEnvio.add(new ReplicadorLogEnvio(vTabela, vIDLocal, vIDNovo));
 	}
 
-	/** Troca o id local (negativo) pelo id do servidor na linha, nos detalhes e no log ainda pendente. */
+	/** Troca o id local (negativo) pelo id do servidor na linha, nos detalhes e no log ainda pendente; o pedido leva o numero que o servidor lhe deu (o id). */
 	private void AtualizarID(String pTabela, int pIDLocal, int pIDNovo) throws Exception {
 		String[] vArgs = new String[] { String.valueOf(pIDLocal) };
 		ArrayList<String> vDetalhes = bd.getDbConstante().getMestreDetalhe().get(pTabela);
@@ -143,6 +143,7 @@ public abstract class ReplicadorEnvio extends ReplicadorBase {
 				Verificar(bd.update(vDetalhe, vValores, "fk_" + pTabela + " = ?", vArgs));
 		vValores = new ContentValues();
 		vValores.put("_id", pIDNovo); // bd sem replicacao: a troca de id nao gera log
+		if (pTabela.equalsIgnoreCase("pedido")) vValores.put("nro_pedido", String.valueOf(pIDNovo));
 		Verificar(bd.update(pTabela, vValores, "_id = ?", vArgs));
 
 		vValores = new ContentValues();

@@ -12,6 +12,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,7 +43,7 @@ import melbeTec.replicador.core.ReplicadorSincronoRunnable;
 
 /**
  * The order list against the ERP stand-in: the row actions that send a device order (and drop it
- * when the server says it is closed) and that download a server order to view it.
+ * when the server says it is closed), recalculate it on the server, and download a server order to view it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PedidoVendaConsultaServidorTest {
@@ -90,6 +91,7 @@ public class PedidoVendaConsultaServidorTest {
         switch (pAcao) {
             case VISUALIZAR: return R.string.coreb_submenu_visualizar;
             case ENVIAR_CLOUD: return R.string.coreb_submenu_enviar_cloud;
+            case RECALCULAR: return R.string.coreb_submenu_recalcular;
             default: throw new IllegalArgumentException(pAcao.name());
         }
     }
@@ -133,6 +135,31 @@ public class PedidoVendaConsultaServidorTest {
         assertEquals(0, BaseLocalTeste.contar(mBd, "select count(*) from pedido where _id = ?", servidor));
         assertEquals(0, BaseLocalTeste.contar(mBd, "select count(*) from change"));
         assertNotEquals("ENTREGAR CEDO", valorServidor("select OBSERVACAO from PEDIDO where ID = " + servidor));
+    }
+
+    @Test
+    public void pedidoEnviadoMostraONumeroDoServidorQueORecalculoMantemComOsTotais() throws Exception {
+        int local = pedidoNoAparelho();
+        PedidoVendasExternas pedido = new PedidoVendasExternas();
+        PedidoDB.getInstance().getPedido(local, pedido);
+        pedido.setTotalDesconto(3.80f);
+        PedidoDB.getInstance().Save(pedido);
+        PedidoVendaConsultaView tela = abrirLista();
+
+        acao(tela, local, SubMenuTipo.ENVIAR_CLOUD);
+        BaseTeste.aguardar(() -> BaseLocalTeste.contar(mBd, "select count(*) from change") == 0);
+        VendaTeste.idle();
+        String servidor = valorServidor("select max(ID) from PEDIDO where FK_CADASTRO = 10");
+        String numero = valorServidor("select NRO_PEDIDO from PEDIDO where ID = " + servidor);
+        assertFalse(numero.isEmpty());
+        View linha = VendaTeste.linha(tela.findViewById(R.id.PedidoVendaView_rvRegistros), R.id.PedidoVenda_Pedido_tvID, servidor);
+        assertEquals(numero, ((TextView) linha.findViewById(R.id.PedidoVenda_Pedido_tvNroPedido)).getText().toString());
+
+        acao(tela, Integer.parseInt(servidor), SubMenuTipo.RECALCULAR);
+        BaseTeste.aguardar(() -> BaseLocalTeste.contar(mBd, "select count(*) from change") == 0);
+        VendaTeste.idle();
+        assertEquals(numero + " 3.80 0.00 48.00", valorServidor("select NRO_PEDIDO || ' ' || TOTAL_DESCONTO || ' ' || TOTAL_ACRESCIMO"
+                + " || ' ' || TOTAL_PEDIDO from PEDIDO where ID = " + servidor));
     }
 
     @Test
