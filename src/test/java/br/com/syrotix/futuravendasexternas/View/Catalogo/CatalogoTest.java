@@ -250,10 +250,7 @@ public class CatalogoTest {
         adicionar(tela, linha(produtos(tela), "ARROZ TIPO 1 5KG - UN"), 1);
 
         // Filtros (action bar) > Tabela de preço > ATACADO > Filtrar
-        Toolbar barra = tela.findViewById(R.id.toolbar);
-        barra.getMenu().performIdentifierAction(R.id.menu_catalogo_filtros, 0);
-        idle();
-        Dialog filtros = ShadowDialog.getLatestDialog();
+        Dialog filtros = abrirFiltros(tela);
         filtros.findViewById(R.id.DialogCatalogoFiltros_lyTabelaPreco).performClick();
         idle();
         ListView tabelas = ShadowDialog.getLatestDialog().findViewById(R.id.DinamicaConsulta_lsResultado);
@@ -281,10 +278,7 @@ public class CatalogoTest {
         subgrupo(tela, "Mercearia");
 
         // Filtros (action bar) > Situação: Todos > Filtrar
-        Toolbar barra = tela.findViewById(R.id.toolbar);
-        barra.getMenu().performIdentifierAction(R.id.menu_catalogo_filtros, 0);
-        idle();
-        Dialog filtros = ShadowDialog.getLatestDialog();
+        Dialog filtros = abrirFiltros(tela);
         filtros.findViewById(R.id.DialogCatalogoFiltros_tvStatusTodos).performClick();
         filtros.findViewById(R.id.DialogFiltros_btnFiltrar).performClick();
         desenhar(tela);
@@ -299,6 +293,14 @@ public class CatalogoTest {
     }
 
     // ----------------------------------------------------------------------------------------
+
+    /** The filters dialog, opened from the action bar's Filtros. */
+    private static Dialog abrirFiltros(CatalogoView tela) {
+        Toolbar barra = tela.findViewById(R.id.toolbar);
+        barra.getMenu().performIdentifierAction(R.id.menu_catalogo_filtros, 0);
+        idle();
+        return ShadowDialog.getLatestDialog();
+    }
 
     /** + on the product's card pQuantidade times, each after the stock answer of the one before. */
     private void adicionar(CatalogoView tela, View pProduto, int pQuantidade) throws Exception {

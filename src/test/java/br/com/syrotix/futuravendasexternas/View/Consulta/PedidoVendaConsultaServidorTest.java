@@ -87,6 +87,13 @@ public class PedidoVendaConsultaServidorTest {
         VendaTeste.escolher(tela.getString(acaoTexto(pAcao)));
     }
 
+    /** Picks a sending action on the order's row and waits until the device has nothing left to send. */
+    private void enviar(PedidoVendaConsultaView tela, int pPedido, SubMenuTipo pAcao) throws Exception {
+        acao(tela, pPedido, pAcao);
+        BaseTeste.aguardar(() -> BaseLocalTeste.contar(mBd, "select count(*) from change") == 0);
+        VendaTeste.idle();
+    }
+
     private static int acaoTexto(SubMenuTipo pAcao) {
         switch (pAcao) {
             case VISUALIZAR: return R.string.coreb_submenu_visualizar;
@@ -111,9 +118,7 @@ public class PedidoVendaConsultaServidorTest {
         int local = pedidoNoAparelho();
         PedidoVendaConsultaView tela = abrirLista();
 
-        acao(tela, local, SubMenuTipo.ENVIAR_CLOUD);
-        BaseTeste.aguardar(() -> BaseLocalTeste.contar(mBd, "select count(*) from change") == 0);
-        VendaTeste.idle();
+        enviar(tela, local, SubMenuTipo.ENVIAR_CLOUD);
         String servidor = valorServidor("select max(ID) from PEDIDO where FK_CADASTRO = 10 and TOTAL_PEDIDO = 51.80");
         assertNotNull("pedido no servidor", servidor);
         assertEquals(1, BaseLocalTeste.contar(mBd, "select count(*) from pedido where _id = ?", servidor));
@@ -146,18 +151,14 @@ public class PedidoVendaConsultaServidorTest {
         PedidoDB.getInstance().Save(pedido);
         PedidoVendaConsultaView tela = abrirLista();
 
-        acao(tela, local, SubMenuTipo.ENVIAR_CLOUD);
-        BaseTeste.aguardar(() -> BaseLocalTeste.contar(mBd, "select count(*) from change") == 0);
-        VendaTeste.idle();
+        enviar(tela, local, SubMenuTipo.ENVIAR_CLOUD);
         String servidor = valorServidor("select max(ID) from PEDIDO where FK_CADASTRO = 10");
         String numero = valorServidor("select NRO_PEDIDO from PEDIDO where ID = " + servidor);
         assertFalse(numero.isEmpty());
         View linha = VendaTeste.linha(tela.findViewById(R.id.PedidoVendaView_rvRegistros), R.id.PedidoVenda_Pedido_tvID, servidor);
         assertEquals(numero, ((TextView) linha.findViewById(R.id.PedidoVenda_Pedido_tvNroPedido)).getText().toString());
 
-        acao(tela, Integer.parseInt(servidor), SubMenuTipo.RECALCULAR);
-        BaseTeste.aguardar(() -> BaseLocalTeste.contar(mBd, "select count(*) from change") == 0);
-        VendaTeste.idle();
+        enviar(tela, Integer.parseInt(servidor), SubMenuTipo.RECALCULAR);
         assertEquals(numero + " 3.80 0.00 48.00", valorServidor("select NRO_PEDIDO || ' ' || TOTAL_DESCONTO || ' ' || TOTAL_ACRESCIMO"
                 + " || ' ' || TOTAL_PEDIDO from PEDIDO where ID = " + servidor));
     }
@@ -166,9 +167,7 @@ public class PedidoVendaConsultaServidorTest {
     public void doisPedidosNovosEnviadosUmAposOOutroChegamAoServidor() throws Exception {
         for (int i = 0; i < 2; i++) {
             int local = pedidoNoAparelho();
-            acao(abrirLista(), local, SubMenuTipo.ENVIAR_CLOUD);
-            BaseTeste.aguardar(() -> BaseLocalTeste.contar(mBd, "select count(*) from change") == 0);
-            VendaTeste.idle();
+            enviar(abrirLista(), local, SubMenuTipo.ENVIAR_CLOUD);
         }
         assertEquals("2", valorServidor("select count(*) from PEDIDO where FK_CADASTRO = 10 and TOTAL_PEDIDO = 51.80"));
     }
