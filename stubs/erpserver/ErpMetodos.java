@@ -257,12 +257,14 @@ final class ErpMetodos {
 		}
 	}
 
-	/** Totais do pedido a partir dos itens; TOTAL_DESCONTO e TOTAL_ACRESCIMO sao os do proprio pedido, como no aparelho. */
+	/**
+	 * Totais do pedido a partir dos itens; TOTAL_DESCONTO, TOTAL_ACRESCIMO e TOTAL_FLEX sao os do proprio pedido, como
+	 * o aparelho os calculou (o flex depende da configuracao do aparelho: itens - desconto + acrescimo, ou zero).
+	 */
 	private static void recalcularPedido(Connection con, int pedido) throws Exception {
 		String itens = " from PEDIDO_ITEM I where I.FK_PEDIDO = P.ID)";
 		executar(con, "update PEDIDO P set"
 				+ " TOTAL_PRODUTO = (select coalesce(sum(I.VALOR_UNITARIO * I.QUANTIDADE), 0)" + itens + ","
-				+ " TOTAL_FLEX = (select coalesce(sum(I.VALOR_FLEX), 0)" + itens + ","
 				+ " TOTAL_PEDIDO = (select coalesce(sum(I.VALOR_UNITARIO * I.QUANTIDADE - I.VALOR_DESCONTO + I.VALOR_ACRESCIMO), 0)"
 				+ itens + " - P.TOTAL_DESCONTO + P.TOTAL_ACRESCIMO + P.TOTAL_FRETE + P.TOTAL_IPI + P.TOTAL_SUBS_TRIB_VALOR"
 				+ " + P.DISPESAS_DIVERSAS + P.TOTAL_SEGURO"

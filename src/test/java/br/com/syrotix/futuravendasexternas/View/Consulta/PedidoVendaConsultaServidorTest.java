@@ -144,6 +144,7 @@ public class PedidoVendaConsultaServidorTest {
 
     @Test
     public void pedidoEnviadoMostraONumeroDoServidorQueORecalculoMantemComOsTotais() throws Exception {
+        VendaTeste.parametro(mBd, "utiliza_sistema_flex", "S");
         int local = pedidoNoAparelho();
         PedidoVendasExternas pedido = new PedidoVendasExternas();
         PedidoDB.getInstance().getPedido(local, pedido);
@@ -158,7 +159,10 @@ public class PedidoVendaConsultaServidorTest {
         View linha = VendaTeste.linha(tela.findViewById(R.id.PedidoVendaView_rvRegistros), R.id.PedidoVenda_Pedido_tvID, servidor);
         assertEquals(numero, ((TextView) linha.findViewById(R.id.PedidoVenda_Pedido_tvNroPedido)).getText().toString());
 
+        String flex = "select P.TOTAL_FLEX || ' ' || S.SALDO from PEDIDO P, SP_GET_SALDO_PENDENTE_FLEX(P.FK_VENDEDOR) S where P.ID = " + servidor;
+        assertEquals("-3.80 -3.80", valorServidor(flex));
         enviar(tela, Integer.parseInt(servidor), SubMenuTipo.RECALCULAR);
+        assertEquals("-3.80 -3.80", valorServidor(flex));
         assertEquals(numero + " 3.80 0.00 48.00", valorServidor("select NRO_PEDIDO || ' ' || TOTAL_DESCONTO || ' ' || TOTAL_ACRESCIMO"
                 + " || ' ' || TOTAL_PEDIDO from PEDIDO where ID = " + servidor));
     }
