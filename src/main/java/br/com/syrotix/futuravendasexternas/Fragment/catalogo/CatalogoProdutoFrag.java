@@ -661,15 +661,18 @@ public class CatalogoProdutoFrag extends Fragment {
 
             // --------------------------------------------------------------------------------------------
             TextView lFatorConversaoTextView = cardView.findViewById(R.id.CatalogoLista_tvFatorconversao);
+            View lFatorConversaoRotulo = cardView.findViewById(R.id.CatalogoLista_tvFatorconversaoRotulo);
 
             // A null or empty second unit hides the label with INVISIBLE rather than GONE, so the
             // card keeps its layout.
             if (unidade2 == null || unidade2.equals("")) {
                 lFatorConversaoTextView.setVisibility(View.INVISIBLE);
+                lFatorConversaoRotulo.setVisibility(View.INVISIBLE);
             } else {
 
                 // ----------------------------------------------------------------------------------------
                 lFatorConversaoTextView.setVisibility(View.VISIBLE);
+                lFatorConversaoRotulo.setVisibility(View.VISIBLE);
 
 
                 float lValorUnidade2 = 0;
@@ -986,6 +989,7 @@ public class CatalogoProdutoFrag extends Fragment {
             // --------------------------------------------------------------------------------------------
             TextView lQuantidadeTextView = cardView.findViewById(R.id.CatalogoLista_tvQuantidade);
             TextView lValorTotalTextView = cardView.findViewById(R.id.CatalogoLista_tvValorTotal);
+            View lValorTotalRotulo = cardView.findViewById(R.id.CatalogoLista_tvValorTotalRotulo);
             LinearLayout lExcluirLayout = cardView.findViewById(R.id.CatalogoLista_lyRemover);
             LinearLayout lAddLayout = cardView.findViewById(R.id.CatalogoLista_lyAdd);
 
@@ -1006,6 +1010,7 @@ public class CatalogoProdutoFrag extends Fragment {
                 // Some item layouts have no total field, so it is null-checked.
                 if (lValorTotalTextView != null) {
                     lValorTotalTextView.setVisibility(View.INVISIBLE);
+                    lValorTotalRotulo.setVisibility(View.INVISIBLE);
                 }
 
                 // --------------------------------------------------------------------------------------------
@@ -1019,6 +1024,7 @@ public class CatalogoProdutoFrag extends Fragment {
                 // --------------------------------------------------------------------------------------------
                 if (lValorTotalTextView != null) {
                     lValorTotalTextView.setVisibility(View.VISIBLE);
+                    lValorTotalRotulo.setVisibility(View.VISIBLE);
                     // The total is unit price times quantity with two decimals in the default
                     // locale. For example, 2.5 * 4 gives 10.00, shown with the locale's decimal
                     // separator.
