@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
@@ -34,12 +35,16 @@ import br.com.syrotix.futuravendasexternas.Fragment.Cadastro.ClientesCadastroEnd
 import br.com.syrotix.futuravendasexternas.Fragment.Cadastro.ClientesCadastroResumoFrag;
 import br.com.syrotix.futuravendasexternas.R;
 import br.com.syrotix.futuravendasexternas.View.Vendas.VendaTeste;
+import br.com.syrotix.futuravendasexternas.testsupport.BaseLocalTeste;
 import br.com.syrotix.futuravendasexternas.testsupport.ClientesSessaoTeste;
 import br.com.syrotix.futuravendasexternas.testsupport.ClientesTelas;
 
 import futura.android.basedados.br.BaseDados;
 import futura.android.dialog.SubMenuDialog;
 import futura.android.util.br.customizacoes.Getlookup;
+import melbeTec.model.geral.Parametros;
+import melbeTec.model.geral.ParametrosTipos;
+import melbeTec.view.ClienteGrupoVendaView;
 
 /** The client form (ClientesCadastroView and its tabs), opened from the client list's new button. */
 @RunWith(RobolectricTestRunner.class)
@@ -204,5 +209,34 @@ public class ClientesCadastroTest {
         assertNull(shadowOf(vTela).getNextStartedActivity());
         assertEquals(vTela.getString(R.string.cpf_invalido), ClientesTelas.mensagem());
         assertNull(BaseDados.getInstance().getLoockup("CLIENTE CPF ERRADO", "cadastro", "razao_social", "_id", null));
+    }
+
+    @Test
+    public void clienteNovoComGrupoDeVendasEntraNoGrupoMarcado() throws Exception {
+        BaseDados vBd = BaseDados.getInstance();
+        ContentValues vGrupoVendas = new ContentValues();
+        vGrupoVendas.put("vendedor_visualiza_cliente", ParametrosTipos.VisualizacaoVendedorTipo.GRUPO_VENDAS.ordinal());
+        vBd.update("configuracao_mobile", vGrupoVendas, null, null);
+        Parametros.getInstace().LoadDB(1);
+        BaseLocalTeste.inserir(vBd, "cadastro_grupo_venda", "_id", 7, "descricao", "ATACADO");
+        BaseLocalTeste.inserir(vBd, "cadastro_grupo_venda_item", "_id", 1, "fk_cadastro_grupo_venda", 7, "fk_cadastro", 2, "tipo", 1); // ANA, VENDEDOR
+        ClientesCadastroView vTela = abrirNovo();
+        View vCadastro = ClientesTelas.fragmento(vTela, ClientesCadastroCadastroFrag.class).getView();
+        ClientesTelas.digitar(vCadastro, R.id.ClientesCadastroFrag_edCnpjCPF, "52998224725");
+        ClientesTelas.digitar(vCadastro, R.id.ClientesCadastroFrag_edRazaoSocial, "CLIENTE DO GRUPO");
+
+        // saved, the client has no group yet: the group screen opens, and confirming puts it in the marked one
+        ClientesTelas.menu(vTela, R.id.menu_cadastro_salvar);
+        ClienteGrupoVendaView vGrupos = Robolectric.buildActivity(ClienteGrupoVendaView.class,
+                shadowOf(vTela).getNextStartedActivity()).setup().get();
+        ClientesTelas.idle();
+        RecyclerView vLista = vGrupos.findViewById(R.id.GrupoVendaFrag_rvItens);
+        assertEquals("ATACADO", ClientesTelas.texto(vLista.getChildAt(0), R.id.GrupoVendaItem_Descricao));
+        vLista.getChildAt(0).performClick();
+        vGrupos.findViewById(R.id.FragmentHost_btnConfirmar).performClick();
+        String vId = BaseDados.getInstance().getLoockup("CLIENTE DO GRUPO", "cadastro", "razao_social", "_id", null);
+        assertEquals(1, BaseLocalTeste.contar(vBd, "select count(*) from cadastro_grupo_venda_item"
+                + " where fk_cadastro_grupo_venda = 7 and fk_cadastro = ? and tipo = 0", vId));
+        assertEquals(ClientesConsultaView.class.getName(), shadowOf(vTela).getNextStartedActivity().getComponent().getClassName());
     }
 }
