@@ -13,6 +13,7 @@ import com.embarcadero.javaandroid.TJSONValue;
 import futura.android.basedados.br.BaseDados;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -59,7 +60,7 @@ public class ReplicadorBaseCmd {
 
 	/**
 	 * Texto de exibicao de um valor do servidor. Datas chegam como "yyyy-MM-dd[ HH:mm:ss]" e saem
-	 * "dd/MM/yyyy[ HH:mm:ss]"; numeros saem sem mascara (ponto decimal); null sai "".
+	 * "dd/MM/yyyy[ HH:mm:ss]"; inteiros sem mascara, FLOAT com duas casas (ponto decimal); null sai "".
 	 */
 	public static String getValorFormatado(TJSONValue valor, FormatTipo tipo) {
 		if (valor == null || valor.getJsonValueType() == JSONValueType.JSONNull) return "";
@@ -69,7 +70,7 @@ public class ReplicadorBaseCmd {
 				case INTEGER:
 					return String.valueOf(new BigDecimal(texto.trim()).longValue());
 				case FLOAT:
-					return new BigDecimal(texto.trim()).toPlainString();
+					return new BigDecimal(texto.trim()).setScale(2, RoundingMode.HALF_UP).toPlainString();
 				case DATE:
 					return new SimpleDateFormat("dd/MM/yyyy", Locale.US)
 							.format(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(texto.trim()));

@@ -374,6 +374,8 @@ public class ConsultaOnLineView extends NavigationDrawerView implements Consulta
                 String lsActivity = this.Paremetros.getCnsActivity();
 
                 Paremetros = this.ControleConsulta.gerar(lsActivity);
+                ((FrameLayout) this.findViewById(R.id.CnsOnline_lyTotais)).removeAllViews();
+                this.IniciaComponentes();
 
                 this.setTitle(Paremetros.getTitulo());
                 this.Consulta();

@@ -112,13 +112,13 @@ public class ConsultaOnLineTest {
         RecyclerView vLinhas = linhas(vTela);
         assertEquals("MERCADO BOM PRECO", ClientesTelas.texto(vLinhas.getChildAt(0), R.id.ConsultaOnlineLayoutVendas_tvCliente));
         assertEquals("150", ClientesTelas.texto(vLinhas.getChildAt(0), R.id.ConsultaOnlineLayoutVendas_tvNroPedido)); // newest first
-        assertEquals("1830", ClientesTelas.texto(vTela.findViewById(R.id.CnsOnline_lyTotais), R.id.ConsultaOnlineLayoutVendasTotais_tvValorTotal));
+        assertEquals("1830.00", ClientesTelas.texto(vTela.findViewById(R.id.CnsOnline_lyTotais), R.id.ConsultaOnlineLayoutVendasTotais_tvValorTotal));
 
         // scrolling to the end asks for the next page
         vLinhas.scrollToPosition(49);
         linhas(vTela);
         ClientesSessaoTeste.aguardar(() -> registros(vTela) == 60);
-        assertEquals("1830", ClientesTelas.texto(vTela.findViewById(R.id.CnsOnline_lyTotais), R.id.ConsultaOnlineLayoutVendasTotais_tvValorTotal));
+        assertEquals("1830.00", ClientesTelas.texto(vTela.findViewById(R.id.CnsOnline_lyTotais), R.id.ConsultaOnlineLayoutVendasTotais_tvValorTotal));
     }
 
     @Test
@@ -156,11 +156,11 @@ public class ConsultaOnLineTest {
 
         ClientesSessaoTeste.aguardar(() -> registros(vTela) == 2);
         RecyclerView vLinhas = linhas(vTela);
-        assertEquals("PED1/1 77.7", ClientesTelas.texto(vLinhas.getChildAt(0), R.id.ConsultaOnlineLayoutContasAbertas_tvDocumento)
+        assertEquals("PED1/1 77.70", ClientesTelas.texto(vLinhas.getChildAt(0), R.id.ConsultaOnlineLayoutContasAbertas_tvDocumento)
                 + " " + ClientesTelas.texto(vLinhas.getChildAt(0), R.id.ConsultaOnlineLayoutContasAbertas_tvTotalParcela));
-        assertEquals("NF20/2 70", ClientesTelas.texto(vLinhas.getChildAt(1), R.id.ConsultaOnlineLayoutContasAbertas_tvDocumento)
+        assertEquals("NF20/2 70.00", ClientesTelas.texto(vLinhas.getChildAt(1), R.id.ConsultaOnlineLayoutContasAbertas_tvDocumento)
                 + " " + ClientesTelas.texto(vLinhas.getChildAt(1), R.id.ConsultaOnlineLayoutContasAbertas_tvTotalParcela));
-        assertEquals("147.7", ClientesTelas.texto(vTela.findViewById(R.id.CnsOnline_lyTotais), R.id.ConsultaOnlineLayoutContasTotais_tvValorTotal));
+        assertEquals("147.70", ClientesTelas.texto(vTela.findViewById(R.id.CnsOnline_lyTotais), R.id.ConsultaOnlineLayoutContasTotais_tvValorTotal));
     }
 
     @Test
@@ -206,6 +206,9 @@ public class ConsultaOnLineTest {
 
         ClientesSessaoTeste.aguardar(() -> registros(vTela) == 1);
         assertEquals("NF20/1", ClientesTelas.texto(linhas(vTela).getChildAt(0), R.id.ConsultaOnlineLayoutContasLiquidadas_tvDocumento));
-        assertEquals("100", ClientesTelas.texto(linhas(vTela).getChildAt(0), R.id.ConsultaOnlineLayoutContasLiquidadas_tvValorPago));
+        assertEquals("100.00", ClientesTelas.texto(linhas(vTela).getChildAt(0), R.id.ConsultaOnlineLayoutContasLiquidadas_tvValorPago));
+        // the header total follows the settled query's own total column
+        ClientesSessaoTeste.aguardar(() -> !ClientesTelas.texto(vTela.findViewById(R.id.CnsOnline_lyTotais), R.id.ConsultaOnlineLayoutContasTotais_tvValorTotal).isEmpty());
+        assertEquals("100.00", ClientesTelas.texto(vTela.findViewById(R.id.CnsOnline_lyTotais), R.id.ConsultaOnlineLayoutContasTotais_tvValorTotal));
     }
 }

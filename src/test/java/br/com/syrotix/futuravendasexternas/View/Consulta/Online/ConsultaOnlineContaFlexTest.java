@@ -60,15 +60,15 @@ public class ConsultaOnlineContaFlexTest {
         vLinhas.measure(0, 0);
         vLinhas.layout(0, 0, 480, 800);
         // newest first: the debit of 20, then the credit of 150
-        assertEquals("20 " + TiposComum.OperacaoContaFlexTipo.DEBITO, linha(vLinhas, 0));
-        assertEquals("150 " + TiposComum.OperacaoContaFlexTipo.CREDITO, linha(vLinhas, 1));
+        assertEquals("20.00 " + TiposComum.OperacaoContaFlexTipo.DEBITO, linha(vLinhas, 0));
+        assertEquals("150.00 " + TiposComum.OperacaoContaFlexTipo.CREDITO, linha(vLinhas, 1));
 
         // scrolled to the foot of the first page: the next page brings the oldest movement
         vLinhas.scrollToPosition(49);
         vLinhas.measure(0, 0);
         vLinhas.layout(0, 0, 480, 800);
         ClientesSessaoTeste.aguardar(() -> vTela.getControle().getRegistroTotais().size() == 51 && !vTela.getControle().getRegistroTotais().contains(null));
-        assertEquals("1", vTela.getControle().getRegistroTotais().get(50).get("cta.VALOR"));
+        assertEquals("1.00", vTela.getControle().getRegistroTotais().get(50).get("cta.VALOR"));
     }
 
     private static String linha(RecyclerView pLinhas, int pPosicao) {
