@@ -31,6 +31,7 @@ public class CaixaFechamentoActivity extends BaseActivity implements CaixaFecham
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_host);
+        setSupportActionBar(findViewById(R.id.FragmentHost_toolbar));
         setTitle(R.string.fechamento_caixa);
 
         if (hasSavedInstance()) {

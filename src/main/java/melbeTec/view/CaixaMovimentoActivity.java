@@ -30,6 +30,7 @@ public class CaixaMovimentoActivity extends BaseActivity implements CaixaMovimen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_host);
+        setSupportActionBar(findViewById(R.id.FragmentHost_toolbar));
         setTitle(R.string.movimento_caixa);
 
         if (hasSavedInstance())

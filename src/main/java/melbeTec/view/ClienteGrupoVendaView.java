@@ -46,6 +46,7 @@ public class ClienteGrupoVendaView extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_host);
+        setSupportActionBar(findViewById(R.id.FragmentHost_toolbar));
         setTitle(R.string.grupo_venda_cliente_titulo);
 
         if (savedInstanceState == null)

@@ -56,6 +56,7 @@ public class PedidoVendaPagamentoView extends BaseActivity implements PedidoVend
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_host);
+        setSupportActionBar(findViewById(R.id.FragmentHost_toolbar));
         setTitle(R.string.pagamento_pedido_titulo);
 
         if (hasSavedInstance())
