@@ -376,6 +376,7 @@ public class ConsultaOnLineView extends NavigationDrawerView implements Consulta
                 Paremetros = this.ControleConsulta.gerar(lsActivity);
                 ((FrameLayout) this.findViewById(R.id.CnsOnline_lyTotais)).removeAllViews();
                 this.IniciaComponentes();
+                this.Email = new ConsultaOnLineSendEmail(this, this, this.Controle, this.Paremetros);
 
                 this.setTitle(Paremetros.getTitulo());
                 this.Consulta();

@@ -1,6 +1,7 @@
 package br.com.syrotix.futuravendasexternas.View.Consulta.Online;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,6 +23,7 @@ import java.sql.PreparedStatement;
 import java.sql.Timestamp;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.Scanner;
 
 import br.com.syrotix.futuravendasexternas.Fragment.Cadastro.ClientesCadastroResumoFrag;
 import br.com.syrotix.futuravendasexternas.Fragment.Cadastro.ConsultaOnLineItemView;
@@ -210,5 +212,13 @@ public class ConsultaOnLineTest {
         // the header total follows the settled query's own total column
         ClientesSessaoTeste.aguardar(() -> !ClientesTelas.texto(vTela.findViewById(R.id.CnsOnline_lyTotais), R.id.ConsultaOnlineLayoutContasTotais_tvValorTotal).isEmpty());
         assertEquals("100.00", ClientesTelas.texto(vTela.findViewById(R.id.CnsOnline_lyTotais), R.id.ConsultaOnlineLayoutContasTotais_tvValorTotal));
+
+        // the e-mail holds the settled query's rows and total
+        ClientesTelas.menu(vTela, R.id.menu_consulta_email_send);
+        Intent vEmail = shadowOf(vTela).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        try (Scanner vAnexo = new Scanner(vTela.getContentResolver().openInputStream(vEmail.getParcelableExtra(Intent.EXTRA_STREAM))).useDelimiter("\\A")) {
+            String vHtml = vAnexo.next();
+            assertTrue(vHtml, vHtml.contains("NF20/1") && vHtml.contains("100.00"));
+        }
     }
 }
