@@ -8,6 +8,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -55,6 +59,13 @@ public final class BaseTeste {
                 Robolectric.buildService(ReplicadorService.class).create().get().onBind(null));
         MobileApp.getInstance().changeDB(pToken);
         Parametros.getInstace().LoadDB(1);
+    }
+
+    /** Forgets FileProvider's roots, which it keeps in a static map, while each test has its own data folder. */
+    public static void esquecerRaizesFileProvider() throws Exception {
+        Field vCache = FileProvider.class.getDeclaredField("sCache");
+        vCache.setAccessible(true);
+        ((Map<?, ?>) vCache.get(null)).clear();
     }
 
     /** Runs the main looper until pCondicao holds (work of background threads), at most 2 minutes. */

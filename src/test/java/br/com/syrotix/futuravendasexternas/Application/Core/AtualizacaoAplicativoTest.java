@@ -76,9 +76,10 @@ public class AtualizacaoAplicativoTest {
     }
 
     @After
-    public void parar() {
+    public void parar() throws Exception {
         mDownload.stop(0);
         mServidor.parar();
+        BaseTeste.esquecerRaizesFileProvider();
     }
 
     @Test

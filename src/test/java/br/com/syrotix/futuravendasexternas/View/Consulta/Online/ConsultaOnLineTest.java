@@ -29,6 +29,7 @@ import br.com.syrotix.futuravendasexternas.Fragment.Cadastro.ClientesCadastroRes
 import br.com.syrotix.futuravendasexternas.Fragment.Cadastro.ConsultaOnLineItemView;
 import br.com.syrotix.futuravendasexternas.R;
 import br.com.syrotix.futuravendasexternas.View.Cadastro.ClientesCadastroView;
+import br.com.syrotix.futuravendasexternas.testsupport.BaseTeste;
 import br.com.syrotix.futuravendasexternas.testsupport.ClientesSessaoTeste;
 import br.com.syrotix.futuravendasexternas.testsupport.ClientesTelas;
 
@@ -44,8 +45,9 @@ public class ConsultaOnLineTest {
     }
 
     @After
-    public void parar() {
+    public void parar() throws Exception {
         mSessao.parar();
+        BaseTeste.esquecerRaizesFileProvider();
     }
 
     /** The list, the row of client pFantasia, its form (summary tab), then the action pAcao. */
