@@ -13,7 +13,6 @@ import com.embarcadero.javaandroid.TJSONValue;
 import futura.android.basedados.br.BaseDados;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -60,7 +59,7 @@ public class ReplicadorBaseCmd {
 
 	/**
 	 * Texto de exibicao de um valor do servidor. Datas chegam como "yyyy-MM-dd[ HH:mm:ss]" e saem
-	 * "dd/MM/yyyy[ HH:mm:ss]"; inteiros sem mascara, FLOAT com duas casas (ponto decimal); null sai "".
+	 * "dd/MM/yyyy[ HH:mm:ss]"; inteiros sem mascara, FLOAT com ao menos duas casas, sem perder as que vieram (ponto decimal); null sai "".
 	 */
 	public static String getValorFormatado(TJSONValue valor, FormatTipo tipo) {
 		if (valor == null || valor.getJsonValueType() == JSONValueType.JSONNull) return "";
@@ -70,7 +69,8 @@ public class ReplicadorBaseCmd {
 				case INTEGER:
 					return String.valueOf(new BigDecimal(texto.trim()).longValue());
 				case FLOAT:
-					return new BigDecimal(texto.trim()).setScale(2, RoundingMode.HALF_UP).toPlainString();
+					BigDecimal numero = new BigDecimal(texto.trim()).stripTrailingZeros();
+					return numero.setScale(Math.max(2, numero.scale())).toPlainString();
 				case DATE:
 					return new SimpleDateFormat("dd/MM/yyyy", Locale.US)
 							.format(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(texto.trim()));

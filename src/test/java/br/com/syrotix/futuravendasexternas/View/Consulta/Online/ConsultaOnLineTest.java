@@ -137,7 +137,7 @@ public class ConsultaOnLineTest {
             vBanco.createStatement().executeUpdate("INSERT INTO PEDIDO_ITEM (ID, FK_PEDIDO, FK_PRODUTO, FK_TABELA_PRECO, SEQUENCIA,"
                     + " VALOR_UNITARIO, QUANTIDADE) VALUES (201, 201, 102, 1, 1, 8.70, 4)");
             vBanco.createStatement().executeUpdate("INSERT INTO PEDIDO_ITEM (ID, FK_PEDIDO, FK_PRODUTO, FK_TABELA_PRECO, SEQUENCIA,"
-                    + " VALOR_UNITARIO, QUANTIDADE) VALUES (202, 201, 103, 1, 2, 6.15, 4)");
+                    + " VALOR_UNITARIO, QUANTIDADE) VALUES (202, 201, 103, 1, 2, 6.15, 1.255)");
         }
         ConsultaOnLineView vVendas = abrirDoResumo("MERCADO BOM PRECO", R.id.ClientesResumo_UltimasVendas);
         ClientesSessaoTeste.aguardar(() -> registros(vVendas) == 1);
@@ -150,6 +150,9 @@ public class ConsultaOnLineTest {
         RecyclerView vLinhas = linhas(vTela);
         assertEquals("FEIJAO CARIOCA 1KG", ClientesTelas.texto(vLinhas.getChildAt(0), R.id.ConsultaOnlineLayoutVendasItem_tvDescricao));
         assertEquals("REFRIGERANTE COLA 2L", ClientesTelas.texto(vLinhas.getChildAt(1), R.id.ConsultaOnlineLayoutVendasItem_tvDescricao));
+        // quantities keep every decimal the server sent, and at least two
+        assertEquals("4.00 1.255", ClientesTelas.texto(vLinhas.getChildAt(0), R.id.ConsultaOnlineLayoutVendasItem_tvQuantidade)
+                + " " + ClientesTelas.texto(vLinhas.getChildAt(1), R.id.ConsultaOnlineLayoutVendasItem_tvQuantidade));
         assertEquals("201", ClientesTelas.texto(vTela.findViewById(R.id.CnsOnline_lyTotais), R.id.ConsultaOnlineLayoutVendasItemTotais_tvNroPedido));
     }
 
