@@ -143,6 +143,7 @@ public class ControleReplicacaoAtualizacao extends ControleReplicacao
             FuncoesUteis.copiarArquivo(file, novo);
         } catch (IOException e) {
             MensagemView.show(ActivityPai, FuncoesUteis.getExceptionMessage(e), MensagemView.MensageTipo.ERRO);
+            return;
         }
 
         //Api com versão 7.0 pra cima, usa FileProvider
