@@ -151,9 +151,13 @@ public class FuturaVendasExternas extends BaseApplication implements IOnGetParam
         try {
             if (mService != null)
                 mService.stop();
+            String requested = db;
+            int matchedLength = -1;
             for (int i = 0; i < BasesSaved.mBasesSaveds.size(); i++) {
-                if (db.contains(BasesSaved.mBasesSaveds.get(i).getName())) {
-                    db = BasesSaved.mBasesSaveds.get(i).getName();
+                String name = BasesSaved.mBasesSaveds.get(i).getName();
+                if (requested.contains(name) && name.length() > matchedLength) {
+                    matchedLength = name.length();
+                    db = name;
                     BasesSaved.setCurrent(BasesSaved.mBasesSaveds.get(i).getBaseDescription());
                 }
             }
@@ -163,6 +167,7 @@ public class FuturaVendasExternas extends BaseApplication implements IOnGetParam
             initService();
         } catch (Exception ex) {
             ex.printStackTrace();
+            initService();
         }
     }
 
