@@ -19,6 +19,8 @@ import futura.android.basedados.br.BaseDados;
 import futura.android.mensage.br.MensagemView;
 import futura.android.sys.permissao.SysPermissaoControle;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -52,6 +54,7 @@ public class FuturaVendasUtils {
 
         Cursor vCont = BaseDados.getInstance().select(vSql, new String[0]);
 
+        try {
         if (vCont != null && vCont.moveToFirst() ){
             do {
 
@@ -61,7 +64,12 @@ public class FuturaVendasUtils {
                 vContato.setEmail(vCont.getString(vCont.getColumnIndex("email")));
                 // Runs once per client row: the fantasia of the first company record, then " - ",
                 // then the database suffix.
-                vContato.setCompany(BaseDados.getInstance().select("select fantasia from cadastro where chk_empresa = 'S' LIMIT 1;", new String[0]).getString(0) + " - " + BaseDados.getInstance().getDbConstante().getDbSufix());
+                Cursor vEmpresa = BaseDados.getInstance().select("select fantasia from cadastro where chk_empresa = 'S' LIMIT 1;", new String[0]);
+                try {
+                    vContato.setCompany(vEmpresa.getString(0) + " - " + BaseDados.getInstance().getDbConstante().getDbSufix());
+                } finally {
+                    vEmpresa.close();
+                }
                 vContato.setWorkNumber(vCont.getString(vCont.getColumnIndex("fone")));
                 vContato.setMobileNumber(vCont.getString(vCont.getColumnIndex("celular")));
 
@@ -69,6 +77,9 @@ public class FuturaVendasUtils {
             } while (vCont.moveToNext());
 
             vCont.close();
+        }
+        } finally {
+            if (vCont != null) vCont.close();
         }
     }
 
@@ -237,8 +248,14 @@ public class FuturaVendasUtils {
                             ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
                             new String[] { id }, null);
 
-                    ContactsContract.Contacts.openContactPhotoInputStream(pContext.getContentResolver(),
+                    InputStream vFoto = ContactsContract.Contacts.openContactPhotoInputStream(pContext.getContentResolver(),
                             ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, new Long(id)));
+                    if (vFoto != null) {
+                        try {
+                            vFoto.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
 
                     while (phoneCursor.moveToNext()) {
                         vContact = new ContactModel();
@@ -254,8 +271,8 @@ public class FuturaVendasUtils {
                     phoneCursor.close();
                 }
             }
-            contactsCursor.close();
         }
+        if (contactsCursor != null) contactsCursor.close();
 
         return vContactList;
     }
