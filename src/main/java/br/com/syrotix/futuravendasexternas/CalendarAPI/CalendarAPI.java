@@ -107,6 +107,7 @@ public class CalendarAPI {
                             new String[]{account, CalendarAccountManager.ACCOUNT_TYPE, account},
                             null
                     );
+                    boolean found = false;
                     if (cursor != null) {
                         try {
                             // Every matching row overwrites the stored fields, so the last
@@ -128,6 +129,7 @@ public class CalendarAPI {
                                 UserCalendar.setDisplayName(displayName);
                                 UserCalendar.setAccountName(accountName);
                                 UserCalendar.setOwnerName(ownerName);
+                                found = true;
                             }
                         }
                         finally {
@@ -135,9 +137,9 @@ public class CalendarAPI {
                         }
                     }
 
-                    // This runs even when no calendar row matched, and then uses whatever calendar
-                    // ID was stored before.
-                    UserCalendar.syncEvents(pActivity, pEventos);
+                    // Events are written to the device calendar only when a calendar row matched
+                    // the chosen account; the lists and the listener are updated either way.
+                    UserCalendar.syncEvents(pActivity, pEventos, found);
                 }
             });
         }
@@ -155,12 +157,13 @@ public class CalendarAPI {
          * The order matters. The events are stored first, then each one is written to the
          * calendar, then the display list is rebuilt, and only then is the listener told.
          */
-        private static void syncEvents(Context pContext, List<Evento> pEventos) {
+        private static void syncEvents(Context pContext, List<Evento> pEventos, boolean pGravarCalendario) {
             mEventos.clear();
             mEventos.addAll(pEventos);
 
             for(Evento evento : pEventos) {
-                syncEvent(pContext, evento);
+                if (pGravarCalendario)
+                    syncEvent(pContext, evento);
             }
 
             mEventoItems.clear();
@@ -222,7 +225,7 @@ public class CalendarAPI {
             values.put(CalendarContract.Events.TITLE, pEvento.getTitulo());
             values.put(CalendarContract.Events.DESCRIPTION, pEvento.getDescricao());
             values.put(CalendarContract.Events.CALENDAR_ID, getCalendarID());
-            values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getDisplayName());
+            values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 
             if(eventID == 0) {
                 pContext.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
@@ -393,7 +396,7 @@ public class CalendarAPI {
             long eventCalendarId = UserCalendar.getCalendarEventIdByEvento(pContext, pEvento);
             updateUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventCalendarId);
 
-            values.put(CalendarContract.Events.DESCRIPTION, pTag + pEvento.getTitulo());
+            values.put(CalendarContract.Events.TITLE, pTag + pEvento.getTitulo());
 
             cr.update(updateUri, values, null, null);
         }

@@ -186,7 +186,7 @@ public class AgendaServidorTest {
             assertEquals("1 -23.5614 -46.6559", r.getInt(1) + " " + r.getString(2) + " " + r.getString(3));
         }
         // the device's event marked done
-        try (Cursor c = vTela.getContentResolver().query(CalendarContract.Events.CONTENT_URI, new String[]{CalendarContract.Events.DESCRIPTION},
+        try (Cursor c = vTela.getContentResolver().query(CalendarContract.Events.CONTENT_URI, new String[]{CalendarContract.Events.TITLE},
                 CalendarContract.Events.TITLE + " like ?", new String[]{"%[ID:500]]"}, null)) {
             assertTrue(c.moveToFirst());
             assertEquals("[EVENTO REALIZADO] VISITA MENSAL [[CLIENTE:10][ID:500]]", c.getString(0));
