@@ -60,6 +60,7 @@ public class ProdutoGradeDB {
                         String.valueOf(Id),
                         String.valueOf(ProdutoLoockup.ProdutoStatus.ATIVO.ordinal())});
                 if (itemCursor != null) {
+                    try {
                     if (itemCursor.moveToFirst()) {
                         do {
                             ProdutoGradeItem produtoGradeItem = new ProdutoGradeItem();
@@ -69,6 +70,9 @@ public class ProdutoGradeDB {
                             produtoGradeItem.LoadDB(itemCursor.getInt(0));
                             produtoGrade.addGradeItem(produtoGradeItem);
                         } while (itemCursor.moveToNext());
+                    }
+                    } finally {
+                        itemCursor.close();
                     }
 
                 }
