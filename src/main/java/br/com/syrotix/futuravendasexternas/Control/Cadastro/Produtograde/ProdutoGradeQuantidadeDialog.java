@@ -47,7 +47,7 @@ public class ProdutoGradeQuantidadeDialog {
         // dialog of another activity stays open.
         if (sIntance != null)
             if ((sIntance.mDialog != null) && (sIntance.mDialog.isShowing()))
-                if ((activity != null) && (activity == sIntance.mDialog.getOwnerActivity()))
+                if ((activity != null) && (activity == sIntance.mActivity))
                     return;
 
         // The constructor also shows the dialog.
