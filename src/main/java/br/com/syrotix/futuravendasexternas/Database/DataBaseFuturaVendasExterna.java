@@ -2419,6 +2419,15 @@ public class DataBaseFuturaVendasExterna implements BaseDadosConstantes
                 "			       values" +
                 "			            (null, 'agenda','_id',new._id,'U', new.fk_pedido);" +
                 "			end;");
+        updates.add("CREATE TRIGGER agenda_ad" +
+                "			after delete on  agenda" +
+                "			for each row when (old.log = 1)" +
+                "			begin" +
+                "			   insert into change" +
+                "			        	  (_id,  table_name, pk_field , pk_value , type_operation, pk_master_value )" +
+                "			         values" +
+                "			              (null, 'agenda','_id',old._id,'D', old.fk_pedido);" +
+                "			end;");
         // Both column lists name the same fourteen columns in the same order. _id values are kept,
         // so existing change rows that carry those ids still refer to the same records.
         updates.add("INSERT INTO agenda " +

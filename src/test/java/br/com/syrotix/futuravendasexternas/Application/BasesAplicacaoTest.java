@@ -101,6 +101,9 @@ public class BasesAplicacaoTest {
         // update 30 moved os_suporte_externo into agenda, logging the copied row
         assertEquals("VISITA ANTIGA", BaseLocalTeste.valor(vBd, "select caption from agenda where _id = 3"));
         assertEquals("agenda I", BaseLocalTeste.valor(vBd, "select table_name || ' ' || type_operation from change"));
+        // and deleting it is logged too, as on a new base
+        vBd.delete("agenda", "_id = ?", new String[]{"3"});
+        assertEquals(1, BaseLocalTeste.contar(vBd, "select count(*) from change where table_name = 'agenda' and type_operation = 'D'"));
         assertEquals("-1", BaseLocalTeste.valor(vBd, "select controle_itens from pedido where _id = 4"));
         // the foreign keys still point at cadastro, so rows referring to it can be written
         BaseLocalTeste.inserir(vBd, "cadastro_endereco", "_id", 8, "fk_cadastro", 5, "tipo_endereco", 0);
