@@ -153,13 +153,15 @@ public class ClientesCadastroCadastroFrag extends Fragment implements View.OnCli
         if(!(((ClientesCadastroView)getActivity()).getOperacao() == SubMenuDialog.SubMenuTipo.VISUALIZAR))
         {
             // Blocks re-entry while a lookup or its confirmation dialog is pending. Both dialog
-            // buttons and the error path clear it.
+            // buttons, a lookup with no match and the error path clear it.
             if(!cnpjCpfOnChangeControle)
             {
                 cnpjCpfOnChangeControle = true;
                 try
                 {
                     cnpjCpfOnChangeclienteID = cadastroDB.getCadastroID(cadastro.getCnpj_cpf(), cadastro.getId());
+                    if(cnpjCpfOnChangeclienteID == null)
+                        cnpjCpfOnChangeControle = false;
                     if(cnpjCpfOnChangeclienteID != null)
                     {
                         // This applies without the seller-clients permission, when seller
