@@ -144,17 +144,17 @@ public class ClientesCadastroEnderecoEntregaCadastroFrag extends Fragment implem
 
             @Override
             public void onError(String message) {
-
+                MensagemView.show(getActivity(), message, MensagemView.MensageTipo.ERRO);
             }
         });
     }
 
     /**
-     * Does nothing when cadastro is null. Both records stay in LOADING while bindings attach, and
+     * Does nothing when cadastro or cadastroEndereco is null. Both records stay in LOADING while bindings attach, and
      * the finally block always returns them to BROWSING, even if a bind throws.
      */
     private void DataBinding() {
-        if (cadastro == null)
+        if (cadastro == null || cadastroEndereco == null)
             return;
         cadastro.setState(BaseCadastro.BaseCadastroState.LOADING);
         this.cadastroEndereco.setState(BaseCadastro.BaseCadastroState.LOADING);
