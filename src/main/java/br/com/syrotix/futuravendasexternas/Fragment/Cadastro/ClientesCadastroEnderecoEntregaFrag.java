@@ -79,8 +79,8 @@ public class ClientesCadastroEnderecoEntregaFrag extends Fragment implements Ada
 
 		subMenuDialog = new SubMenuDialog();
 		subMenuDialog.setCancelar(true);
-		// The delete and edit options take the flag as it stands now; later setEnabled calls do
-		// not change them.
+		// The delete and edit options take the flag as it stands now; later setEnabled calls
+		// update them.
 		subMenuDialog.setExcluir(enabled);
 		subMenuDialog.setEditar(enabled);
 		subMenuDialog.setVisualizar(true);
@@ -90,6 +90,12 @@ public class ClientesCadastroEnderecoEntregaFrag extends Fragment implements Ada
 	public void setEnabled(boolean enable)
 	{
 		this.enabled = enable;
+
+		if (subMenuDialog != null)
+		{
+			subMenuDialog.setExcluir(enable);
+			subMenuDialog.setEditar(enable);
+		}
 
 		if (getView() != null)
 		{
