@@ -139,7 +139,7 @@ public class ClientesCadastroEnderecoFaturaFrag extends Fragment implements View
 
             @Override
             public void onError(String error) {
-
+                MensagemView.show(getActivity(), error, MensagemView.MensageTipo.ERRO);
             }
         });
     }
