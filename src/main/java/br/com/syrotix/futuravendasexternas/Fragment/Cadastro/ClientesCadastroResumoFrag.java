@@ -328,7 +328,7 @@ public class ClientesCadastroResumoFrag extends Fragment implements View.OnClick
 
                     @Override
                     public void OnErro(String MMsg) {
-
+                        MensagemView.show(getActivity(), MMsg, MensagemView.MensageTipo.ERRO);
                     }
                 });
                 vBaseConsultaServidor.setActivity(getActivity());
@@ -746,7 +746,12 @@ public class ClientesCadastroResumoFrag extends Fragment implements View.OnClick
                     contacts.setEmail(cadastro.getE_mail());
                     // The company field is the trade name of the record flagged as the company,
                     // followed by the database suffix.
-                    contacts.setCompany(BaseDados.getInstance().select("select fantasia from cadastro where chk_empresa = 'S' LIMIT 1;", new String[0]).getString(0) + " - " + BaseDados.getInstance().getDbConstante().getDbSufix());
+                    Cursor vEmpresa = BaseDados.getInstance().select("select fantasia from cadastro where chk_empresa = 'S' LIMIT 1;", new String[0]);
+                    try {
+                        contacts.setCompany(vEmpresa.getString(0) + " - " + BaseDados.getInstance().getDbConstante().getDbSufix());
+                    } finally {
+                        vEmpresa.close();
+                    }
                     // Only the billing phone and mobile are copied, as the work and mobile
                     // numbers.
                     contacts.setWorkNumber(cadastro.getEnderecoFatura().getFone());
@@ -772,7 +777,7 @@ public class ClientesCadastroResumoFrag extends Fragment implements View.OnClick
 
                 @Override
                 public void onErro(Exception Error) {
-
+                    MensagemView.show(getActivity(), FuncoesUteis.getExceptionMessage(Error), MensagemView.MensageTipo.ERRO);
                 }
 
                 @Override
