@@ -95,8 +95,8 @@ public class ClientesConsultaResultadoFrag extends Fragment implements AdapterVi
 
 		mCnsCursor = cnsCursor;
 
-		// moveToFirst returns false on an empty result. Then only a toast is shown: the list keeps
-		// its adapter and onConsultaCompleta is not called. The empty cursor stays in mCnsCursor
+		// moveToFirst returns false on an empty result. Then the list adapter is emptied and a toast
+		// is shown; onConsultaCompleta is not called. The empty cursor stays in mCnsCursor
 		// and is closed by the next consultar.
 		if (mCnsCursor != null && mCnsCursor.moveToFirst()) {
 
@@ -120,12 +120,25 @@ public class ClientesConsultaResultadoFrag extends Fragment implements AdapterVi
 
 		} else {
 
+			if (listAdapter != null) {
+				listAdapter.swapCursor(null);
+			}
+
 			Toast.makeText(getActivity(), R.string.ConsultaSemResultado,
 					Toast.LENGTH_LONG).show();
 
 		}
 	}
 
+
+	@Override
+	public void onDestroy() {
+		if (mCnsCursor != null) {
+			mCnsCursor.close();
+			mCnsCursor = null;
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
