@@ -34,6 +34,7 @@ public class TemaPreviewFrag extends Fragment {
         // The theme id must be restored before inflating, because the wrapper is built from it.
         if (savedInstanceState != null) {
             mTemaId = savedInstanceState.getInt(TEMA_ID);
+            mTitulo = savedInstanceState.getString(TITULO);
         }
 
         // Obtendo a referencia do context wrapper e criando a view
