@@ -145,7 +145,7 @@ public abstract class AbsPedidoVendaCadastroItensFrag extends Fragment implement
             MensagemView.show(getActivity(), FuncoesUteis.getExceptionMessage(ex), MensagemView.MensageTipo.ERRO);
         }
 
-        if (mPedido.getPedidoItens().size() > 0)
+        if (mPedido != null && mPedido.getPedidoItens().size() > 0)
             getCardViewItens().setVisibility(View.VISIBLE);
 
     }
@@ -627,7 +627,7 @@ public abstract class AbsPedidoVendaCadastroItensFrag extends Fragment implement
                 return;
             }
 
-            if (mSequenciaCalculoEstoque == null) {
+            if (mSequenciaCalculoEstoque != null) {
                 if (mPedido.getPedidoItem(mSequenciaCalculoEstoque).getProdutoInteger() == null) {
                     MensagemView.show(getActivity(), R.string.digite_o_produto, MensagemView.MensageTipo.ERRO);
                     return;
