@@ -271,6 +271,8 @@ public class PedidoVendaCadastroGeralFrag extends Fragment implements View.OnCli
         getView().findViewById(R.id.PedidoVendaCadastroGeralFrag_GetlookupCadastro).setOnClickListener(this);
         getView().findViewById(R.id.PedidoVendaCadastroGeralFrag_GetlookupTipoPedido).setOnClickListener(this);
         getView().findViewById(R.id.PedidoVendaCadastroGeralFrag_GetlookupTabelaPreco).setOnClickListener(this);
+        getView().findViewById(R.id.PedidoVendaCadastroGeralFrag_GetlookupVendExterno).setOnClickListener(this);
+        getView().findViewById(R.id.PedidoVendaCadastroGeralFrag_GetlookupVendedor).setOnClickListener(this);
         getView().findViewById(R.id.PedidoVendaCadastroGeralFrag_btnDescFlexTotal).setOnClickListener(this);
         getView().findViewById(R.id.PedidoVendaCadastroGeralFrag_BtnRegerar).setOnClickListener(this);
         getView().findViewById(R.id.PedidoVendaCadastroGeralFrag_BtnCompartilhar).setOnClickListener(this);
