@@ -277,7 +277,7 @@ public class PedidoVendaCadastroOutrasInfoFrag extends Fragment implements View.
                         // The host only refreshes and switches to the items tab for lists under 20
                         // entries. A list of exactly 20 entries was added with the one-argument
                         // AddItem but does not switch tabs.
-                        if(pArrayList.size() < 20){
+                        if(pArrayList.size() < 20 && getActivity() instanceof PedidoVendaView){
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -341,7 +341,7 @@ public class PedidoVendaCadastroOutrasInfoFrag extends Fragment implements View.
 
                     @Override
                     public void onSucesso() {
-                        if(pArrayList.size() < 20) {
+                        if(pArrayList.size() < 20 && getActivity() instanceof PedidoVendaView) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
