@@ -220,6 +220,7 @@ public class CatalogoCategoriaFrag extends Fragment implements  View.OnClickList
      */
     public void voltarSubGrupo(boolean animacao) {
         mControle.mCategoria = null;
+        if (mControle.mCursorSubGrupo != null) mControle.mCursorSubGrupo.close();
         mControle.mCursorSubGrupo = null;
         setGrupo(animacao);
     }
@@ -230,6 +231,7 @@ public class CatalogoCategoriaFrag extends Fragment implements  View.OnClickList
      */
     public void voltarPromocao(boolean animacao) {
         mControle.mCategoria = null;
+        if (mControle.mCursorPromocoes != null) mControle.mCursorPromocoes.close();
         mControle.mCursorPromocoes = null;
         mControle.mTipo = CatalogoDestaque.LANCAMENTOS;
         setPromocao(animacao, "");
@@ -493,7 +495,8 @@ public class CatalogoCategoriaFrag extends Fragment implements  View.OnClickList
         // "/a/b.jpg_PROMOCAO_null".
         final String chaveCache = foto == null ? "" : foto + "_PROMOCAO_" + nome;
         // The cache is consulted before the key is checked, so an empty key is also looked up.
-        Bitmap imgBitmap = ((Listener) getActivity()).onGetBitmapFromMemoryCache(chaveCache);
+        final Listener mListener = (Listener) getActivity();
+        Bitmap imgBitmap = mListener.onGetBitmapFromMemoryCache(chaveCache);
         if (chaveCache.trim().equals("")) {
             setIconeSemFoto(holder.mImageView);
         } else if (imgBitmap != null) {
@@ -510,11 +513,11 @@ public class CatalogoCategoriaFrag extends Fragment implements  View.OnClickList
                     // through the resizing helper. Both results are cached under the same key.
                     if (largura == 0 && altura == 0) {
                         Bitmap bitmap = BitmapFactory.decodeFile(foto);
-                        ((Listener) getActivity()).onAddBitmapToMemoryCache(chaveCache, bitmap);
+                        mListener.onAddBitmapToMemoryCache(chaveCache, bitmap);
                         return bitmap;
                     }
                     Bitmap bitmap = FuncoesUteis.getImagemRedimensionada(foto, largura, altura);
-                    ((Listener) getActivity()).onAddBitmapToMemoryCache(chaveCache, bitmap);
+                    mListener.onAddBitmapToMemoryCache(chaveCache, bitmap);
                     return bitmap;
                 }
 
@@ -526,7 +529,7 @@ public class CatalogoCategoriaFrag extends Fragment implements  View.OnClickList
                     if (v.mPosition == position) {
                         v.mImageView.setAlpha(1.0f);
                         v.mImageView.setImageBitmap(result);
-                        v.mImageView.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
+                        v.mImageView.startAnimation(AnimationUtils.loadAnimation(v.mImageView.getContext(), android.R.anim.fade_in));
                     }
                 }
             }.execute(holder);
