@@ -747,15 +747,14 @@ public class CatalogoProdutoFrag extends Fragment {
                             @Override
                             public void onGlobalLayout() {
                                 // ---------------------------------------------------------------------------------
-                                if (position != pViewHolder.mPosition) {
-                                    // Below JELLY_BEAN only the older, deprecated removal method
-                                    // exists.
-                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                                        pViewHolder.mImageView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                                    } else {
-                                        pViewHolder.mImageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                                    }
+                                // Below JELLY_BEAN only the older, deprecated removal method
+                                // exists.
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                                    pViewHolder.mImageView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                                 } else {
+                                    pViewHolder.mImageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                                }
+                                if (position == pViewHolder.mPosition) {
                                     // -------------------------------------------------------------------------------
                                     pViewHolder.mImageView.getLayoutParams().height = pViewHolder.mImageView.getWidth();
                                     pViewHolder.mImageView.requestLayout();
@@ -1171,7 +1170,7 @@ public class CatalogoProdutoFrag extends Fragment {
                                 }
                             }
                         } catch (Exception e) {
-
+                            e.printStackTrace();
                         }
 
                         return bitmapImagem;
@@ -1185,13 +1184,13 @@ public class CatalogoProdutoFrag extends Fragment {
                         // ------------------------------------------------------------------------------
                         if (viewHolder.mPosition == pPosition) {
                             // ------------------------------------------------------------------------------
-                            if (bitmapImagem.mBitmapException instanceof BitmapImagem.PicassoException) {
+                            if (bitmapImagem.mBitmapException instanceof BitmapImagem.PicassoException || bitmapImagem.mBitmap == null) {
                                 setIconeSemFoto(pViewHolder.mImageView);
                             } else {
                                 viewHolder.mImageView.setAlpha(1f);
                                 viewHolder.mImageView.setImageBitmap(bitmapImagem.mBitmap);
                                 viewHolder.mImageView
-                                        .startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
+                                        .startAnimation(AnimationUtils.loadAnimation(viewHolder.mImageView.getContext(), android.R.anim.fade_in));
                             }
                         }
                     }
@@ -1297,6 +1296,7 @@ public class CatalogoProdutoFrag extends Fragment {
                 case R.id.filtroproduto_outraspromocoes:
                     filtroViewHolder.mChipView
                             .setText(getResources().getString(R.string.filtroproduto_outraspromocoes));
+                    filtroViewHolder.mChipView.setIcon(0);
                     break;
 
                 // ------------------------------------------------------------------------------------

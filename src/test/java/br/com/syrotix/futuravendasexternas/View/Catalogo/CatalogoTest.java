@@ -271,6 +271,17 @@ public class CatalogoTest {
         assertEquals(23.10f, tela.onGetPedidoItens().get(0).getValor(), 0.001f);
     }
 
+    /** A box of 10 converted by division shows the unit price divided by the items of the box. */
+    @Test
+    public void segundaUnidadePorDivisaoMostraOPrecoDividido() throws Exception {
+        CatalogoView tela = abrir("ANA", "update produto set fk_produto_unidade_2 = 3, itens_caixa = 10, fator_conversao = 10,"
+                + " fator_conversao_tipo = 1 where id = 101");
+        subgrupo(tela, "Mercearia");
+
+        assertEquals("CX 10.0: R$ " + GenericUtils.formatarValor(2.59f),
+                texto(linha(produtos(tela), "ARROZ TIPO 1 5KG - UN"), R.id.CatalogoLista_tvFatorconversao));
+    }
+
     /** Under the filter's "Situação: Todos" the inactive ARROZ is listed, and its Mais is refused. */
     @Test
     public void produtoInativoListadoEmTodosRecusadoNoMais() throws Exception {
