@@ -234,7 +234,9 @@ public class CatalogoVendaInfoFrag extends Fragment implements View.OnClickListe
             ((TextView) getView().findViewById(R.id.CatalogoVendaView_tvItens)).setText(R.string.OcultarItens);
         else
             ((TextView) getView().findViewById(R.id.CatalogoVendaView_tvItens)).setText(R.string.ExibirItens);
-        ((RecyclerView) getView().findViewById(R.id.CatalogoVendaView_rvProdutos)).getAdapter().notifyDataSetChanged();
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) getView().findViewById(R.id.CatalogoVendaView_rvProdutos)).getAdapter();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
     }
 
     /**
@@ -244,7 +246,9 @@ public class CatalogoVendaInfoFrag extends Fragment implements View.OnClickListe
         if (getView() == null)
             return;
 
-        ((RecyclerView) getView().findViewById(R.id.CatalogoVendaView_rvProdutos)).getAdapter().notifyDataSetChanged();
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) getView().findViewById(R.id.CatalogoVendaView_rvProdutos)).getAdapter();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
         if (mListener != null)
             ((TextView) getView().findViewById(R.id.CatalogoVendaView_tvTotal)).setText(GenericUtils.formatarValor(mListener.onGetTotal()));
     }
