@@ -138,7 +138,11 @@ public class ConfiguracaoFlexFrag extends Fragment implements View.OnClickListen
     public void onDestroy()
     {
         // Null when setup stopped before getting Parametros.
-        if (mParametros != null) mParametros.getInstanceDispositivo().removeFieldOnChangeListener(this);
+        if (mParametros != null)
+        {
+            mParametros.getInstanceDispositivo().removeFieldOnChangeListener(this);
+            mParametros.setOnChangeConfiguracaoServidorListener(null);
+        }
         super.onDestroy();
     }
 }
