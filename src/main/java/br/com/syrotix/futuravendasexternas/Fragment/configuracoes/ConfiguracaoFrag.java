@@ -184,7 +184,8 @@ public class ConfiguracaoFrag extends Fragment implements View.OnClickListener, 
         try {
             mParametros.validar();
         } catch (Exception e) {
-            e.printStackTrace();
+            MensagemView.show(getActivity(), FuncoesUteis.getExceptionMessage(e), MensagemView.MensageTipo.ERRO);
+            return;
         }
 
         // A failed save shows the error and returns, which skips the reload and comparison below.
@@ -287,13 +288,14 @@ public class ConfiguracaoFrag extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Removes the field listener added in onActivityCreated. mParametros is null here if setup
+     * Removes the listeners added in onActivityCreated. mParametros is null here if setup
      * failed before it was assigned.
      */
     @Override
     public void onDestroy() {
         if(mParametros != null){
             mParametros.getInstanceDispositivo().removeFieldOnChangeListener(this);
+            mParametros.setOnChangeConfiguracaoServidorListener(null);
         }
 
         super.onDestroy();
