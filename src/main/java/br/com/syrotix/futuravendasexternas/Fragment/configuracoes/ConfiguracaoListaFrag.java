@@ -89,8 +89,8 @@ public class ConfiguracaoListaFrag extends Fragment implements View.OnClickListe
         //Foca o componente informado na intent
         mComponent = getActivity().getIntent().getIntExtra("Component", 0);
 
-        // A non-zero id must belong to a view in this layout. Otherwise findViewById returns null.
-        if(mComponent != 0){
+        // A non-zero id may belong to another layout, in which case findViewById returns null.
+        if(mComponent != 0 && getView().findViewById(mComponent) != null){
             getView().findViewById(mComponent).requestFocus();
         }
     }
