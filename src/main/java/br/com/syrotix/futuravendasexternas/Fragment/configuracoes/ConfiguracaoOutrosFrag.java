@@ -87,9 +87,10 @@ public class ConfiguracaoOutrosFrag extends Fragment implements View.OnClickList
         //Foca o componente informado na intent
         mComponent = getActivity().getIntent().getIntExtra("Component", 0);
 
-        // A non-zero id must belong to a view in this layout. Otherwise findViewById returns null.
-        if(mComponent != 0){
-            getView().findViewById(mComponent).requestFocus();
+        // A non-zero id may name a view outside this layout, in which case findViewById returns null.
+        View component = mComponent != 0 ? getView().findViewById(mComponent) : null;
+        if(component != null){
+            component.requestFocus();
         }
     }
 
