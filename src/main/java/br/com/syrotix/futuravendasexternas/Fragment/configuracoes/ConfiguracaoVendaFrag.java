@@ -264,7 +264,10 @@ public class ConfiguracaoVendaFrag extends Fragment implements View.OnClickListe
         // Still null when onActivityCreated threw before assigning it, for example when the host
         // does not implement Listener.
         if (mParametros != null)
+        {
+            mParametros.setOnChangeConfiguracaoServidorListener(null);
             mParametros.getInstanceDispositivo().removeFieldOnChangeListener(this);
+        }
         super.onDestroy();
     }
 }
