@@ -66,6 +66,15 @@ public class ReplicacaoOutrasAguardandoEnvioInfoFrag extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mListAguardandoEnvio != null && mListAguardandoEnvio.getAdapter() instanceof SimpleCursorAdapter) {
+            ((SimpleCursorAdapter) mListAguardandoEnvio.getAdapter()).changeCursor(null);
+        }
+        mListAguardandoEnvio = null;
+        super.onDestroyView();
+    }
+
     public void setInterface(ReplicadorServiceInterface mInterface) {
         this.mInterface = mInterface;
     }
@@ -94,6 +103,9 @@ public class ReplicacaoOutrasAguardandoEnvioInfoFrag extends Fragment {
                         cursor,
                         new String[] { "type_operation", "pk_value", "table_name" },
                         new int[] { R.id.LinhaPadraoTres_tvID, R.id.LinhaPadraoTres_tvDescricao, R.id.LinhaPadraoTres_tvDescricaoAlternativa });
+                if (mListAguardandoEnvio.getAdapter() instanceof SimpleCursorAdapter) {
+                    ((SimpleCursorAdapter) mListAguardandoEnvio.getAdapter()).changeCursor(null);
+                }
                 mListAguardandoEnvio.setAdapter(adapter);
             }
             catch (Exception ex) {
