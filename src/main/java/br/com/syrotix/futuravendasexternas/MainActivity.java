@@ -133,6 +133,7 @@ public class MainActivity extends GoogleMapsBaseActivity implements View.OnClick
 
     private boolean loading;
     protected boolean mMenuCreated = false;
+    private final Handler mHandlerConexao = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -173,6 +174,8 @@ public class MainActivity extends GoogleMapsBaseActivity implements View.OnClick
                 startPendingActivity();
                 FuturaVendasUtils.checkPermissions(MainActivity.this);
                 executeTasks(false);
+                setConsultaPreCadastroDefault();
+                setConsultaRecemAprovadosDefault();
                 updateClientesAprovacao();
                 updateUltimasContaFlex();
             }
@@ -305,8 +308,10 @@ public class MainActivity extends GoogleMapsBaseActivity implements View.OnClick
      * shows the empty message instead.
      */
     private void setConsultaPreCadastro(Cursor pCursor) {
+        Cursor vCursorAnterior = mCursorClientePreCadastro;
         mCursorClientePreCadastro = pCursor;
         mRvClientesPreCadastro.setAdapter(null);
+        if (vCursorAnterior != null && vCursorAnterior != pCursor) vCursorAnterior.close();
         if (mCursorClientePreCadastro != null) {
             mRvClientesPreCadastro.setVisibility(View.VISIBLE);
             findViewById(R.id.Main_NenhumClientePreCadastro).setVisibility(View.GONE);
@@ -329,6 +334,7 @@ public class MainActivity extends GoogleMapsBaseActivity implements View.OnClick
         try{
             mConsultaClientePreCadastro.setStatusAprovacao(TiposCadastro.CadastroStatusAprovacao.PRE_CADASTRO);
             mConsultaClientePreCadastro.setLimitValue(5);
+            mConsultaClientePreCadastro.setVendedor(null);
             if ((ControleAcesso.getInstance().getUser_current() != null) && (Parametros.getInstace().getVendedorVisualizaClientes() != ParametrosTipos.VisualizacaoVendedorTipo.SEM_CONTROLE)) {
                 if (!ControleAcesso.getInstance().permicao(ModulosGenericos.SysModulo_VendedorClientes)){
                     mConsultaClientePreCadastro.setVendedor(ControleAcesso.getInstance().getUser_current().getFk_funcionario());
@@ -418,8 +424,10 @@ public class MainActivity extends GoogleMapsBaseActivity implements View.OnClick
     }
 
     private void setConsultaRecemAprovados(Cursor pCursor) {
+        Cursor vCursorAnterior = mCursorClienteRecemAprovado;
         mCursorClienteRecemAprovado = pCursor;
         mRvClientesRecemAprovados.setAdapter(null);
+        if (vCursorAnterior != null && vCursorAnterior != pCursor) vCursorAnterior.close();
         if (mCursorClienteRecemAprovado != null) {
             mRvClientesRecemAprovados.setVisibility(View.VISIBLE);
             findViewById(R.id.Main_NenhumClienteRecemAprovado).setVisibility(View.GONE);
@@ -439,6 +447,7 @@ public class MainActivity extends GoogleMapsBaseActivity implements View.OnClick
         try {
             mConsultaClienteRecemAprovados.setStatusAprovacao(TiposCadastro.CadastroStatusAprovacao.APROVADO);
             mConsultaClienteRecemAprovados.setLimitValue(5);
+            mConsultaClienteRecemAprovados.setVendedor(null);
             mConsultaClienteRecemAprovados.setOrderByAprovacao(true);
             if ((ControleAcesso.getInstance().getUser_current() != null) && (Parametros.getInstace().getVendedorVisualizaClientes() != ParametrosTipos.VisualizacaoVendedorTipo.SEM_CONTROLE)) {
                 if (!ControleAcesso.getInstance().permicao(ModulosGenericos.SysModulo_VendedorClientes)){
@@ -552,6 +561,7 @@ public class MainActivity extends GoogleMapsBaseActivity implements View.OnClick
             @Override
             public void onExecute() throws Exception {
                 if (ControleAcesso.getInstance().getUser_current() == null) {
+                    runNextTask();
                     return;
                 }
                 MainActivity.this.popChart(new OnTask() {
@@ -632,6 +642,8 @@ public class MainActivity extends GoogleMapsBaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         ControleReplicacao.getInstance().removeListener(this);
+        if (mCursorClientePreCadastro != null) mCursorClientePreCadastro.close();
+        if (mCursorClienteRecemAprovado != null) mCursorClienteRecemAprovado.close();
         super.onDestroy();
     }
 
@@ -767,7 +779,7 @@ public class MainActivity extends GoogleMapsBaseActivity implements View.OnClick
         super.onResume();
 
         ControleReplicacao.getInstance().addListener(this);
-        final Handler handler = new Handler();
+        final Handler handler = mHandlerConexao;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -808,6 +820,12 @@ public class MainActivity extends GoogleMapsBaseActivity implements View.OnClick
             }
         }
     }
+    @Override
+    public void onPause() {
+        mHandlerConexao.removeCallbacksAndMessages(null);
+        super.onPause();
+    }
+
     /**
      * A new intent carrying a nonzero "id" extra sends that client.
      */
@@ -917,6 +935,7 @@ public class MainActivity extends GoogleMapsBaseActivity implements View.OnClick
                     }
                 } catch (Exception e) {
                     MensagemView.show(MainActivity.this, FuncoesUteis.getExceptionMessage(e), MensagemView.MensageTipo.ERRO);
+                    if (pTask != null) pTask.runNext();
                 }
             }
 
