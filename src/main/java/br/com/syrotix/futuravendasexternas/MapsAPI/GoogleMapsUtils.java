@@ -157,7 +157,8 @@ public class GoogleMapsUtils {
             List<Address> addresses = gcd.getFromLocation(mLatitude, mLongitude, 1);
             // Markers are reloaded only when the city (sub-admin area) changes. forceRefresh
             // clears mLastCity so that the next lookup always differs.
-            if (addresses.size() > 0 && !mLastCity.equals(addresses.get(0).getSubAdminArea())) {
+            if (!inUpdate && addresses.size() > 0 && addresses.get(0).getSubAdminArea() != null
+                    && !mLastCity.equals(addresses.get(0).getSubAdminArea())) {
                 mLastCity = addresses.get(0).getSubAdminArea();
                 // Apostrophes are stripped from the city name before it goes into the query.
                 popCustomerMarkByCity(addresses.get(0).getSubAdminArea().replace("'", ""));
@@ -235,6 +236,11 @@ public class GoogleMapsUtils {
             @Override
             protected void onPostExecute(Exception o) {
                 super.onPostExecute(o);
+                if (o != null) {
+                    setMapVisible(true);
+                    inUpdate = false;
+                    Toast.makeText(mActivity, o.getMessage(), Toast.LENGTH_LONG).show();
+                }
                 // Markers are drawn only if the load was not cancelled or failed. The camera then
                 // centers on the first geocoded customer.
                 if(inUpdate){
@@ -267,7 +273,7 @@ public class GoogleMapsUtils {
         }
 
         // single quotes are doubled so the city name stays inside the SQL literal
-        String sql = "select cad.fantasia, (coalesce(cend.tipo, '''') || ' ' || coalesce(cend.logradouro, '''') || ', ' || coalesce(cend.numero, '''') || ' - ' || coalesce(cend.bairro, '''') || ', ' || coalesce(cend.cidade, '''') || ' - ' || coalesce(cend.uf, '''')) as endereco from "
+        String sql = "select cad.fantasia, (coalesce(cend.tipo, '') || ' ' || coalesce(cend.logradouro, '') || ', ' || coalesce(cend.numero, '') || ' - ' || coalesce(cend.bairro, '') || ', ' || coalesce(cend.cidade, '') || ' - ' || coalesce(cend.uf, '')) as endereco from "
                 + "cadastro cad inner join cadastro_endereco cend " +
                 "on (cend.fk_cadastro = cad._id and cend.tipo_endereco = 0 and CHK_CLIENTE = 'S') " +
                 "where " + BaseDadosUtil.getCampoSemAcento("lower(cend.cidade)") + " like "
@@ -312,6 +318,7 @@ public class GoogleMapsUtils {
     public static void removeAllMarks () {
         for(Marker marker : mMarkers)
             marker.remove();
+        mMarkers.clear();
         mMarkersOpts.clear();
     }
 
