@@ -82,6 +82,7 @@ public class AparenciaView extends BaseConfiguracaoView implements AparenciaFrag
             getParametros().setTema(lTema);
             confirmarReiniciarApp();
         } else {
+            getParametros().setTema(lTema);
             super.salvar();
         }
     }
