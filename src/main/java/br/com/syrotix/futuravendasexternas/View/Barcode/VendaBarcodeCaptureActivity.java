@@ -63,7 +63,8 @@ public class VendaBarcodeCaptureActivity extends BarcodeCaptureActivity {
     private BarcodeArrayListAdapter mBarcodeProdutos;
     /**
      * These fields are static so the static execute method can hand the order to the activity
-     * instance. mListaProdutos is replaced with a new list on every onCreate.
+     * instance. mListaProdutos is replaced with a new list on every onCreate, except when the
+     * activity is recreated and the list still exists.
      */
     private static Pedido mPedido = null;
     private static ArrayList<BarcodeReaderProdutoParcelable> mListaProdutos;
@@ -215,6 +216,7 @@ public class VendaBarcodeCaptureActivity extends BarcodeCaptureActivity {
                                 @Override
                                 public void addVenda(ArrayList<ProdutoGradeItemParcelable> itens) {
                                     try {
+                                        itensGrade:
                                         for (ProdutoGradeItemParcelable itemGrade : itens){
                                             // Each grade item has its own try block, so one item
                                             // that fails shows its message while the remaining
@@ -235,8 +237,8 @@ public class VendaBarcodeCaptureActivity extends BarcodeCaptureActivity {
 
                                                 // When duplicate warnings are on and the product id
                                                 // is already in the list, the item is added only if
-                                                // the user confirms. The return skips the direct add
-                                                // below.
+                                                // the user confirms. The continue skips the direct add
+                                                // below and moves on to the next grade item.
                                                 if (Parametros.getInstace().getAvisaItemRepetidoVenda()) {
                                                     for (int i = 0; i < mListaProdutos.size(); i++) {
                                                         if (mListaProdutos.get(i).getIdProduto() == p.getProdutoInteger()) {
@@ -246,7 +248,7 @@ public class VendaBarcodeCaptureActivity extends BarcodeCaptureActivity {
                                                                     addProdutoGradeItem(pp,p,pCodigoBarras);
                                                                 }
                                                             }, null);
-                                                            return;
+                                                            continue itensGrade;
                                                         }
                                                     }
                                                 }
@@ -459,7 +461,9 @@ public class VendaBarcodeCaptureActivity extends BarcodeCaptureActivity {
         // mListaProdutos must exist before setProdutoPedidoLista fills it.
         mTotal = new TrackableField<>(0f);
 
-        mListaProdutos = new ArrayList<>();
+        boolean listaRestaurada = hasSavedInstance() && mListaProdutos != null;
+        if (!listaRestaurada)
+            mListaProdutos = new ArrayList<>();
 
         FuncoesUteis.setBarcodeLineAnimation(findViewById(R.id.VendaBarcodeCaptureActivity_lyLinha));
         final ImageView img = (ImageView) findViewById(R.id.VendaBarcodeCaptureActivity_imgFlash);
@@ -508,7 +512,10 @@ public class VendaBarcodeCaptureActivity extends BarcodeCaptureActivity {
         // Data Binding in Layout
         dataBinding();
         // Preenche a lista com os produtos do pedido
-        setProdutoPedidoLista();
+        if (listaRestaurada)
+            atualizarTotal();
+        else
+            setProdutoPedidoLista();
     }
 
     @Override
@@ -576,12 +583,14 @@ public class VendaBarcodeCaptureActivity extends BarcodeCaptureActivity {
                                 @Override
                                 public void onSetQuantidade(float pQuantidade) {
                                     produto.setQuantidade(pQuantidade);
+                                    pedidoWtfUpdateItem(produto);
                                     notifyDataSetChanged();
                                 }
 
                                 @Override
                                 public void onSetValorUnitario(float pValorUnitario) {
                                     produto.setValor(pValorUnitario);
+                                    pedidoWtfUpdateItem(produto);
                                     notifyDataSetChanged();
                                 }
 
