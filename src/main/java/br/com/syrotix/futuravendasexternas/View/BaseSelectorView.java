@@ -2,6 +2,7 @@ package br.com.syrotix.futuravendasexternas.View;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,10 +64,12 @@ public class BaseSelectorView extends AppCompatActivity {
         public class ViewHolder extends RecyclerView.ViewHolder {
 
             public LinearLayout mLinear;
+            private final Drawable mDefaultImage;
 
             public ViewHolder(LinearLayout v) {
                 super(v);
                 mLinear = v;
+                mDefaultImage = ((ImageView) v.findViewById(R.id.Accounts_Image)).getDrawable();
             }
         }
 
@@ -105,6 +108,8 @@ public class BaseSelectorView extends AppCompatActivity {
                 ((TextView) holder.mLinear.findViewById(R.id.Accounts_Login))
                         .setText(BasesSaved.mBasesSaveds.get(position).getBaseDescription());
 
+                ((ImageView) holder.mLinear.findViewById(R.id.Accounts_Image))
+                        .setImageDrawable(holder.mDefaultImage);
                 holder.mLinear.findViewById(R.id.Accounts_Deletar).setVisibility(View.VISIBLE);
                 holder.mLinear.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -161,6 +166,7 @@ public class BaseSelectorView extends AppCompatActivity {
                                         });
                             }
                         } catch (Exception e) {
+                            Toast.makeText(BaseSelectorView.this, e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
                 });
