@@ -195,11 +195,14 @@ public class ClientesConsultaView extends NavigationDrawerView
      * true.
      */
     private void setConsulta(final Cursor cursor, boolean consulta) {
+        Cursor cursorAnterior = mCursor;
         mCursor = cursor;
         RecyclerView rvRegistros = (RecyclerView) findViewById(R.id.ConsultaView_rvRegistros);
         // The old adapter is dropped first, so a null cursor never leaves stale rows bound to a
         // previous cursor.
         rvRegistros.setAdapter(null);
+        if (cursorAnterior != null && cursorAnterior != cursor && !cursorAnterior.isClosed())
+            cursorAnterior.close();
         if (mCursor != null) {
             mCursorAdapter = new ClienteAdapter(mCursor);
             rvRegistros.setAdapter(mCursorAdapter);
