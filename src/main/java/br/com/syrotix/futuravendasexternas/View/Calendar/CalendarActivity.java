@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -273,6 +274,15 @@ public class CalendarActivity extends NavigationDrawerView {
         // February.
         dataFim.set(Calendar.DAY_OF_MONTH, dataFim.getActualMaximum(Calendar.DAY_OF_MONTH));
 
+        dataInicio.set(Calendar.HOUR_OF_DAY, 0);
+        dataInicio.set(Calendar.MINUTE, 0);
+        dataInicio.set(Calendar.SECOND, 0);
+        dataInicio.set(Calendar.MILLISECOND, 0);
+        dataFim.set(Calendar.HOUR_OF_DAY, 23);
+        dataFim.set(Calendar.MINUTE, 59);
+        dataFim.set(Calendar.SECOND, 59);
+        dataFim.set(Calendar.MILLISECOND, 999);
+
         for (CalendarAPI.EventoItem item : CalendarAPI.UserCalendar.getEventoItems()) {
 
             Evento evento = item.getEvento();
@@ -280,7 +290,7 @@ public class CalendarActivity extends NavigationDrawerView {
             if (item.getType() == CalendarAPI.EventoItemType.EVENT) {
                 if (evento.getDataHoraIni().getTime() >= dataInicio.getTimeInMillis() && evento.getDataHoraIni().getTime() <= dataFim.getTimeInMillis()) {
 
-                    com.github.sundeepk.compactcalendarview.domain.Event event = new com.github.sundeepk.compactcalendarview.domain.Event(R.color.red,
+                    com.github.sundeepk.compactcalendarview.domain.Event event = new com.github.sundeepk.compactcalendarview.domain.Event(ContextCompat.getColor(this, R.color.red),
                             evento.getDataHoraIni().getTime(),
                             "");
 
