@@ -250,10 +250,19 @@ public class CalendarDetailsActivity extends GoogleMapsBaseActivity {
     }
 
     /**
-     * Mirrors the confirm flow but sends CANCELADO. It does not wait for mLocalizacaoOK before
-     * reading the position.
+     * Mirrors the confirm flow but sends CANCELADO. Like confirming, it waits for mLocalizacaoOK
+     * before reading the position.
      */
     private void cancelEvent() {
+        if (!mLocalizacaoOK) {
+            FuncoesUteis.Confirmacao(R.string.Erro, R.string.coletar_localizacao_novamente_confirmacao, this,
+                    (dialog, which) -> {
+                        dialog.dismiss();
+                        cancelEvent();
+                    },
+                    (dialog, which) -> dialog.dismiss());
+            return;
+        }
 
         ControleReplicacaoAgendaUpdate crAgenda = new ControleReplicacaoAgendaUpdate();
         crAgenda.setOnFinalizada(
@@ -304,8 +313,9 @@ public class CalendarDetailsActivity extends GoogleMapsBaseActivity {
                 @Override
                 public void onMapLoaded() {
 
-                    // Without either location permission, the map gets no my-location layer, no
-                    // customer marker and no bound fields. mLocalizacaoOK then stays false, so
+                    dataBinding();
+                    // Without either location permission, the map gets no my-location layer and no
+                    // customer marker. mLocalizacaoOK then stays false, so
                     // confirming keeps asking.
                     if (ActivityCompat.checkSelfPermission(CalendarDetailsActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(CalendarDetailsActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         return;
@@ -323,7 +333,6 @@ public class CalendarDetailsActivity extends GoogleMapsBaseActivity {
                     GoogleMapsUtils.deleteCustomerMark();
                     GoogleMapsUtils.removeAllMarks();
                     GoogleMapsUtils.markCustomer(mEvento.getCliente());
-                    dataBinding();
                 }
             });
         }
