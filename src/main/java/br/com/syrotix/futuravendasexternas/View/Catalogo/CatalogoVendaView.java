@@ -186,6 +186,8 @@ public class CatalogoVendaView extends NavigationDrawerView implements View.OnCl
             mVendaInfos = (CatalogoVendaInfoFrag)  popFragment(OBJECT_MAIS_INFO_FRAGMENT);
             mVendaSugestao = (CatalogoVendaSugestaoProdutosFrag) popFragment(OBJECT_SUGESTAO_PRODUTO_FRAGMENT);
             mVendaInfos.setListener(this);
+            mLista.add(mVendaInfos);
+            mLista.add(mVendaSugestao);
         }
         else{
             mControle = new Controle();
@@ -543,7 +545,7 @@ public class CatalogoVendaView extends NavigationDrawerView implements View.OnCl
             for (PedidoItem pItem:mControle.mPedido.getPedidoItens()) {
                 try {
                     Produto vProduto = new Produto();
-                    ProdutoDB.getInstance().LoadProduto(pItem.getId(), vProduto);
+                    ProdutoDB.getInstance().LoadProduto(pItem.getProdutoInteger(), vProduto);
                     PedidoItemTravaValorQtde.execute(vProduto, pItem.getQuantidade(), pItem.getUnitValor(), pItem.getUnitValor() * pItem.getQuantidade(), new PedidoItemTravaValorQtde.PedidoItemTravaValorQtdeListener() {
                         @Override
                         public void onTrava(String mensagem) {
@@ -558,8 +560,9 @@ public class CatalogoVendaView extends NavigationDrawerView implements View.OnCl
 
                         }
                     });
-                }catch (Exception ignored){
-
+                }catch (Exception erro){
+                    vErro[0] = true;
+                    MensagemView.show(CatalogoVendaView.this, FuncoesUteis.getExceptionMessage(erro), MensagemView.MensageTipo.ERRO);
                 }
             }
             if (vErro[0])
