@@ -225,7 +225,7 @@ public class CatalogoView extends NavigationDrawerView
         } finally {
             // Runs even when the setup above threw. Every item now in the order is appended to
             // mPedidoItens as a parcelable, and both lists are refreshed.
-            if (mControle.mPedido.getPedidoItens().size() > 0) {
+            if (mControle.mPedido != null && mControle.mPedido.getPedidoItens().size() > 0) {
                 for (int i = 0; i < mControle.mPedido.getPedidoItens().size(); i++) {
                     addPedidoItemToProdutoParcelable(mControle.mPedido.getPedidoItens().get(i));
                 }
@@ -518,8 +518,8 @@ public class CatalogoView extends NavigationDrawerView
     }
 
     private void atualizarPreco() {
-        if (mControle.mConsulta.getTabelaPrecoId() != mControle.mTabelaPreco
-                && mControle.mConsulta.getTabelaPrecoId() != null && mControle.mConsulta.getTabelaPrecoId() != 0) {
+        if (mControle.mConsulta.getTabelaPrecoId() != null && !mControle.mConsulta.getTabelaPrecoId().equals(mControle.mTabelaPreco)
+                && mControle.mConsulta.getTabelaPrecoId() != 0) {
             try {
                 // Walks backwards because onRemoveProduto takes entries out of this same list, and
                 // that keeps the indices still to be visited valid.
@@ -533,6 +533,11 @@ public class CatalogoView extends NavigationDrawerView
                         onRemoveProduto(p);
                     } else {
                         p.setValor(Float.parseFloat(valor));
+                        for (PedidoItem item : mControle.mPedido.getPedidoItens()) {
+                            if (item.getProduto().getId().equals(p.getId())) {
+                                item.setUnitValor(Float.parseFloat(valor));
+                            }
+                        }
                     }
                 }
             } catch (Exception e) {
@@ -852,6 +857,12 @@ public class CatalogoView extends NavigationDrawerView
     @Override
     public void onRemoveProduto(PedidoItemParcelable pPedidoItemParcelable) {
         mControle.mPedidoItens.remove(pPedidoItemParcelable);
+        for (PedidoItem i : mControle.mPedido.getPedidoItens()) {
+            if (i.getProduto().getId().equals(pPedidoItemParcelable.getId())) {
+                mControle.mPedido.RemoveItem(i);
+                break;
+            }
+        }
         atualizarQuantidade();
         atualizarStatusActivity();
     }

@@ -269,6 +269,8 @@ public class CatalogoTest {
         assertEquals("R$ " + GenericUtils.formatarValor(7.75f), texto(linha(produtos, "FEIJAO CARIOCA 1KG - UN"), R.id.CatalogoLista_tvValorUnitario));
         // the ARROZ already in the cart takes the new table's price
         assertEquals(23.10f, tela.onGetPedidoItens().get(0).getValor(), 0.001f);
+        // and so does the order that the catalogue saves
+        assertEquals(23.10f, tela.onGetPedido().getPedidoItens().get(0).getUnitValor(), 0.001f);
     }
 
     /** A box of 10 converted by division shows the unit price divided by the items of the box. */
