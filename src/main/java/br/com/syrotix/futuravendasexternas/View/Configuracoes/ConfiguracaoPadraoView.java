@@ -72,13 +72,14 @@ public class ConfiguracaoPadraoView  extends NavigationDrawerView implements Con
 
 		try
 		{
-			// A validation failure is only printed here and does not stop the checks and the save
-			// below.
+			// A validation failure is shown and keeps the screen open with nothing saved.
 			getParametros().validar();
 		}
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			MensagemView.show(this, FuncoesUteis.getExceptionMessage(ex), MensagemView.MensageTipo.ERRO);
+			return;
 		}
 
 		// Per-item seller requires the seller type USUARIO. The exception is thrown only to get
