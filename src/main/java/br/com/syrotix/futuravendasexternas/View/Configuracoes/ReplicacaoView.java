@@ -136,6 +136,7 @@ public class ReplicacaoView extends NavigationDrawerView implements View.OnClick
 	{
 		super.onStop();
 
+		HandlerInterface.removeCallbacks(this);
 		unbindService(Conexao);
 	}
 
@@ -287,6 +288,7 @@ public class ReplicacaoView extends NavigationDrawerView implements View.OnClick
 		receberFrag.setInterface(Interface);
 		aguardandoEnvioOutrasInfo.setInterface(Interface);
 
+		HandlerInterface.removeCallbacks(this);
 		atualizarDados(true);
 	}
 
