@@ -80,8 +80,8 @@ public class ConsultaOnLineView extends NavigationDrawerView implements Consulta
             this.TipoConsulta = (ConsultaOnlineTipo) this.popObject(OBJ_TIPOCONSULTA);
             this.Controle = (ControleBuscaOnline) this.popObject(OBJ_CONTROLE);
 
-            if (this.TipoConsulta == ConsultaOnlineTipo.VENDAS)
-                this.ControleConsulta = (ConsultaOnlineVendasControle) this.popObject(OBJ_CONSULTACONTROLE);
+            if (this.TipoConsulta == ConsultaOnlineTipo.VENDAS || this.TipoConsulta == ConsultaOnlineTipo.CONTAS_RECEBER)
+                this.ControleConsulta = (ConsultaOnLineBase) this.popObject(OBJ_CONSULTACONTROLE);
         }
 
         initActivity();
@@ -144,10 +144,10 @@ public class ConsultaOnLineView extends NavigationDrawerView implements Consulta
                 this.CarregarConsultaControle();
 
                 try {
-                    this.setTitle(this.Paremetros.getTitulo());
                     if (this.getIntent().hasExtra(CONSULTA_ACTIVITY)) {
                         this.Paremetros = this.ControleConsulta.gerar(this.getIntent().getExtras().getString(CONSULTA_ACTIVITY));
                     }
+                    this.setTitle(this.Paremetros.getTitulo());
                 } catch (Exception ex) {
                     MensagemView.show(this, ex.getMessage(), MensagemView.MensageTipo.ERRO);
                 }
