@@ -91,12 +91,9 @@ public class ConsultaOnlineVendasSinteticoVendedor extends ConsultaOnLineParamet
                     break;
                 }
                 case CLIENTE_VENDEDOR: { // vendas de clientes que o vendedor atende
-                    // Keeps orders whose client has the bound seller id as its fk_vendedor.
+                    // Keeps orders of the chosen seller group.
                     getItem().setWhere(BaseDadosUtil.SetFiltro(
-                            "(exists(select cli.id " +
-                            "from cadastro cli " +
-                            "where cli.id = p.fk_cadastro " +
-                            "and cli.fk_vendedor = ? ))",
+                            "(coalesce(p.fk_vendedor, 0) = ?)",
                             getItem().getWhere()));
                     break;
                 }
