@@ -78,7 +78,7 @@ public class ConsultaOnlineVendasView extends NavigationDrawerView implements Co
         if (getCurrentFocus() != null) getCurrentFocus().clearFocus();
 
         Intent it = new Intent(this, ConsultaOnLineView.class);
-        it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         try{
             // If gerar throws, the results screen is not started and the exception message is
             // shown.
