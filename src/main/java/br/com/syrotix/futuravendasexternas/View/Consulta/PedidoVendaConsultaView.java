@@ -241,7 +241,7 @@ public class PedidoVendaConsultaView extends NavigationDrawerView implements Men
                         mSnackBar.dismiss();
                 } else if (dyConsumed < 0 && child.getScaleX() == 0) {
                     if (!mSnackBar.isShownOrQueued())
-                        mSnackBar.show();
+                        showSnackbar();
                 }
             }
         });
