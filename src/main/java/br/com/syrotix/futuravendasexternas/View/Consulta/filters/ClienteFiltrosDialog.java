@@ -89,6 +89,7 @@ public class ClienteFiltrosDialog extends FiltrosDialog
         findViewById(R.id.DialogClientesFiltros_lyRegiao).setOnClickListener(this);
         findViewById(R.id.DialogClientesFiltros_lyCidade).setOnClickListener(this);
         findViewById(R.id.DialogClientesFiltros_lyFaixaCep).setOnClickListener(this);
+        findViewById(R.id.DialogClientesFiltros_lyAprovacaoStatus).setOnClickListener(this);
 
         // The approval row is shown only when client approval is enabled in Parametros.
         findViewById(R.id.DialogClientesFiltros_lyAprovacaoStatus).setVisibility((Parametros.getInstace().getAprovacaoClientes() == ParametrosTipos.AprovacaoClientesTipo.SIM) ? View.VISIBLE : View.GONE);
@@ -202,9 +203,10 @@ public class ClienteFiltrosDialog extends FiltrosDialog
             setPesquisa(getClienteConsultaDB().getSearchFiltroView());
             setCampoValor(getCampoByID(R.id.DialogClientesFiltros_tvRegiao), getClienteConsultaDB().getRegiao());
 
-            // Here the lock depends only on the permission, not on the visibility parameter that
-            // setFiltrosPadroes also checks.
-            if (!ControleAcesso.getInstance().permicao(ModulosGenericos.SysModulo_VendedorClientes)) {
+            // Here the lock depends on the permission and on the visibility parameter, as in
+            // setFiltrosPadroes.
+            if (Parametros.getInstace().getVendedorVisualizaClientes() != ParametrosTipos.VisualizacaoVendedorTipo.SEM_CONTROLE
+                    && !ControleAcesso.getInstance().permicao(ModulosGenericos.SysModulo_VendedorClientes)) {
                 setCampoValor(getCampoByID(R.id.DialogClientesFiltros_tvVendedorInternoExterno), ControleAcesso.getInstance().getUser_current().getFk_funcionario());
                 findViewById(R.id.DialogClientesFiltros_tvVendedorInternoExterno).setEnabled(false);
             } else
