@@ -555,9 +555,11 @@ public class PedidoVendaFiltrosDialog extends FiltrosDialog implements View.OnCl
     {
         super.loadFiltro();
         setPesquisa(getPedidoConsultaDB().getSearchFiltroView());
-        // This runs onSetOrigem, which resets the stored send status to null. The send status read
-        // further down therefore sees the value after that reset.
+        // This runs onSetOrigem, which resets the stored send status to null. The stored send
+        // status is therefore kept beforehand and restored afterwards.
+        PedidoEnvioReduzido statusEnvio = getPedidoConsultaDB().getStatusEnvioReduzido();
         setOrigemConsulta(getPedidoConsultaDB().getTipoConsulta());
+        getPedidoConsultaDB().setStatusEnvioReduzido(statusEnvio);
 
         try
         {
