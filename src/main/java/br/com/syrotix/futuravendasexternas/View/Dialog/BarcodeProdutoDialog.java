@@ -69,7 +69,7 @@ public class BarcodeProdutoDialog
         // A second call while a dialog for the same activity is still showing is ignored, so
         // repeated triggers do not stack dialogs. In any other case the stored instance is
         // replaced and the previous dialog is not dismissed here.
-        if (sIntance != null && sIntance.mDialog != null && sIntance.mDialog.isShowing() && activity != null && activity == sIntance.mDialog.getOwnerActivity())
+        if (sIntance != null && sIntance.mDialog != null && sIntance.mDialog.isShowing() && activity != null && activity == sIntance.mActivity)
             return;
 
         sIntance = new BarcodeProdutoDialog(activity, produtoID, titulo, quantidade, valor, listener);
@@ -139,6 +139,14 @@ public class BarcodeProdutoDialog
                 final AlertDialog alert = (AlertDialog) dialogInterface;
                 Button b = alert.getButton(DialogInterface.BUTTON_NEUTRAL);
                 b.setOnClickListener(mOnClickEstoque);
+                alert.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener()
+                {
+                    @Override
+                    public void onClick(View v)
+                    {
+                        mOnClickOk.onClick(alert, DialogInterface.BUTTON_POSITIVE);
+                    }
+                });
 
                 EditText ed = (EditText)view.findViewById(R.id.DialogCatalogoProduto_edQuantidade);
                 FuncoesUteis.exibirTeclado(activity,ed);
@@ -234,11 +242,12 @@ public class BarcodeProdutoDialog
                         public void onClick(DialogInterface dialog, int which)
                         {
                             mListener.onCancel();
+                            mDialog.dismiss();
                         }
                     };
                     // Stock below the quantity asks for confirmation. Confirming delivers and
-                    // dismisses; declining only calls onCancel. For example, stock 3 and quantity
-                    // 5 prompts, while stock 5 and quantity 5 passes.
+                    // dismisses; declining calls onCancel and dismisses. For example, stock 3 and
+                    // quantity 5 prompts, while stock 5 and quantity 5 passes.
                     if (getEstoque() != null)
                     {
                         if (getEstoque() < getQuantidade())
@@ -250,6 +259,7 @@ public class BarcodeProdutoDialog
                     {
                         // Null stock means no query has succeeded, so nothing is delivered.
                         mListener.onCancel();
+                        mDialog.dismiss();
                         return;
                     }
                     break;
@@ -261,11 +271,13 @@ public class BarcodeProdutoDialog
                         {
                             MensagemView.show(mActivity, R.string.quantidade_estoque_menor_informada, MensagemView.MensageTipo.AVISO);
                             mListener.onCancel();
+                            mDialog.dismiss();
                             return;
                         }
                     } else
                     {
                         mListener.onCancel();
+                        mDialog.dismiss();
                         return;
                     }
                     break;
@@ -293,6 +305,8 @@ public class BarcodeProdutoDialog
     {
         @Override
         public void onDismiss(DialogInterface dialog) {
+            if (sIntance == BarcodeProdutoDialog.this)
+                sIntance = null;
             mListener.onDismiss();
         }
     };
