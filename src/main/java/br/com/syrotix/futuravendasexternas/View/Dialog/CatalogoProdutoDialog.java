@@ -63,7 +63,7 @@ public class CatalogoProdutoDialog
     {
         // A repeat call for the same activity while a dialog is showing is ignored. Otherwise the
         // stored instance is replaced.
-        if (sIntance != null && sIntance.mDialog != null && sIntance.mDialog.isShowing() && activity != null && activity == sIntance.mDialog.getOwnerActivity())
+        if (sIntance != null && sIntance.mDialog != null && sIntance.mDialog.isShowing() && activity != null && activity == sIntance.mActivity)
             return;
 
         sIntance = new CatalogoProdutoDialog(activity, produtoID, titulo, quantidade, listener);
@@ -114,6 +114,16 @@ public class CatalogoProdutoDialog
         UiBinder.bind(new EditTextTextPropertyFloat((EditText)view.findViewById(R.id.DialogCatalogoProduto_edQuantidade), Parametros.getInstace().getCasasDecimaisQuantidade()), this, "Quantidade", BindingMode.TWO_WAY);
         UiBinder.bind(view, R.id.DialogCatalogoProduto_tvEstoque, "Text", this, "Estoque", BindingMode.ONE_WAY,  new ToStringConverter(new DecimalFormat(Parametros.getInstace().getCasasDecimaisQuantidadeMask(), FuncoesUteis.getDecimalFormatSymbols())));
         mDialog = builder.create();
+
+        mDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+        {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface)
+            {
+                if (sIntance == CatalogoProdutoDialog.this)
+                    sIntance = null;
+            }
+        });
 
         mDialog.setOnShowListener(new DialogInterface.OnShowListener()
         {
@@ -232,22 +242,23 @@ public class CatalogoProdutoDialog
         double numerador = getQuantidade();
         double denominador = iItens;
 
-        double decimais = numerador - Math.floor(numerador) * 100000;
+        double decimais = (numerador - Math.floor(numerador)) * 100000;
         decimais = Math.round(decimais);
         decimais = decimais / 100000;
         String aux = Double.toString(decimais);
-        int i = aux.indexOf(",");
+        int i = aux.indexOf(".");
 
         String parteDecimal = aux.substring(i + 1);
 
         int limite = parteDecimal.length();
         double numineros = Math.pow(10, limite);
 
-        decimais = denominador - Math.floor(denominador) * 100000;
+        decimais = (denominador - Math.floor(denominador)) * 100000;
         decimais = Math.round(decimais);
         decimais = decimais / 100000;
 
         aux = Double.toString(decimais);
+        i = aux.indexOf(".");
 
         parteDecimal = aux.substring(i + 1);
 
