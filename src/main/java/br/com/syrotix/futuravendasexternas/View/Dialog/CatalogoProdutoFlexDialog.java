@@ -77,12 +77,13 @@ public class CatalogoProdutoFlexDialog {
         mProduto = new ProdutoLoockup();
         ValorDiferenca = new TrackableField<>();
 
-        // A load failure is only printed, so the dialog still opens with whatever mProduto holds
-        // without a load.
+        // A load failure is printed and stops the dialog from opening, so it never opens with an
+        // unloaded mProduto.
         try {
             mProduto.CarregarProduto(produtoID,null,null, Parametros.getInstace().getTabelaPrecoFlexPadraoInteger(),null, BaseCadastro.BaseCadastroState.BROWSING);
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
 
 
@@ -124,6 +125,13 @@ public class CatalogoProdutoFlexDialog {
         ConsultaSaldoFlex();
 
         mDialog = builder.create();
+        mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                if (sIntance == CatalogoProdutoFlexDialog.this)
+                    sIntance = null;
+            }
+        });
         mDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
@@ -331,7 +339,7 @@ public class CatalogoProdutoFlexDialog {
                             CatalogoProdutoDialogListener listener) throws Exception {
         // Only one dialog per activity while it is showing
         if (sIntance == null || sIntance.mDialog == null || !sIntance.mDialog.isShowing() ||
-                activity == null || activity != sIntance.mDialog.getOwnerActivity())
+                activity == null || activity != sIntance.mActivity)
 
                 sIntance = new CatalogoProdutoFlexDialog(activity, produtoID, nomeProduto, quantidade, valor, desconto, listener);
     }
@@ -357,11 +365,11 @@ public class CatalogoProdutoFlexDialog {
         //trabalha sempre com Double, conforme retorno função Math.floor
         double Mod;
         Double caixaSelecionada;
-        String PrecisaoQuantidade = Double.toString(Math.round(divisor - Math.floor(divisor) * 100000) / 100000.0);
-        PrecisaoQuantidade = PrecisaoQuantidade.substring((PrecisaoQuantidade.indexOf(",")+1));
+        String PrecisaoQuantidade = Double.toString(Math.round((divisor - Math.floor(divisor)) * 100000) / 100000.0);
+        PrecisaoQuantidade = PrecisaoQuantidade.substring((PrecisaoQuantidade.indexOf(".")+1));
         double numeroQuantidade = Math.pow(10,PrecisaoQuantidade.length());
-        String PrecisaoCaixa = Double.toString(Math.round(valorNumericoConversao - Math.floor(valorNumericoConversao) * 100000) / 100000.0);
-        double numeroCaixa = Math.pow(10, PrecisaoCaixa.substring((PrecisaoQuantidade.indexOf(",")+1)).length());
+        String PrecisaoCaixa = Double.toString(Math.round((valorNumericoConversao - Math.floor(valorNumericoConversao)) * 100000) / 100000.0);
+        double numeroCaixa = Math.pow(10, PrecisaoCaixa.substring((PrecisaoCaixa.indexOf(".")+1)).length());
 
         if (numeroQuantidade <= numeroCaixa)
             numeroQuantidade = numeroCaixa;
