@@ -52,7 +52,7 @@ public class ConsultaCidadeDialog {
                 && sInstance.mDialog != null
                 && sInstance.mDialog.isShowing()) {
             if (activity != null
-                    && activity == sInstance.mDialog.getOwnerActivity())
+                    && activity == sInstance.mActivity)
                 return;
         }
         sInstance = new ConsultaCidadeDialog(activity, listener);
@@ -86,6 +86,13 @@ public class ConsultaCidadeDialog {
         // Taps outside are ignored. The back key still cancels the dialog, but without calling
         // onCancelar.
         mDialog.setCanceledOnTouchOutside(false);
+        mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                if (sInstance == ConsultaCidadeDialog.this)
+                    sInstance = null;
+            }
+        });
         // Keeps the keyboard open so the user can type into the search field straight away.
         mDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
