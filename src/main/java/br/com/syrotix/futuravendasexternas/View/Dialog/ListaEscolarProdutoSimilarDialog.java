@@ -105,6 +105,7 @@ public class ListaEscolarProdutoSimilarDialog {
         mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
+                fechaCursor();
                 mDialog.dismiss();
             }
         });
@@ -124,8 +125,10 @@ public class ListaEscolarProdutoSimilarDialog {
             executeConsultaProduto(mTabelaPrecoId, mSubGrupoId, mProdutosNotIn);
 
             // No rows means the dialog is never shown, and the caller gets false.
-            if (mConsultaProdutos.getCnsCursor().getCount() == 0)
+            if (mConsultaProdutos.getCnsCursor().getCount() == 0) {
+                fechaCursor();
                 return false;
+            }
 
             // Full width, with height following the content.
             mDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -143,6 +146,12 @@ public class ListaEscolarProdutoSimilarDialog {
         }
 
         return true;
+    }
+
+    private void fechaCursor() {
+        Cursor cursor = mConsultaProdutos.getCnsCursor();
+        if (cursor != null && !cursor.isClosed())
+            cursor.close();
     }
 
     /**
