@@ -117,6 +117,12 @@ public class PedidoFlexDescontoTotalDialog implements View.OnClickListener {
 	{
 		this.pedido = pedido;
         this.activity = context;
+        try {
+            ValorDesconto = pedido.getTotalDesconto();
+            PercDesconto = pedido.getTotalDescontoPercentual();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 		// Back is swallowed, and with outside touches disabled below, the dialog can only be
 		// closed through its two buttons.
 		pedidoView= new Dialog(context, MobileApp.getInstance().getThemes()) {

@@ -201,6 +201,11 @@ public class PedidoVendaCadastroTest {
 
         // 5,18 of 2 x 25,90
         assertEquals("10.00", ((TextView) tela.findViewById(R.id.PedidoVendaCadastroGeralFrag_edDescontoPerc)).getText().toString());
+
+        // opened again and cancelled, the discount given stays
+        VendaTeste.clicar(tela.findViewById(android.R.id.content), R.id.PedidoVendaCadastroGeralFrag_btnDescFlexTotal);
+        VendaTeste.clicar(VendaTeste.dialogo().getWindow().getDecorView(), R.id.VendaCadastroFlexDescontoTotal_btnCancelarItem);
+        assertEquals(5.18f, tela.getPedido().getTotalDesconto(), 0.001f);
     }
 
     /** With the second typing model the factory gives the items tab with the second unit; items go in the same way. */
