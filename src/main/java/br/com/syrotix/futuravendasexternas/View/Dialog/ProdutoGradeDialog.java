@@ -244,6 +244,8 @@ public class ProdutoGradeDialog
                 @Override
                 public void onErro(Exception ex)
                 {
+                    if (progressDialog != null)
+                        progressDialog.dismiss();
                     MensagemView.show(mActivity, ex.getMessage(), MensagemView.MensageTipo.ERRO);
                 }
             }, tarefas.toArray(new TaskQueue.Task[0]));
@@ -269,7 +271,7 @@ public class ProdutoGradeDialog
         if ((sIntance != null) && (sIntance.mDialog != null) && sIntance.mDialog.isShowing() &&
                 (pActivity != null) && (pActivity == sIntance.mDialog.getOwnerActivity()))
             return true;
-        if ((pReferencia.equals(null)) ||
+        if ((pReferencia == null) ||
                 (pReferencia.equals("")) || (pTabelaPreco == null) || (pTabelaPreco == 0))
             return true;
         sIntance = new ProdutoGradeDialog(pActivity, pProdutoGradePesquisaTipo, pReferencia, pTabelaPreco, pProdutoGradeReturnsListener);
@@ -291,6 +293,12 @@ public class ProdutoGradeDialog
             if ((mProdutoGrade.getGradeItensCount().equals(null)) ||
                     (mProdutoGrade.getGradeItensCount() == 0))
                 return false;
+            for (int i = 0; i < mProdutoGrade.getGradeItensCount(); i++)
+            {
+                ProdutoGradeItemParcelable vParcelable = new ProdutoGradeItemParcelable();
+                vParcelable.setId(mProdutoGrade.getProdutoGradeItemByIndex(i).getProdutoInteger());
+                mProdutoGradeList.add(vParcelable);
+            }
             mDialog.show();
             if (mRecyclerView.getAdapter() != null)
             {
@@ -324,13 +332,13 @@ public class ProdutoGradeDialog
         {
             final int index;
             final ProdutoGradeItem vGradeItem = mProdutoGrade.getProdutoGradeItemByIndex(position);
-            // The holder's own entry is the one located here. Every later read of
+            // The entry at the bound position is taken by the holder here. Every later read of
             // holder.mProdutoGradeItemParcelable is the same object as
             // mProdutoGradeList.get(index).
-            index = mProdutoGradeList.indexOf(holder.mProdutoGradeItemParcelable);
+            index = position;
+            holder.mProdutoGradeItemParcelable = mProdutoGradeList.get(index);
             // The id, price and barcode come from the grade item at the bound position. A recycled
-            // holder's entry is overwritten with the new position's product, while its quantity
-            // carries over.
+            // holder takes the new position's entry, which keeps its own quantity.
             mProdutoGradeList.get(index).setId(vGradeItem.getProdutoInteger());
             mProdutoGradeList.get(index).setQuantidade(holder.mProdutoGradeItemParcelable.getQuantidade());
             mProdutoGradeList.get(index).setPrecoVenda(vGradeItem.getProduto().getValorVenda());
@@ -361,10 +369,9 @@ public class ProdutoGradeDialog
                         }
                     }
                 });
-                // Rebinding pushes the stored quantity through the same stock rules. In AVISA or
-                // BLOQUEIA mode, a quantity above stock can raise the confirmation or the warning
-                // again.
-                setQuantidade(holder, index, mProdutoGradeList.get(index).getQuantidade());
+                // Rebinding only shows the stored quantity; the stock rules ran when it was set.
+                ((TextView) holder.mLinearLayout.findViewById(R.id.DialogProdutoGradeItem_tvQuantidade)).setText(
+                        GenericUtils.formatarQuantidade(mProdutoGradeList.get(index).getQuantidade()));
                 // Stock is shown when the parameter asks for stock handling or when a load has
                 // been started by hand.
                 boolean mostrarEstoque = (((Parametros.getInstace().getCalculoEstoqueVenda() !=
@@ -389,7 +396,7 @@ public class ProdutoGradeDialog
                         // Decrementing is allowed only above zero, so the buttons never take a
                         // quantity below 0.
                         if (holder.mProdutoGradeItemParcelable.getQuantidade() > 0)
-                            addQuantidade(holder, index, -1f);
+                            addQuantidade(holder, index, -Math.min(1f, holder.mProdutoGradeItemParcelable.getQuantidade()));
                     }
                 });
                 ((TextView) holder.mLinearLayout.findViewById(R.id.DialogProdutoGradeItem_tvEstoque)).setText(estoque);
@@ -561,9 +568,11 @@ public class ProdutoGradeDialog
             {
                 super(itemView);
                 mLinearLayout = (FrameLayout) itemView;
-                // Each holder owns one entry of the result list
+                // The result list holds one entry per grade item; a holder takes its position's
+                // entry on bind
                 mProdutoGradeItemParcelable = new ProdutoGradeItemParcelable();
-                mProdutoGradeList.add(mProdutoGradeItemParcelable);
+                if (mProdutoGradeList.size() < mProdutoGrade.getGradeItensCount())
+                    mProdutoGradeList.add(mProdutoGradeItemParcelable);
             }
         }
     }
