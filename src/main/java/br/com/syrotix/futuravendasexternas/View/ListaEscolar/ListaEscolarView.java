@@ -244,6 +244,10 @@ public class ListaEscolarView extends NavigationDrawerView
                 // A copy is passed because ValidaProdutos removes each item it has checked.
                 // Passing mControle.mArrayListParcelable itself would empty the list being
                 // returned.
+                if (mControle.mArrayListParcelable == null)
+                {
+                    return;
+                }
                 ValidaProdutos(new ArrayList<>(mControle.mArrayListParcelable), new IOnValidaItensListaEscolar()
                 {
                     @Override
@@ -466,7 +470,7 @@ public class ListaEscolarView extends NavigationDrawerView
     {
         // A one-element array lets the anonymous task assign the printer it builds.
         final BluetoothPrinter[] lBluetoothPrinter = new BluetoothPrinter[1];
-        if (Parametros.getInstace().getLayoutFuturaMobileInteger() == 0)
+        if (Parametros.getInstace().getLayoutListaEscolarInteger() == null)
         {
             MensagemView.show(this, R.string.layout_lista_escolar_nao_informado, MensagemView.MensageTipo.AVISO);
             return;
@@ -903,6 +907,9 @@ public class ListaEscolarView extends NavigationDrawerView
                         }
                     } catch (Exception ignored)
                     {
+                        findViewById(R.id.ListaEscolar_fabConfirmar).setVisibility(View.GONE);
+                        findViewById(R.id.ListaEscolar_fabImprimir).setVisibility(View.GONE);
+                        MensagemView.show(ListaEscolarView.this, FuncoesUteis.formatDoisPontos(R.string.erro_consultar_lista_escolar, FuncoesUteis.getExceptionMessage(ignored)), MensagemView.MensageTipo.ERRO);
                     }
                 }
             });
@@ -1130,7 +1137,7 @@ public class ListaEscolarView extends NavigationDrawerView
                     // bind time, so repeated taps stack.
                     if (lListaProdutosParcelable.getQuantidade() > 0)
                     {
-                        addQtdeProduto(lListaProdutosParcelable, lListaProdutosParcelable.getQuantidade() - 1, ((TextView) pProdutosViewHolder.mFrameLayout.findViewById(R.id.ListaEscolarProdutos_tvQuantidade)));
+                        addQtdeProduto(lListaProdutosParcelable, Math.max(0f, lListaProdutosParcelable.getQuantidade() - 1), ((TextView) pProdutosViewHolder.mFrameLayout.findViewById(R.id.ListaEscolarProdutos_tvQuantidade)));
                     }
                 }
             });
@@ -1231,7 +1238,8 @@ public class ListaEscolarView extends NavigationDrawerView
                         }
                     } catch (ParseException lE)
                     {
-                        lE.printStackTrace();
+                        MensagemView.show(ListaEscolarView.this, FuncoesUteis.formatDoisPontos(R.string.erro_trocar_produto, FuncoesUteis.getExceptionMessage(lE)), MensagemView.MensageTipo.ERRO);
+                        return;
                     }
                     lListaProdutosParcelable.setTabelaPrecoDescricao(consultaAux.getResultado().get(0).get("LKP_TABELA_PRECO"));
                     lListaProdutosParcelable.setStatusMobile(Integer.valueOf(consultaAux.getResultado().get(0).get("STATUS_MOBILE")));
