@@ -171,6 +171,7 @@ public class ListaDeVendasView extends NavigationDrawerView
                 }
 
                 IsProdutos = false;
+                mErroEstoque = false;
 
                 // A one-element array lets the anonymous task append to the text, because captured
                 // locals must be effectively final.
@@ -220,9 +221,10 @@ public class ListaDeVendasView extends NavigationDrawerView
                                 switch (Parametros.getInstace().getCalculoEstoqueVenda())
                                 {
                                     // The dialog is posted to the UI thread and the loop does not
-                                    // wait for it. The user's answer sets mErroEstoque only after
-                                    // this pass may already have finished.
+                                    // wait for it. The flag holds the list back, and only accepting
+                                    // the dialog sends it.
                                     case AVISA:
+                                        mErroEstoque = true;
                                         runOnUiThread(new Runnable()
                                         {
                                             @Override
@@ -234,6 +236,8 @@ public class ListaDeVendasView extends NavigationDrawerView
                                                     public void onClick(DialogInterface dialog, int which)
                                                     {
                                                         mErroEstoque = false;
+                                                        sendBroadcast(vIntent);
+                                                        voltar();
                                                     }
                                                 }, new DialogInterface.OnClickListener()
                                                 {
@@ -645,7 +649,7 @@ public class ListaDeVendasView extends NavigationDrawerView
                     // at 0.
                     if (resultado.getQuantidade() > 0)
                     {
-                        addQtdeProduto(resultado, resultado.getQuantidade() - 1, (TextView)holder.mFrameLayout.findViewById(R.id.ListaDeVendasProdutos_tvQuantidade));
+                        addQtdeProduto(resultado, Math.max(0f, resultado.getQuantidade() - 1), (TextView)holder.mFrameLayout.findViewById(R.id.ListaDeVendasProdutos_tvQuantidade));
                     }
                 }
             });
