@@ -33,6 +33,7 @@ public class ProdutoMaisInfoView extends NavigationDrawerView implements Produto
 		// error and finishes.
 		if (fragProduto.getProduto().getId()==null || fragProduto.getProduto().getId()==0) {
 			MensagemView.showErrorAndFinish(this, R.string.erro_carregar_produto_verifique_dados_replicados);
+			return;
 		}
 		fragProduto.carregaEstoqueTodasEmpresas();
 	};
