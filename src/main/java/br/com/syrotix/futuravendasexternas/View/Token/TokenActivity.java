@@ -228,22 +228,22 @@ public class TokenActivity extends BaseActivity implements View.OnClickListener,
 									});
 								}
 								@Override
-								public void onErro(String pErro){
+								public void onErro(final String pErro){
 									MensagemView.show(TokenActivity.this, pErro, MensagemView.MensageTipo.ERRO,new MensagemView.OnMensageClickOK(){
 										@Override
 										public void OnClickOK() {
 											try{
 												// The database just created for this token is
-												// deleted. Another base becomes current only when
-												// more than one is saved.
+												// deleted. Another base becomes current when at
+												// least one is saved.
 												getBaseContext().deleteDatabase(BaseDados.getInstance().getDbConstante().getBdNome());
 												
-												if(BasesSaved.mBasesSaveds.size() > 1)
+												if(BasesSaved.mBasesSaveds.size() > 0) {
 													MobileApp.getInstance().changeDB(BasesSaved.mBasesSaveds.get(0).getName());
-												
-												// If no base is saved, get(0) throws, and the catch
-												// shows that exception instead.
-												MensagemView.showErrorAndFinish(TokenActivity.this, getString(R.string.erro_importar_token_banco_dados_padrao, pToken, BasesSaved.mBasesSaveds.get(0).getName()));
+													MensagemView.showErrorAndFinish(TokenActivity.this, getString(R.string.erro_importar_token_banco_dados_padrao, pToken, BasesSaved.mBasesSaveds.get(0).getName()));
+												} else
+													// If no base is saved, the import error is shown.
+													MensagemView.showErrorAndFinish(TokenActivity.this, pErro);
 											}catch(Exception e){
 												MensagemView.showErrorAndFinish(TokenActivity.this, e);
 											}
