@@ -87,6 +87,7 @@ public abstract class BaseConsultaServidor {
 
 	public void setOnFinalizada(ReplicadorSincronoRunnable.ReplicacaoFinalizada value) {
 		mReplicacaoFinalizada = value;
+		mConsulta.setOnFinalizada(value);
 	}
 
 	/**

@@ -36,7 +36,7 @@ public class PedidoVendaLogView extends NavigationDrawerView implements IPedidoV
      * Holds the query results and the running queries. onSaveObjects stores it with putObject and
      * createFragments pops it back, so the lists and queries survive activity recreation.
      */
-    public class Controle
+    public static class Controle
     {
         ArrayList<HashMap<String, String>> mLog;
         ArrayList<HashMap<String, String>> mEntrega;
@@ -148,7 +148,13 @@ public class PedidoVendaLogView extends NavigationDrawerView implements IPedidoV
         mControle.mConsultaLog = new PedidoVendaLogConsultaServidor();
         mControle.mConsultaLog.setId( this.getPedidoId() );
         mControle.mConsultaLog.setActivity(this);
-        mControle.mConsultaLog.setOnFinalizada(new ReplicadorSincronoRunnable.ReplicacaoFinalizada()
+        mControle.mConsultaLog.setOnFinalizada(criarFinalizadaLog());
+        mControle.mConsultaLog.consultar();
+    }
+
+    private ReplicadorSincronoRunnable.ReplicacaoFinalizada criarFinalizadaLog()
+    {
+        return new ReplicadorSincronoRunnable.ReplicacaoFinalizada()
         {
             @Override
             public void OnSucesso()
@@ -166,8 +172,7 @@ public class PedidoVendaLogView extends NavigationDrawerView implements IPedidoV
             {
                 MensagemView.show(PedidoVendaLogView.this, error, MensagemView.MensageTipo.ERRO);
             }
-        });
-        mControle.mConsultaLog.consultar();
+        };
     }
 
 
@@ -176,7 +181,13 @@ public class PedidoVendaLogView extends NavigationDrawerView implements IPedidoV
         mControle.mConsultaEntrega = new PedidoVendaEntregaConsultaServidor();
         mControle.mConsultaEntrega.setId( this.getPedidoId() );
         mControle.mConsultaEntrega.setActivity(this);
-        mControle.mConsultaEntrega.setOnFinalizada(new ReplicadorSincronoRunnable.ReplicacaoFinalizada()
+        mControle.mConsultaEntrega.setOnFinalizada(criarFinalizadaEntrega());
+        mControle.mConsultaEntrega.consultar();
+    }
+
+    private ReplicadorSincronoRunnable.ReplicacaoFinalizada criarFinalizadaEntrega()
+    {
+        return new ReplicadorSincronoRunnable.ReplicacaoFinalizada()
         {
             @Override
             public void OnSucesso()
@@ -190,8 +201,7 @@ public class PedidoVendaLogView extends NavigationDrawerView implements IPedidoV
             {
                 MensagemView.show(PedidoVendaLogView.this, error, MensagemView.MensageTipo.ERRO);
             }
-        });
-        mControle.mConsultaEntrega.consultar();
+        };
     }
 
 
@@ -217,6 +227,14 @@ public class PedidoVendaLogView extends NavigationDrawerView implements IPedidoV
             mControle = (Controle)popObject(CONTROLE_CONSULTA);
             mEntrega  = (PedidoVendaEntregaFrag)popFragment(FRAGMENT_ENTREGA);
             mLog      = (PedidoVendaLogFrag)popFragment(FRAGMENT_LOG);
+            if(mControle != null && mControle.mConsultaLog != null){
+                mControle.mConsultaLog.setActivity(this);
+                mControle.mConsultaLog.setOnFinalizada(criarFinalizadaLog());
+            }
+            if(mControle != null && mControle.mConsultaEntrega != null){
+                mControle.mConsultaEntrega.setActivity(this);
+                mControle.mConsultaEntrega.setOnFinalizada(criarFinalizadaEntrega());
+            }
         }
 
         if(mControle == null){
