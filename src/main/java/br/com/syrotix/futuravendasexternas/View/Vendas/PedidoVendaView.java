@@ -115,7 +115,7 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
         if (hasSavedInstance()) {
             mPedido = (PedidoVendasExternas) popObject(OBJECT_PEDIDO);
             mPedidoItem = (PedidoItem) popObject(OBJECT_PEDIDO_ITEM);
-            mPedidoItemRepetidoListener = (Pedido.PedidoItemRepetidoListener) popObject(OBJECT_PEDIDO_ITEM_REPETIDO);
+            popObject(OBJECT_PEDIDO_ITEM_REPETIDO);
             mOperacao = (SubMenuTipo) popObject(OBJECT_OPERACAO);
             mGeralFrag = (PedidoVendaCadastroGeralFrag) popFragment(FRAGMENT_GERAL);
             mItensFrag = (AbsPedidoVendaCadastroItensFrag) popFragment(FRAGMENT_ITENS);
@@ -191,13 +191,14 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
             };
         }
 
-        // Listeners are attached only when the order is created here. An order restored from saved
-        // state keeps what it carried.
+        // The order is created here unless it was restored from saved state. Its listeners are
+        // attached on every creation so they target this activity instance.
         if (mPedido == null) {
             mPedido = new PedidoVendasExternas((mOperacao == SubMenuTipo.NOVO
                     || mOperacao == SubMenuTipo.EDITAR
                     || getIntent().hasExtra(CONTINUAR_DIGITACAO_PEDIDO_EXTRA)),
                     getIntent().hasExtra(CONTINUAR_DIGITACAO_PEDIDO_EXTRA));
+        }
 
             mPedido.setTravaListener(new Pedido.PedidoItemTravaListener() {
                 @Override
@@ -249,7 +250,6 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
                     );
                 }
             });
-        }
 
         if (mPedidoItem == null) {
             mPedidoItem = new PedidoItem();
@@ -551,7 +551,7 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
                 @Override
                 public void doInBackground() throws Exception {
                     // Event id 0 means the order is not tied to an event and is saved on its own.
-                    int eventoId = getStartingIntent().getIntExtra(EVENTO_ID, 0);
+                    int eventoId = getStartingIntent() != null ? getStartingIntent().getIntExtra(EVENTO_ID, 0) : getIntent().getIntExtra(EVENTO_ID, 0);
 
                     if (eventoId == 0) {
                         PedidoDB.getInstance().Save(mPedido);
@@ -834,18 +834,15 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
             }
         }
 
-        try {
-            // Clears the repeated-item confirmation while the scanned batch is inserted. The
-            // finally block puts it back even if the insertion throws.
-            mPedido.setPedidoItemRepetidoListener(null);
+        // Clears the repeated-item confirmation while the scanned batch is inserted. It is put
+        // back when the last item has been handled, or here if the insertion throws.
+        mPedido.setPedidoItemRepetidoListener(null);
 
-            try {
-                inserirProdutosBarcode(itens);
-            } catch (Exception e) {
-                MensagemView.show(PedidoVendaView.this, FuncoesUteis.formatErro(R.string.erro_inserir, e), MensageTipo.ERRO);
-            }
-        } finally {
+        try {
+            inserirProdutosBarcode(itens);
+        } catch (Exception e) {
             mPedido.setPedidoItemRepetidoListener(mPedidoItemRepetidoListener);
+            MensagemView.show(PedidoVendaView.this, FuncoesUteis.formatErro(R.string.erro_inserir, e), MensageTipo.ERRO);
         }
     }
 
@@ -882,6 +879,7 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
     private void inserirProdutosBarcode(final ArrayList<BarcodeReaderProdutoParcelable> pItens) throws Exception {
 
         if (pItens.size() == 0) {
+            mPedido.setPedidoItemRepetidoListener(mPedidoItemRepetidoListener);
             mPedido.executeCalculo(false);
 
             ArrayList<PedidoItem> lPedidoItens = mPedido.getPedidoItens();
@@ -948,6 +946,7 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
                                                     pItens.remove(barcodeItem);
                                                     inserirProdutosBarcode(pItens);
                                                 } catch (Exception pE) {
+                                                    mPedido.setPedidoItemRepetidoListener(mPedidoItemRepetidoListener);
                                                     MensagemView.show(PedidoVendaView.this, FuncoesUteis.getExceptionMessage(pE), MensageTipo.ERRO);
                                                 }
                                             }
@@ -965,6 +964,7 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
                                     mPedido.AddItem(pedidoItem, false);
                                     inserirProdutosBarcode(pItens);
                                 } catch (Exception pE) {
+                                    mPedido.setPedidoItemRepetidoListener(mPedidoItemRepetidoListener);
                                     MensagemView.show(PedidoVendaView.this, FuncoesUteis.getExceptionMessage(pE), MensageTipo.ERRO);
                                 }
                             }
@@ -978,6 +978,7 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
                                             pItens.remove(barcodeItem);
                                             inserirProdutosBarcode(pItens);
                                         } catch (Exception pE) {
+                                            mPedido.setPedidoItemRepetidoListener(mPedidoItemRepetidoListener);
                                             MensagemView.show(PedidoVendaView.this, FuncoesUteis.getExceptionMessage(pE), MensageTipo.ERRO);
                                         }
                                     }
@@ -989,6 +990,7 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
                             }
                         });
                     } catch (Exception pE) {
+                        mPedido.setPedidoItemRepetidoListener(mPedidoItemRepetidoListener);
                         MensagemView.show(PedidoVendaView.this, FuncoesUteis.getExceptionMessage(pE), MensageTipo.ERRO);
                     }
                 }
@@ -1016,6 +1018,7 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
                 // and the final calculation does not run.
                 @Override
                 public void OnErro(String pMensagem) {
+                    mPedido.setPedidoItemRepetidoListener(mPedidoItemRepetidoListener);
                     MensagemView.show(PedidoVendaView.this, pMensagem, MensageTipo.ERRO);
                 }
             });
@@ -1040,6 +1043,7 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
                                         pItens.remove(barcodeItem);
                                         inserirProdutosBarcode(pItens);
                                     } catch (Exception pE) {
+                                        mPedido.setPedidoItemRepetidoListener(mPedidoItemRepetidoListener);
                                         MensagemView.show(PedidoVendaView.this, FuncoesUteis.getExceptionMessage(pE), MensageTipo.ERRO);
                                     }
                                 }
@@ -1054,6 +1058,7 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
                         mPedido.AddItem(pedidoItem, false);
                         inserirProdutosBarcode(pItens);
                     } catch (Exception pE) {
+                        mPedido.setPedidoItemRepetidoListener(mPedidoItemRepetidoListener);
                         MensagemView.show(PedidoVendaView.this, FuncoesUteis.getExceptionMessage(pE), MensageTipo.ERRO);
                     }
                 }
@@ -1067,6 +1072,7 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
                                 pItens.remove(barcodeItem);
                                 inserirProdutosBarcode(pItens);
                             } catch (Exception pE) {
+                                mPedido.setPedidoItemRepetidoListener(mPedidoItemRepetidoListener);
                                 MensagemView.show(PedidoVendaView.this, FuncoesUteis.getExceptionMessage(pE), MensageTipo.ERRO);
                             }
                         }
