@@ -292,10 +292,9 @@ public class VendasChart extends LineChart
 
     public static class DataSet extends LineDataSet {
         /**
-         * This field is static, so every DataSet shares one context, and the last constructor or
-         * setContext call applies to all of them.
+         * Each DataSet keeps its own context, set by the constructor or by setContext.
          */
-        private static Context mContext;
+        private Context mContext;
         public DataSet(Context context, List<Entry> entries, String label, int color) {
             super(entries, label);
             mContext = context;
