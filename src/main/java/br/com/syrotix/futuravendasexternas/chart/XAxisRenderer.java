@@ -62,8 +62,8 @@ public class XAxisRenderer extends com.github.mikephil.charting.renderer.XAxisRe
                 maxWidth = textWidth;
             }
         }
-        // Truncates to whole pixels, so an empty label yields a width of 0.
-        return (int) maxWidth;
+        // Rounds up to whole pixels, so an empty label yields a width of 0.
+        return (int) Math.ceil(maxWidth);
     }
 
 
