@@ -47,9 +47,8 @@ public class BasesSaved {
         for (BasesSaved item : BasesSaved.mBasesSaveds) {
             boolean menuItemExists = false;
             for (int i = 0; i < pNavigationView.getMenu().size(); i++) {
-                // The match is by substring, so a base named "1" is skipped when any existing
-                // title contains "1", such as "Loja (base10)".
-                if (pNavigationView.getMenu().getItem(i).getTitle().toString().contains(item.getName())) {
+                // The match is by the full description, the same title that is added below.
+                if (pNavigationView.getMenu().getItem(i).getTitle().toString().equals(item.getBaseDescription())) {
                     menuItemExists = true;
                 }
             }
