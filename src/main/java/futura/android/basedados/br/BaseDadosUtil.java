@@ -243,7 +243,7 @@ public class BaseDadosUtil {
         // Returns an SQL expression, not a value, for use as pCampo. The first replace removes
         // single quotes, since '''' is a one-character SQL literal.
         return "replace(replace(replace(replace(replace(replace(replace(replace(replace(replace(replace(replace(" +
-                pCampo + ", '''',''), '\\u00E1','a'), '\\u00E3','a'), '\\u00E2','a'), '\\u00E9','e'), '\\u00EA','e'), '\\u00ED','i'), '\\u00F3','o') ," +
-                "'\\u00F5','o') ,'\\u00F4' ,'o'),'\\u00FA','u'), '\\u00E7' ,'c')";
+                pCampo + ", '''',''), '\u00E1','a'), '\u00E3','a'), '\u00E2','a'), '\u00E9','e'), '\u00EA','e'), '\u00ED','i'), '\u00F3','o') ," +
+                "'\u00F5','o') ,'\u00F4' ,'o'),'\u00FA','u'), '\u00E7' ,'c')";
     }
 }
