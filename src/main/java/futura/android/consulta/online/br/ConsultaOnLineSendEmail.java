@@ -55,7 +55,7 @@ public class ConsultaOnLineSendEmail {
 	private String getFilePath  () throws Exception {
 		Calendar calendario = Calendar.getInstance();
 		calendario.setTime(new Date());
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd_hh.mm.ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd_HH.mm.ss");
 		final String nomeArquivo = "consulta_online_"+sdf.format(calendario.getTime())+".html";
 		File pasta = new File(Environment.getExternalStorageDirectory() + File.separator + "futuraMobile");
 		pasta.mkdirs();
@@ -155,6 +155,9 @@ public class ConsultaOnLineSendEmail {
 				mControle.NewModeNext();
 			} catch (Exception e) {
 				Log.e("ConsultaOnLineSendEmail", "update", e);
+				setStatus(EmailStatus.OK);
+				if(progressDialog!=null)
+					progressDialog.dismiss();
 				if(mOnSendListner!=null)
 					mOnSendListner.onError(e.getMessage());
 			}
