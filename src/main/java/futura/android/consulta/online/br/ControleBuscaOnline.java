@@ -113,7 +113,7 @@ public class ControleBuscaOnline {
 										TJSONObject jsonObject = pin.pResult.getAsJsonObject(i);
 										for (int m = 0; m < jsonObject.values().size(); m++) {
 											for (int j = 0; j < Campos.length; j++) {
-												if (Campos[j].toLowerCase().contains(jsonObject.values().get(m).name.toLowerCase())){
+												if (contemNome(Campos[j], jsonObject.values().get(m).name)){
 													dados.put(Campos[j], ReplicadorBaseCmd.getValorFormatado(jsonObject.values().get(m).value, ReplicadorBaseCmd.FormatTipo.values()[CamposFormatTipo[j]]));
 												}	
 											}
@@ -176,6 +176,26 @@ public class ControleBuscaOnline {
 		}
 	});
 	
+	private boolean contemNome(String campo, String nome){
+		String c = campo.toLowerCase();
+		String n = nome.toLowerCase();
+		if (n.length() == 0)
+			return true;
+		int p = c.indexOf(n);
+		while (p >= 0){
+			int f = p + n.length();
+			if ((p == 0 || !parteNome(c.charAt(p - 1))) && (f >= c.length() || !parteNome(c.charAt(f)))){
+				return true;
+			}
+			p = c.indexOf(n, p + 1);
+		}
+		return false;
+	}
+	
+	private boolean parteNome(char ch){
+		return Character.isLetterOrDigit(ch) || ch == '_';
+	}
+	
 	private boolean valoresNull(TJSONArray pin){
 		if (pin.size() <= 0)
 			return true;
@@ -220,7 +240,7 @@ public class ControleBuscaOnline {
 								TJSONObject jsonObject = pin.pResult.getAsJsonObject(0);
 								for (int i = 0; i < jsonObject.values().size(); i++) {
 									for (int j = 0; j < Totais.length; j++) {
-										if (Totais[j].toLowerCase().contains(jsonObject.values().get(i).name.toLowerCase())){
+										if (contemNome(Totais[j], jsonObject.values().get(i).name)){
 											total.put(Totais[j], ReplicadorBaseCmd.getValorFormatado(jsonObject.values().get(i).value, ReplicadorBaseCmd.FormatTipo.values()[TotaisFormatTipo[j]]));
 										}	
 									}
@@ -276,6 +296,7 @@ public class ControleBuscaOnline {
 	
 	public void ConsultaComLimite(String from, String[] campos, String[] totais, String where, String groupBy, String having, String orderBy, int[] camposFormatTipo, int[] totaisFormatTipo, int maxRegistros) throws Exception{
 		Indice.set(-1);
+		RegistroTotais.get().clear();
 		QuantPaginas = -1;
 		Fim = false;
 		Paginas.clear();
