@@ -24,8 +24,11 @@ public class MensagemView
     {
         if (MensagemView.instance == null)
             MensagemView.instance = new MensagemView();
-        // Set before Exibir's early returns. If a dialog is already showing, that dialog's OK now
-        // runs this newer callback.
+        // A second message for the same activity while one is on screen is dropped, and the
+        // showing dialog keeps its own callback.
+        Dialog atual = MensagemView.instance.Mensagem;
+        if (atual != null && atual.isShowing() && pView == atual.getOwnerActivity())
+            return;
         MensagemView.instance.MensageClickOk = pOnMensagemClickOK;
         MensagemView.instance.Exibir(pView, pMensage, pTipo);
     }}
