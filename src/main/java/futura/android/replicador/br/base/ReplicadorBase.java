@@ -212,7 +212,7 @@ public class ReplicadorBase {
 						strError = "[" + c.getString(R.string.servidor_nao_encontrado) + "] " + IP + " : " + FuncoesUteis.coalesce(e1.getMessage());
 						SetErro(0, strError, ReplicadorStatusTipos.DESCONECTADO);
 					}											
-					Log.e("[Replicador Base]", "[TestConexao] " + IP + ":" + FuncoesUteis.coalesce(e1.getMessage()), e);
+					Log.e("[Replicador Base]", "[TestConexao] " + IP + ":" + FuncoesUteis.coalesce(e1.getMessage()), e1);
 				}
 			}	
 		}
