@@ -125,6 +125,8 @@ public class ReplicadorService extends Service implements ReplicadorServiceInter
 			st.Mensagem = FuncoesUteis.getExceptionMessage(e);
 			synchronized (mReceberStatus) {
 				mReceberStatus.add(st);
+				while (mReceberStatus.size() > MAXIMO_STATUS)
+					mReceberStatus.remove(0);
 			}
 		} finally {
 			if (vReplicador != null)
