@@ -143,9 +143,9 @@ public class GetlookupDate extends LinearLayout {
         int marginLeft = (int) FuncoesUteis.convertDpToPixel(2, mContext);
 
         mLineFocus = new LinearLayout(mContext);
-        // The layout params start from this view's own XML attributes. Only the fields set below
+        // The layout params start from this view's own XML attributes, if any. Only the fields set below
         // are overwritten, so any other layout value given in XML carries over to this child.
-        LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(mContext, mAttrs);
+        LinearLayout.LayoutParams linearLayoutParams = createLayoutParams(mContext);
         mLineFocus.setLayoutParams(linearLayoutParams);
 
         //Configurando tamanho da view
@@ -179,7 +179,7 @@ public class GetlookupDate extends LinearLayout {
         int mButtonWidth = (int) FuncoesUteis.convertDpToPixel(32, mContext);
 
         mButton = new AppCompatImageView(mContext);
-        LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(mContext, mAttrs);;
+        LinearLayout.LayoutParams linearLayoutParams = createLayoutParams(mContext);
         mButton.setLayoutParams(linearLayoutParams);
 
         //Configurando tamanho da imageView
@@ -220,7 +220,7 @@ public class GetlookupDate extends LinearLayout {
         // Width 0 with weight 1 lets the field take all the row width left after the fixed 32dp
         // icon and its own 8dp right margin.
         mTextInputLayout = new TextInputLayout(mContext);
-        LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(mContext, mAttrs);;
+        LinearLayout.LayoutParams linearLayoutParams = createLayoutParams(mContext);
         mTextInputLayout.setLayoutParams(linearLayoutParams);
 
         //Configurando paddings
@@ -254,7 +254,7 @@ public class GetlookupDate extends LinearLayout {
     private EditText createEditText() {
 
         mEditText = new EditText(mContext);
-        LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(mTextInputLayout.getContext(), mAttrs);
+        LinearLayout.LayoutParams linearLayoutParams = createLayoutParams(mTextInputLayout.getContext());
         mEditText.setLayoutParams(linearLayoutParams);
 
         //Configurando tamanho da view
@@ -285,7 +285,7 @@ public class GetlookupDate extends LinearLayout {
      */
     private void createSecondView(TextInputLayout mTextInputLayout, AutofitTextView mAutoFitTextViewResult, ImageView mButton) {
         mView2 = new LinearLayout(mContext);
-        LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(mContext, mAttrs);
+        LinearLayout.LayoutParams linearLayoutParams = createLayoutParams(mContext);
         mView2.setLayoutParams(linearLayoutParams);
 
         //Configurand tamanho da view
@@ -318,7 +318,7 @@ public class GetlookupDate extends LinearLayout {
         mView.setOrientation(VERTICAL);
 
         //Configurando tamanho da view
-        LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(mContext, mAttrs);
+        LinearLayout.LayoutParams linearLayoutParams = createLayoutParams(mContext);
         mView.setLayoutParams(linearLayoutParams);
         mView.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
         mView.getLayoutParams().width = LayoutParams.MATCH_PARENT;
@@ -330,6 +330,12 @@ public class GetlookupDate extends LinearLayout {
         // mView stays non-clickable so the pressed state of this view is passed down to it. That
         // lets its selectableItemBackground react to presses anywhere on the control.
         mView.setClickable(false);
+    }
+
+
+    private LinearLayout.LayoutParams createLayoutParams(Context context) {
+        if (mAttrs == null) return new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        return new LinearLayout.LayoutParams(context, mAttrs);
     }
 
 
@@ -411,14 +417,14 @@ public class GetlookupDate extends LinearLayout {
      * Retornando o texto definido dentro do TextView
      */
     public String getAutoFitTextViewText() {
-        return mAutoFitTextViewResult.getText().toString();
+        return mAutoFitTextViewResult == null ? "" : mAutoFitTextViewResult.getText().toString();
     }
 
     /**
      * Definindo texto para o TextView
      */
     public void setAutoFitTextViewText(String text) {
-        mAutoFitTextViewResult.setText(text);
+        if (mAutoFitTextViewResult != null) mAutoFitTextViewResult.setText(text);
     }
 
     /**
