@@ -345,20 +345,25 @@ public abstract class BarcodeCaptureActivity extends BaseActivity implements Sur
 	}
 
 	/**
-	 * Decodes the luminance (Y) plane of an NV21 frame, turned a quarter when the camera is
-	 * mounted across the screen, within pRegiao. Null when no code is found.
+	 * Decodes the luminance (Y) plane of an NV21 frame, turned as shown on screen, within pRegiao.
+	 * Null when no code is found.
 	 */
 	private String decodificar(byte[] pDados, int pLargura, int pAltura, boolean pGirar, Rect pRegiao) {
 		byte[] dados = pDados;
 		int largura = pLargura;
 		int altura = pAltura;
-		if (pGirar) {
+		int rotacao = mCameraRotacao;
+		if (pGirar || rotacao == 180) {
 			dados = new byte[pLargura * pAltura];
 			for (int y = 0; y < pAltura; y++)
 				for (int x = 0; x < pLargura; x++)
-					dados[x * pAltura + (pAltura - 1 - y)] = pDados[y * pLargura + x];
-			largura = pAltura;
-			altura = pLargura;
+					dados[rotacao == 270 ? (pLargura - 1 - x) * pAltura + y
+							: rotacao == 180 ? (pAltura - 1 - y) * pLargura + (pLargura - 1 - x)
+							: x * pAltura + (pAltura - 1 - y)] = pDados[y * pLargura + x];
+			if (pGirar) {
+				largura = pAltura;
+				altura = pLargura;
+			}
 		}
 		Rect regiao = pRegiao != null ? pRegiao : new Rect(0, 0, largura, altura);
 		try {
