@@ -54,6 +54,9 @@ public class PedidoConferenciaDB {
                 }
             } finally {
                 pedido.setState(BaseCadastro.BaseCadastroState.BROWSING);
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else {
             throw new ExceptionRes(R.string.pedido_nao_encontrado);
