@@ -154,7 +154,7 @@ public class PedidoConsultaDB extends BaseConsulta {
                 s = BaseDadosUtil.SetFiltroData("p." + Periodo.get().getCampo(), s, getDataFim(), BaseDadosUtil.FiltroDataTipo.MENOR_OU_IGUAL);
             }
 
-            if (getStatusEnvio() != null) {
+            if ((getStatusEnvio() != null) && (getStatusEnvio() != PedidoEnvio.TODOS)) {
 
                 // The first matching branch wins. A negative order _id gives 0. Otherwise any item
                 // with a negative _id gives 1. Otherwise any change row for the order, or for its
