@@ -62,6 +62,8 @@ public class PedidoDB{
                 }
 
             } finally {
+                if (c != null)
+                    c.close();
                 pPedido.setState(BaseCadastro.BaseCadastroState.BROWSING);
             }
 
