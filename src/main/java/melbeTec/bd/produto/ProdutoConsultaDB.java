@@ -223,13 +223,13 @@ public class ProdutoConsultaDB extends BaseConsulta {
     protected String getFiltro() {
         String ret = "";
         if (getId() != null)
-            ret = BaseDadosUtil.SetFiltroInteger("p.id", ret, getId(), BaseDadosUtil.FiltroIntegerTipo.IGUAL);
+            ret = BaseDadosUtil.SetFiltroInteger("p._id", ret, getId(), BaseDadosUtil.FiltroIntegerTipo.IGUAL);
         if ((getDescricao() != null) && (!getDescricao().equalsIgnoreCase("")))
             ret = BaseDadosUtil.SetFiltroString("p.descricao", ret, getDescricao().trim().toUpperCase(FuncoesUteis.getLocale()), BaseDadosUtil.FiltroStringTipo.CONTENDO);
         if (getStatus() != null)
             ret = BaseDadosUtil.SetFiltroInteger("p.status", ret, getStatusInteger(), BaseDadosUtil.FiltroIntegerTipo.IGUAL);
         if ((getCodigoBarra() != null) && (!getCodigoBarra().equalsIgnoreCase("")))
-            ret = BaseDadosUtil.SetFiltroString("pr.codigo_barra", ret, getCodigoBarra(), BaseDadosUtil.FiltroStringTipo.IGUAL);
+            ret = BaseDadosUtil.SetFiltroString("codigo_barra", ret, getCodigoBarra(), BaseDadosUtil.FiltroStringTipo.IGUAL);
         if (getGrupoId() != null)
             ret = BaseDadosUtil.SetFiltroInteger("subgr.fk_produto_subgrupo", ret, getGrupoId(), BaseDadosUtil.FiltroIntegerTipo.IGUAL);
         if (!getSubGrupos().isEmpty())
