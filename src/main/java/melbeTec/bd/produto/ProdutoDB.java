@@ -96,7 +96,7 @@ public class ProdutoDB
 			throw new ExceptionRes(R.string.produto_inativo, new Object[] {"Id: " + produtoId + "\nDescrição: " + produto.getDescricao()});
 
 		BaseDados db = BaseDados.getInstance();
-		Cursor c;
+		Cursor c = null;
 
 		try
 		{
@@ -118,6 +118,7 @@ public class ProdutoDB
 
 			// Only prices from active price tables are loaded. The status is compared by enum
 			// ordinal, so reordering TabelaPrecoStatus changes which tables match.
+			if (c != null) c.close();
 			c = db.select("select pp._id from produto_preco pp "
 					 + "inner join tabela_preco tp on (tp._id = pp.fk_tabela_preco)"
 					 + "where pp.fk_produto = ? "
@@ -135,6 +136,7 @@ public class ProdutoDB
 
 			// When box codes are turned off in Parametros, only barcodes with cod_bar_caixa = 'N'
 			// are loaded.
+			if (c != null) c.close();
 			c = db.select("select _id from produto_codigo_barra where fk_produto = ? "
 						+ (!Parametros.getInstace().getUtilizaProdutoCodigoCaixa() ? " and cod_bar_caixa = 'N'" : ""),
 					new String[] { String.valueOf(produtoId) });
@@ -151,6 +153,7 @@ public class ProdutoDB
 			// Loads active discounts whose date window contains today, or that have neither date
 			// set. A row with only one date null never matches. The dates are compared as stored
 			// values, so they must use the format that formataDataSqlite produces.
+			if (c != null) c.close();
 			c = db.select("select _id from pedido_desconto where "
 				+ "fk_produto = ? and status = ? "
 				+ "and ( (data_inicio <= ? and data_final >= ? ) "
@@ -169,6 +172,7 @@ public class ProdutoDB
 				}
 		        while(c.moveToNext());
 			
+			if (c != null) c.close();
 			c = db.select("select _id from produto_codigo_caixa where fk_produto = ?",
 						new String[] { String.valueOf(produtoId) });
 
@@ -181,6 +185,7 @@ public class ProdutoDB
 				}
 				while(c.moveToNext());
 			
+			if (c != null) c.close();
 			c = db.select("select _id from produto_conversao where fk_produto = ?",
 					new String[] { String.valueOf(produtoId) });
 			
@@ -200,6 +205,7 @@ public class ProdutoDB
 		finally
 		{
 			produto.setState(BaseCadastro.BaseCadastroState.BROWSING);
+			if (c != null) c.close();
 		}
 
 		return true;
