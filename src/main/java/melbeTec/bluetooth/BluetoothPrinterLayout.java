@@ -99,6 +99,9 @@ public abstract class BluetoothPrinterLayout {
                 e.printStackTrace();
             }
             mBluetoothPrinter.closeConnection();
+            if(mOrdem != null){
+                mOrdem.close();
+            }
         }
     }
 
@@ -123,11 +126,11 @@ public abstract class BluetoothPrinterLayout {
                 continue;
             }
 
-            // Same line: next column is the filled width minus the item's column, at least 1.
+            // Same line: next column is the item's column minus the filled width, at least 1.
             // Example: column 5 width 10 fills to 15; next item at column 20 width 8 gives
-            // 15-20=-5, so 1, filling to 24.
+            // 20-15=5, filling to 28.
             if(mColunaPreenchida != 0 && linhaAnterior == item.getLinha()){
-                mProxColuna = mColunaPreenchida - item.getColuna();
+                mProxColuna = item.getColuna() - mColunaPreenchida;
                 if(mProxColuna <= 0){
                     mProxColuna = 1;
                 }
