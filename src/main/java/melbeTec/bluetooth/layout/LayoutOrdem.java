@@ -130,7 +130,7 @@ public class LayoutOrdem extends BaseCadastro
      * no layout.
      */
     public Integer getLayoutInteger() {
-        if (Layout == null || Layout.get().getId() == 0)
+        if (Layout == null || Layout.get() == null || Layout.get().getId() == null || Layout.get().getId() == 0)
             return null;
         else
             return Layout.get().getId();
