@@ -118,7 +118,7 @@ public class FingerPrintAuth implements FingerPrintHandler.OnFingerPrintAuth {
 
         String login = FuncoesUteis.getStringSharedpreferences(SHARED_PREFERENCES_LOGIN);
 
-        return !login.equals(pLogin);
+        return login.equals(pLogin);
     }
 
     // Gera a chave AES no AndroidKeyStore, protegida por autenticação do usuário
