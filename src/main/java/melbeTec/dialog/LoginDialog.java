@@ -44,6 +44,7 @@ public class LoginDialog implements View.OnClickListener, FingerPrintAuth.OnLogi
     private TextView tvLoginCodigo;
     private FingerPrintDialog mDialogFinger;
     private FingerPrintAuth mFingerPrint;
+    private View.OnKeyListener mEnterListener;
 
     private TipoLogin mTipoLogin;
 
@@ -109,6 +110,7 @@ public class LoginDialog implements View.OnClickListener, FingerPrintAuth.OnLogi
                         LinearLayout mLinearAtivarCodigoAcesso = controleAcesso.findViewById(R.id.LyLoginMetodo);
                         mLinearAtivarCodigoAcesso.addView(controleAcesso.getLayoutInflater().inflate(mLayoutDefault, mLinearAtivarCodigoAcesso, false), 0);
                         txtSenhaAcesso = mLinearAtivarCodigoAcesso.findViewById(R.id.Login_txtSenhaAcesso);
+                        txtSenhaAcesso.setOnKeyListener(mEnterListener);
                         txtNomeUsuario = mLinearAtivarCodigoAcesso.findViewById(R.id.Login_txtNomeUsuario);
                         mTipoLogin = TipoLogin.CODIGO_ACESSO;
                         break;
@@ -132,13 +134,15 @@ public class LoginDialog implements View.OnClickListener, FingerPrintAuth.OnLogi
         // These lookups find the same views as those taken from mLinearDefault above.
         txtNomeUsuario = controleAcesso.findViewById(R.id.Login_txtNomeUsuario);
         txtSenhaAcesso = controleAcesso.findViewById(R.id.Login_txtSenhaAcesso);
-        txtSenhaAcesso.setOnKeyListener(new View.OnKeyListener() {
+        txtSenhaAcesso.setOnKeyListener(mEnterListener = new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     // btnConfirmarLogin is assigned below this listener. The listener only runs
                     // once the dialog is shown, and by then the field is set.
-                    onClick(btnConfirmarLogin);
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        onClick(btnConfirmarLogin);
+                    }
                     return true;
                 }
                 return false;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -91,6 +92,18 @@ public class LoginDialogAcessoTest {
         assertEquals("CARLA", mLogins.get(0).getNome());
         assertEquals("CARLA", ControleAcesso.getInstance().getUser_current().getNome());
         assertFalse(mDialog.isShowing());
+    }
+
+    @Test
+    public void enterNaSenhaFazUmLogin() {
+        ((EditText) mDialog.findViewById(R.id.Login_txtNomeUsuario)).setText("carla");
+        EditText vSenha = mDialog.findViewById(R.id.Login_txtSenhaAcesso);
+        vSenha.setText("segredo");
+        vSenha.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        vSenha.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, mLogins.size());
     }
 
     @Test
