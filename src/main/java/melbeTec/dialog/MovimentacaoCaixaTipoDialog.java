@@ -60,7 +60,9 @@ public class MovimentacaoCaixaTipoDialog {
             }
 
             @Override
-            public void onErro(Exception e) {}
+            public void onErro(Exception e) {
+                mListener.onErro(e);
+            }
 
             @Override
             public void onSucesso() {}
