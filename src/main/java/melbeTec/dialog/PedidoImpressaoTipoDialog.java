@@ -251,10 +251,12 @@ public class PedidoImpressaoTipoDialog
                     {
                         ret = false;
                         ApplicationContext.get();
-                        // The session is closed only after both attempts fail.
+                        // The session is closed here after both attempts fail.
                         con.CloseSession();
                     }
                 }
+                if (ret)
+                { try { con.CloseSession(); } catch (Exception e) { } }
             }
             catch (Exception ex) { ret = false; }
         }
@@ -1115,8 +1117,8 @@ public class PedidoImpressaoTipoDialog
                     try
                     {
                         // The copy count is parsed before dismiss, so non-numeric text keeps the
-                        // dialog open. An exception thrown by the listener shows the same
-                        // invalid-copies message, after the dialog is already closed.
+                        // dialog open. An exception thrown by the listener is passed to the
+                        // listener's onErro, after the dialog is already closed.
                         if(!mGourmet)
                             mNroDeVias = Integer.valueOf(((EditText) mView.findViewById(R.id.DialogPedidoImpressao_edNroVias)).getText().toString());
                         mDialog.dismiss();
@@ -1129,9 +1131,13 @@ public class PedidoImpressaoTipoDialog
                                 mBobinaImpressaoChoose
                         );
                     }
-                    catch (Exception ex)
+                    catch (NumberFormatException ex)
                     {
                         MensagemView.show(mActivity, R.string.nro_vias_invalido, MensagemView.MensageTipo.ERRO);
+                    }
+                    catch (Exception ex)
+                    {
+                        mListener.onErro(ex);
                     }
                 }
             }
@@ -1145,11 +1151,11 @@ public class PedidoImpressaoTipoDialog
         else{
             showInternal(); // Mostra o AlertDialog.
 
-            // These enabled states come from the list the caller passed and replace whatever the
-            // order-status logic above set on the same three cards. They are applied after
+            // These enabled states come from the list the caller passed. For the fiscal cards
+            // they only narrow what the order-status logic above set. They are applied after
             // showInternal, so they are the final state the user sees.
-            chkNFCE.setEnabled(mImpressaoTipo.contains(PedidoImpressaoTipo.NFCE));
-            chkSAT.setEnabled(mImpressaoTipo.contains(PedidoImpressaoTipo.SAT));
+            chkNFCE.setEnabled(chkNFCE.isEnabled() && mImpressaoTipo.contains(PedidoImpressaoTipo.NFCE));
+            chkSAT.setEnabled(chkSAT.isEnabled() && mImpressaoTipo.contains(PedidoImpressaoTipo.SAT));
             chkPedido.setEnabled(mImpressaoTipo.contains(PedidoImpressaoTipo.PEDIDO));
 
             /*
