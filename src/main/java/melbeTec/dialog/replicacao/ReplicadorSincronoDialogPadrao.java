@@ -138,7 +138,16 @@ public class ReplicadorSincronoDialogPadrao {
 							@Override
 							public void onClick(DialogInterface dialog,
 												 int which) {
-								Executar();
+								if (ActivityPai != null && !FuncoesUteis.isConnectedToNetWork(ActivityPai)) {
+									Toast.makeText(ActivityPai, ActivityPai.getString(R.string.sem_rede), Toast.LENGTH_SHORT).show();
+									GenericUtils.unlockOrientationChange(ActivityPai);
+									PEnvio.onError(erroMsgFinal);
+									if (PEnvio.getOnFinalizada() instanceof ReplicadorSincronoRunnable.ReplicacaoFinalizadaExtended)
+										((ReplicadorSincronoRunnable.ReplicacaoFinalizadaExtended) PEnvio.getOnFinalizada()).OnErroConexao();
+									else if (PEnvio.getOnFinalizada() != null)
+										PEnvio.getOnFinalizada().OnErro(erroMsgFinal);
+								} else
+									Executar();
 							}
 						}, new DialogInterface.OnClickListener() {
 							@Override
