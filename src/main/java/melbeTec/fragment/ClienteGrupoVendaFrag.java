@@ -113,6 +113,7 @@ public class ClienteGrupoVendaFrag extends Fragment implements View.OnClickListe
 			CheckableCardView ll = (CheckableCardView) pHolder.mLinearLayout;
 			((TextView) ll.findViewById(R.id.GrupoVendaItem_ID)).setText(item.getId().toString());
 			((TextView) ll.findViewById(R.id.GrupoVendaItem_Descricao)).setText(item.getDescricao());
+			ll.setChecked(list.contains(item.getId()));
 
 			ll.setOnClickListener(new View.OnClickListener() {
 				@Override
