@@ -306,7 +306,8 @@ public class ProdutoMaisInfoFrag extends Fragment {
 		this.setCampo(mProduto.getProdutoSubGrupoDescricao(), R.id.ProdutoMaisInfoFrag_tvSubgrupo, R.id.ProdutoMaisInfoFrag_lySubgrupo, "ProdutoSubGrupoDescricao");
 
 		this.setCampo(mProduto.getProdutoMarcaDescricao(), R.id.ProdutoMaisInfoFrag_tvMarca, R.id.ProdutoMaisInfoFrag_lyMarca, "ProdutoMarcaDescricao");
-		this.setCampo(mProduto.getCusto(), R.id.ProdutoMaisInfoFrag_tvCusto, R.id.ProdutoMaisInfoFrag_lyCusto, "Custo", new ToStringConverter(decimalFormat));
+		if (Parametros.getInstace().getPrecoCustoVenda() != ParametrosTipos.PrecoCustoVendaTipo.PRECO_PADRAO_NAO_EXIBIR_CUSTO)
+			this.setCampo(mProduto.getCusto(), R.id.ProdutoMaisInfoFrag_tvCusto, R.id.ProdutoMaisInfoFrag_lyCusto, "Custo", new ToStringConverter(decimalFormat));
 		this.setCampo(mProduto.getProdutoTamanhoDescricao(), R.id.ProdutoMaisInfoFrag_tvTamanho, R.id.ProdutoMaisInfoFrag_lyTamanho, "ProdutoTamanhoDescricao");
 		this.setCampo(mProduto.getProdutoCorDescricao(), R.id.ProdutoMaisInfoFrag_tvCor, R.id.ProdutoMaisInfoFrag_lyCor, "ProdutoCorDescricao");
 		this.setCampo(mProduto.getProdutoEspecificacaoDescricao(), R.id.ProdutoMaisInfoFrag_tvEspecificacao, R.id.ProdutoMaisInfoFrag_lyEspecificacao, "ProdutoEspecificacaoDescricao");
@@ -338,6 +339,7 @@ public class ProdutoMaisInfoFrag extends Fragment {
 			getView().findViewById(idLayout).setVisibility(View.GONE);
 		}
 		else {
+			getView().findViewById(idLayout).setVisibility(View.VISIBLE);
 			UiBinder.bind(getView(), idTextView, "Text", mProduto, campo, BindingMode.ONE_WAY, converter);
 		}
 	}
@@ -387,6 +389,7 @@ public class ProdutoMaisInfoFrag extends Fragment {
 			getView().findViewById(R.id.ProdutoMaisInfoFrag_lyPromocoesContains).setVisibility(View.GONE);
 			return;
 		}
+		getView().findViewById(R.id.ProdutoMaisInfoFrag_lyPromocoesContains).setVisibility(View.VISIBLE);
 		
 		final LayoutInflater vInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
