@@ -106,7 +106,15 @@ public class ControleConfiguracaoServidor {
             cursor = BaseDados.getInstance().selectOrThrow(selectPadrao, new String[0]);
         }
 
-        onSetConfigServidorId(cursor.getInt(cursor.getColumnIndex("_id")));
+        Integer configId;
+        try {
+            configId = cursor.getInt(cursor.getColumnIndex("_id"));
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        onSetConfigServidorId(configId);
     }
 
     /**
