@@ -223,6 +223,7 @@ public class PedidoWTF extends WorkThreadFile {
         Pedido p = mPedido;
         String conteudo = ler(getNomeArquivo());
         mRestaurando = true;
+        boolean barcodeAdicionado = false;
         p.setValidarQuantidade(false);
         try {
             if (conteudo != null) {
@@ -288,15 +289,18 @@ public class PedidoWTF extends WorkThreadFile {
                 p.setTotalFrete((float) o.optDouble("total_frete", 0));
                 p.setTotalSeguro((float) o.optDouble("total_seguro", 0));
             }
-            if (isRestauraBarcode())
+            if (isRestauraBarcode()) {
+                int antes = p.getPedidoItens().size();
                 restaurarBarcode(p);
+                barcodeAdicionado = p.getPedidoItens().size() > antes;
+            }
             p.Calcular();
             p.SetListItens();
         } finally {
             p.setValidarQuantidade(true);
             mRestaurando = false;
         }
-        if (conteudo != null)
+        if (conteudo != null || barcodeAdicionado)
             gravar();
     }
 
