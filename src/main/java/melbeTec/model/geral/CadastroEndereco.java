@@ -338,9 +338,10 @@ public class CadastroEndereco extends BaseCadastro {
 	}
 
 	public void setPaisesDescricaoRetorno(String pais) throws Exception {
+		Cursor curDest = null;
 		try {
 			Paises dest = new Paises();
-			Cursor curDest = BaseDados.getInstance().select("select _id from paises where descricao = ?" + "order by _id", new String[] { pais });
+			curDest = BaseDados.getInstance().select("select _id from paises where descricao = ?" + "order by _id", new String[] { pais });
 			// When several rows share the description, the lowest _id wins.
 			if (curDest != null && curDest.moveToFirst()) {
 				if (!dest.LoadDB(curDest.getInt(0))) {
@@ -357,6 +358,10 @@ public class CadastroEndereco extends BaseCadastro {
 			Log.e("Cadastro", "Erro ao carregar País", ex);
 			if (getState() != BaseCadastroState.LOADING) {
 				throw ex;
+			}
+		} finally {
+			if (curDest != null) {
+				curDest.close();
 			}
 		}
 	}
@@ -403,11 +408,12 @@ public class CadastroEndereco extends BaseCadastro {
 	 */
 	public void setMunicipioIBGEDescricao(String municipio, String uf) throws Exception {
 
+		Cursor curDest = null;
 		try {
 			UFMunicipioIBGE mun = new UFMunicipioIBGE();
 			// The town must match both name and UF. When several rows match, the lowest _id is
 			// used.
-			Cursor curDest = BaseDados.getInstance().select("select _id from uf_municipio_ibge where municipio = ? and uf = ? " + "order by _id", new String[] { municipio, uf });
+			curDest = BaseDados.getInstance().select("select _id from uf_municipio_ibge where municipio = ? and uf = ? " + "order by _id", new String[] { municipio, uf });
 			if (curDest != null && curDest.moveToFirst()) {
 				if (!mun.LoadDB(curDest.getInt(0))) {
 					throw new ExceptionRes(R.string.municipio_nao_encontrado);
@@ -421,6 +427,10 @@ public class CadastroEndereco extends BaseCadastro {
 			Log.e("Cadastro", "Erro ao carregar Município", ex);
 			if (getState() != BaseCadastroState.LOADING) {
 				throw ex;
+			}
+		} finally {
+			if (curDest != null) {
+				curDest.close();
 			}
 		}
 	}
