@@ -1024,7 +1024,7 @@ public class Parametros
 				{
 					if(getCliente().getStatus() != TiposCadastro.CadastroStatus.ATIVO)
 					{
-						if (getCliente().getState() != BaseCadastro.BaseCadastroState.LOADING)
+						if (getObjParametros().getState() != BaseCadastro.BaseCadastroState.LOADING)
 						{
 							getCliente().LoadDB(0); //Force Criar Entidade Vazia
 							throw new ExceptionRes(R.string.cliente_nao_encontrado);
@@ -1033,7 +1033,7 @@ public class Parametros
 				}
 				else
 				{
-					if (getCliente().getState() != BaseCadastro.BaseCadastroState.LOADING)
+					if (getObjParametros().getState() != BaseCadastro.BaseCadastroState.LOADING)
 					{
 						getCliente().LoadDB(0); //Force Criar Entidade Vazia
 						throw new ExceptionRes(R.string.cliente_nao_encontrado);
@@ -1156,7 +1156,7 @@ public class Parametros
     			{	
     				
     			}else{
-    				if (getVendedorExterno().getState() != BaseCadastro.BaseCadastroState.LOADING)
+    				if (getObjParametros().getState() != BaseCadastro.BaseCadastroState.LOADING)
     		        {
     					getTipoPedido().LoadDB(0); //Force Criar Entidade Vazia
     					throw new ExceptionRes(R.string.tipo_pedido_nao_encontrado);
@@ -1447,7 +1447,7 @@ public class Parametros
 	
 	public void setOrigemDados(ParametrosTipos.OrigemDadosTipo new_OrigemDados){
 		if(!getUsaConfigServidor())
-			getInstanceServidor().setOrigemDados(new_OrigemDados);
+			getInstanceDispositivo().setOrigemDados(new_OrigemDados);
 	}
 	
 	public Integer getOrigemDadosInteger(){
