@@ -910,7 +910,7 @@ public class ParametrosDispositivo extends BaseCadastro {
         try {
             if (!Cliente.get().LoadDB(valor))
                 throw new ExceptionRes(R.string.cliente_nao_encontrado);
-            if ((!Cliente.get().getChk_cliente() || Cliente.get().getStatus() != TiposCadastro.CadastroStatus.ATIVO) && Cliente.get().getState() != BaseCadastroState.LOADING) {
+            if ((!Cliente.get().getChk_cliente() || Cliente.get().getStatus() != TiposCadastro.CadastroStatus.ATIVO) && this.getState() != BaseCadastroState.LOADING) {
                 Cliente.get().LoadDB(0);
                 throw new ExceptionRes(R.string.cliente_nao_encontrado);
             }
@@ -947,6 +947,8 @@ public class ParametrosDispositivo extends BaseCadastro {
             return;
         }
         try {
+            if (Vendedor.get() == null)
+                this.Vendedor.set(new CadastroLoockup());
             if (!Vendedor.get().LoadDB(valor))
                 throw new ExceptionRes(R.string.vendedor_nao_encontrado);
             // Outside LOADING the vendor must carry the vendor flag, be ATIVO and be of type
@@ -1011,7 +1013,7 @@ public class ParametrosDispositivo extends BaseCadastro {
         try {
             if (!TipoPedido.get().LoadDB(valor))
                 throw new ExceptionRes(R.string.tipo_pedido_nao_encontrado);
-            if ((TipoPedido.get().getTipo() != TiposPedido.TipoPedidoTipo.VENDA && TipoPedido.get().getTipo() != TiposPedido.TipoPedidoTipo.ORCAMENTO_VENDA) && VendedorExterno.get().getState() != BaseCadastroState.LOADING) {
+            if ((TipoPedido.get().getTipo() != TiposPedido.TipoPedidoTipo.VENDA && TipoPedido.get().getTipo() != TiposPedido.TipoPedidoTipo.ORCAMENTO_VENDA) && this.getState() != BaseCadastroState.LOADING) {
                 TipoPedido.get().LoadDB(0);
                 throw new ExceptionRes(R.string.tipo_pedido_nao_encontrado);
             }
@@ -1495,12 +1497,12 @@ public class ParametrosDispositivo extends BaseCadastro {
                 throw new FuturaException(R.string.tipo_pedido_padrao_nao_informado);
             }
 
-            if (getVendedor() == null && getVendedorExterno() == null) {
+            if (getVendedorInteger() == null && getVendedorExternoInteger() == null) {
                 throw new FuturaException(R.string.vendedor_padrao_nao_informado);
             }
         }
 
-        if (getServidor_porta().toString().equals("")) {
+        if (getServidor_porta() == 0) {
             throw new FuturaException(R.string.informe_porta_servidor);
         }
 
