@@ -132,6 +132,8 @@ public class CaixaFechamento {
 
         Cursor lCursor = BaseDados.getInstance().selectOrThrow(lFiltro, new String[0]);
 
+        try {
+
         if ((lCursor != null) && (lCursor.moveToFirst())){
             do {
                 Item 				lItem 			= new Item();
@@ -144,6 +146,11 @@ public class CaixaFechamento {
                 lItem.setDiferenca(lCursor.getFloat(lCursor.getColumnIndex("diferenca")));
                 lItens.add(lItem);
             }while (lCursor.moveToNext());
+        }
+        } finally {
+            if (lCursor != null){
+                lCursor.close();
+            }
         }
 
         return lItens;
