@@ -154,7 +154,7 @@ public class Estoque {
 		case REFERENCIA:
 			return getProdutoCodigoReferencia();
 		case ID:
-			return getProdutoInteger().toString();
+			return getProdutoString();
 		case CODIGO_BARRA_REFERENCIA:
 			return getProdutoCodigoBarra();
 		case REFERENCIA_CODIGO_BARRA:
