@@ -177,7 +177,12 @@ public class Pagamento {
     }
 
     public boolean removePagamento(PagamentoItem pgto) {
-        return mItens.remove(pgto);
+        boolean removido = mItens.remove(pgto);
+
+        if (removido)
+            calcular();
+
+        return removido;
     }
 
     public PedidoLookup getPedido() {
@@ -210,21 +215,26 @@ public class Pagamento {
     private void load() throws Exception {
         Cursor c = BaseDados.getInstance().select(getSqlTipoPagamento(), new String[]{});
 
-        if (c == null || !c.moveToFirst())
-            throw new ExceptionRes(R.string.tipo_pagamento_nao_configurado);
+        try {
+            if (c == null || !c.moveToFirst())
+                throw new ExceptionRes(R.string.tipo_pagamento_nao_configurado);
 
-        // Inside a do-while, continue jumps to the moveToNext condition. A skipped row therefore
-        // does not end the loop.
-        do {
-            // ignora tipos que nao existem no enum TipoPgto
-            if (c.getInt(c.getColumnIndex("TIPO")) > TiposComum.TipoPgto.values().length - 1)
-                continue;
+            // Inside a do-while, continue jumps to the moveToNext condition. A skipped row therefore
+            // does not end the loop.
+            do {
+                // ignora tipos que nao existem no enum TipoPgto
+                if (c.getInt(c.getColumnIndex("TIPO")) > TiposComum.TipoPgto.values().length - 1)
+                    continue;
 
-            PagamentoItem pgto = new PagamentoItem();
-            pgto.setTipoPagamento(melbeTec.model.geral.TipoPagamento.loadTipoPagamento(c.getInt(c.getColumnIndex("_ID"))));
-            addPagamento(pgto);
+                PagamentoItem pgto = new PagamentoItem();
+                pgto.setTipoPagamento(melbeTec.model.geral.TipoPagamento.loadTipoPagamento(c.getInt(c.getColumnIndex("_ID"))));
+                addPagamento(pgto);
 
-        } while (c.moveToNext());
+            } while (c.moveToNext());
+        } finally {
+            if (c != null)
+                c.close();
+        }
 
     }
 
