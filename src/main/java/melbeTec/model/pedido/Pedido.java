@@ -346,9 +346,21 @@ public class Pedido extends BaseCadastro {
             UsuarioPed.set(ControleAcesso.getInstance().getUser_current().getId());
         try {
             setEmpresaInteger(p.getEmpresaInteger());
+        } catch (Exception e) {
+            Log.e("Pedido", "SetDefault", e);
+        }
+        try {
             setTipoPedidoInteger(p.getTipoPedidoInteger());
+        } catch (Exception e) {
+            Log.e("Pedido", "SetDefault", e);
+        }
+        try {
             setTabelaPrecoInteger(p.getUtilizaSistemaFlex() && p.getTabelaPrecoFlexPadraoInteger() != null
                     ? p.getTabelaPrecoFlexPadraoInteger() : p.getTabelaPrecoPadraoInteger());
+        } catch (Exception e) {
+            Log.e("Pedido", "SetDefault", e);
+        }
+        try {
             if (p.getClienteInteger() != null)
                 setCadastroInteger(p.getClienteInteger());
             else
@@ -1157,8 +1169,8 @@ public class Pedido extends BaseCadastro {
         }
         mPedidoItens.add(item);
         mPedidoItensDeletados.remove(item);
+        item.setOnCalculo(this);
         if (pCalcular && !carregando()) {
-            item.setOnCalculo(this);
             Calcular();
             SetListItens();
             fieldOnChange("pedido_item", item.getSequencia());
