@@ -90,7 +90,7 @@ public class PedidoConferenciaItem extends BaseCadastro implements PedidoConfere
      */
     public void setFk_codigo_barraInteger(Integer id) throws Exception
     {
-        if ((this.getFk_codigo_barraInteger() != null) && (this.getFk_codigo_barraInteger() == id))
+        if ((this.getFk_codigo_barraInteger() != null) && (this.getFk_codigo_barraInteger().equals(id)))
             return;
 
         try
