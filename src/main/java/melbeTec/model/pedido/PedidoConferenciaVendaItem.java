@@ -126,13 +126,14 @@ public class PedidoConferenciaVendaItem extends BaseCadastro {
     }
 
     /**
-     * Only BROWSING loads a product; other states return at once. Unlike PedidoConferenciaItem, no
+     * Only BROWSING and LOADING load a product; other states return at once. Unlike PedidoConferenciaItem, no
      * barcode is set after the load. Outside LOADING, a product that is not found throws
      * ExceptionRes.
      */
     public void setProdutoInteger(Integer id) throws Exception
     {
-        if (this.getState() != BaseCadastro.BaseCadastroState.BROWSING)
+        if ((this.getState() != BaseCadastro.BaseCadastroState.BROWSING)
+                && (this.getState() != BaseCadastro.BaseCadastroState.LOADING))
             return;
 
         try
