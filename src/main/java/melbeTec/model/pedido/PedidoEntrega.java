@@ -20,6 +20,7 @@ import melbeTec.model.geral.CadastroLoockup;
 import melbeTec.model.geral.CadastroVeiculo;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Date;
 
@@ -264,9 +265,9 @@ public class PedidoEntrega extends BaseCadastro {
                     StrictMode.setThreadPolicy(policy);
 
                     URL imageURL = new URL(this.Imagem.get());
-                    Bitmap bitmap = BitmapFactory.decodeStream(imageURL.openConnection().getInputStream());
+                    Bitmap bitmap = decodeAndClose(imageURL);
 
-                    bitmap = BitmapFactory.decodeStream(imageURL.openConnection().getInputStream());
+                    bitmap = decodeAndClose(imageURL);
 
                     // A URL image is not kept in mBitmap, so every call downloads it again.
                     return bitmap;
@@ -290,6 +291,15 @@ public class PedidoEntrega extends BaseCadastro {
 
         } else
             return null;
+    }
+
+    private static Bitmap decodeAndClose(URL url) throws IOException {
+        InputStream in = url.openConnection().getInputStream();
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
     }
 
     /**
@@ -502,8 +512,8 @@ public class PedidoEntrega extends BaseCadastro {
      * @return the fk_ veiculo descricao
      */
     public String getFk_VeiculoDescricao() {
-        // Needs a vehicle to be set, since Fk_Veiculo can be null.
-        return ((this.Fk_Veiculo.get().getId() == 0) ? null : this.Fk_Veiculo.get().getDescricao());
+        // Returns null when no vehicle is set, since Fk_Veiculo can be null.
+        return ((this.Fk_Veiculo.get() == null || this.Fk_Veiculo.get().getId() == 0) ? null : this.Fk_Veiculo.get().getDescricao());
     }
 
     /**
