@@ -199,7 +199,11 @@ public class PedidoSeparacaoItem extends BaseCadastro {
                     if (cursor_estoque != null && cursor_estoque.moveToFirst()) {
                         Localizacao.set(cursor_estoque.getString(0));
                     }
+                    if (cursor_estoque != null)
+                        cursor_estoque.close();
                 }
+                if (cursor != null)
+                    cursor.close();
             }catch (Exception ex)
             {
                 // Query errors are swallowed, so the location stays unchanged and callers get no
