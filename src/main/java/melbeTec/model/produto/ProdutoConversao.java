@@ -27,8 +27,8 @@ public class ProdutoConversao extends BaseCadastro {
     TrackableField<Float> Fator = new TrackableField<Float>(0f);
 
     /**
-     * Computed once while the instance is built. At that point Operacao is still MULTIPLICACAO and
-     * Fator is 0, so this always starts at 0. Later changes to Operacao or Fator do not update it.
+     * Computed while the instance is built. At that point Operacao is still MULTIPLICACAO and
+     * Fator is 0, so this starts at 0. Setting Operacao or Fator recomputes it.
      */
     @ORMField(FieldName = "fator_conversao", Tipo = ORMField.BaseDadosFieldTipo.FLOAT)
     TrackableField<Float> FatorConversao = new TrackableField<Float>(Operacao.get() == Produto.TipoFatorConversao.MULTIPLICACAO ? Fator.get() : 1 / Fator.get());
@@ -86,10 +86,12 @@ public class ProdutoConversao extends BaseCadastro {
 
     public void setOperacao(Produto.TipoFatorConversao operacao) {
         Operacao.set(operacao);
+        FatorConversao.set(Operacao.get() == Produto.TipoFatorConversao.MULTIPLICACAO ? Fator.get() : 1 / Fator.get());
     }
 
     public void setOperacaoInteger(Integer operacao) {
         Operacao.set(Produto.TipoFatorConversao.values()[operacao]);
+        FatorConversao.set(Operacao.get() == Produto.TipoFatorConversao.MULTIPLICACAO ? Fator.get() : 1 / Fator.get());
     }
 
     public Float getFator() {
@@ -98,6 +100,7 @@ public class ProdutoConversao extends BaseCadastro {
 
     public void setFator(Float fator) {
         Fator.set(fator);
+        FatorConversao.set(Operacao.get() == Produto.TipoFatorConversao.MULTIPLICACAO ? Fator.get() : 1 / Fator.get());
     }
 
     public Float getFatorConversao() {
