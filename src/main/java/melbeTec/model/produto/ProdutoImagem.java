@@ -14,6 +14,7 @@ import futura.android.basedados.br.sistema.BaseCadastro;
 import futura.android.util.br.FuncoesUteis;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Date;
 
@@ -65,7 +66,7 @@ public class ProdutoImagem extends BaseCadastro {
      */
     public Bitmap getFotoBitmap() {
         Log.d("Foto",FuncoesUteis.coalesce(Foto.get()));
-        // Once a local image is cached, it is returned even after setFoto changes the path.
+        // Once a local image is cached, it is returned until setFoto changes the path.
         if(mBitmap != null){
             return mBitmap;
         }else if(Foto.get() != null && !Foto.get().trim().equalsIgnoreCase("")){
@@ -76,8 +77,8 @@ public class ProdutoImagem extends BaseCadastro {
                     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                     StrictMode.setThreadPolicy(policy);
                     URL url = new URL(Foto.get());
-                    Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                    bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                    Bitmap bitmap = decodificarUrl(url);
+                    bitmap = decodificarUrl(url);
                     return bitmap;
                 }catch (IOException e) {
                     // After logging, control falls through to the final return null.
@@ -94,8 +95,18 @@ public class ProdutoImagem extends BaseCadastro {
     }
 
 
+    private static Bitmap decodificarUrl(URL url) throws IOException {
+        InputStream in = url.openConnection().getInputStream();
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
+    }
+
     public void setFoto(String foto) {
         Foto.set(foto);
+        mBitmap = null;
     }
 
     public Integer getFk_Produto() {
