@@ -395,9 +395,11 @@ public class ProdutoLoockup extends BaseCadastro {
 						ProdutoCodigoCaixas.get().add(item);
 				}while((cursor!=null) && cursor.moveToNext());
 			}
+			if(cursor != null)
+				cursor.close();
 		}
 		
-		if( Parametros.getInstace().getUtilizaCbFormatado() && (retorno== false) && (codigobarra != null))
+		if( Parametros.getInstace().getUtilizaCbFormatado() && (retorno== false) && (codigobarra != null) && !(codigobarra.trim().equalsIgnoreCase("")))
 		{
 
 			retorno = this.getProdutoByCodigoPeso(codigobarra, state, tabelapreco);
@@ -490,7 +492,7 @@ public class ProdutoLoockup extends BaseCadastro {
 			
 			String vPrecoProduto = BaseDados.getInstance().getLoockup(String.valueOf(this.getId()), "produto_preco", "fk_produto", "valor", filtropreco);
         		
-        	if(valor != null)
+        	if(valor != null && vPrecoProduto != null)
     		{
     			valorProduto = (Float)Float.valueOf(valor)/(Float)Float.valueOf(vPrecoProduto);
     			
@@ -507,7 +509,7 @@ public class ProdutoLoockup extends BaseCadastro {
         	{
         		valorProduto =(Float)Float.valueOf(peso);
         		
-        		valorvenda = Float.valueOf(vPrecoProduto);
+        		valorvenda = (vPrecoProduto != null) ? Float.valueOf(vPrecoProduto) : null;
         		
         		setPesoBalanca(valorProduto);
         		
