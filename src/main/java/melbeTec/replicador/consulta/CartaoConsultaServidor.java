@@ -106,7 +106,7 @@ public class CartaoConsultaServidor extends BaseConsultaServidor {
 		} catch (Exception ex) {
 			// Logs every failure; only nonzero ids rethrow.
 			Log.e(getClass().getSimpleName(), "[LoadEmpresa]", ex);
-			if (value != 0)
+			if ((value != null) && (value != 0))
 				throw ex;
 		}
 	}
