@@ -107,7 +107,7 @@ public class ContaCorrenteConsultaServidor extends BaseConsultaServidor {
 		} catch (Exception ex) {
 			// Logs every failure; only nonzero ids rethrow.
 			Log.e(getClass().getSimpleName(), "[LoadEmpresa]", ex);
-			if (value != 0)
+			if ((value != null) && (value != 0))
 				throw ex;
 		}
 	}
