@@ -223,6 +223,11 @@ public class ReplicadorSincronoRunnable  extends br.com.syrotix.futuravendasexte
                     }
                 }
             }
+            catch (Exception e)
+            {
+                SetErro(0, FuncoesUteis.formatDoisPontos(R.string.Erro, String.valueOf(e.getMessage())), ReplicadorStatus.ReplicadorStatusTipos.ERRO);
+                throw e;
+            }
             finally
             {
                 // The finally block always runs, even when the operation fails. Clearing
