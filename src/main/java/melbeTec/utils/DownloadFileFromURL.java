@@ -100,6 +100,8 @@ public class DownloadFileFromURL extends AsyncTask<DownloadFile, Integer, String
             FileName = DownContext.getFilesDir().getPath() + "/" + FileName;
         }
 
+		InputStream input = null;
+		OutputStream output = null;
 		try {
 			java.net.URL url = new java.net.URL(URL);
 			URLConnection conexao = url.openConnection();
@@ -108,8 +110,8 @@ public class DownloadFileFromURL extends AsyncTask<DownloadFile, Integer, String
 			int lenghtOfFile = conexao.getContentLength();
 
 			// download the file
-			InputStream input = new BufferedInputStream(url.openStream(), 8192);
-			OutputStream output = new FileOutputStream(FileName);
+			input = new BufferedInputStream(conexao.getInputStream(), 8192);
+			output = new FileOutputStream(FileName);
 
 			byte data[] = new byte[1024];
 
@@ -119,7 +121,9 @@ public class DownloadFileFromURL extends AsyncTask<DownloadFile, Integer, String
 				total += count;
 
 				// publishing the progress....
-				publishProgress((int) ((total * 100) / lenghtOfFile));
+				if (lenghtOfFile > 0) {
+					publishProgress((int) ((total * 100) / lenghtOfFile));
+				}
 
 				// writing data to file
 				output.write(data, 0, count);
@@ -132,10 +136,15 @@ public class DownloadFileFromURL extends AsyncTask<DownloadFile, Integer, String
 			output.close();
 			input.close();
 
+			publishProgress(100);
+
 		} catch (Exception e) {
 			// Errors are only logged; the path is still returned, and no completion is reported
 			// unless 100 was reached.
-			Log.e("Error: ", e.getMessage());
+			Log.e("Error: ", String.valueOf(e.getMessage()));
+		} finally {
+			try { if (output != null) output.close(); } catch (Exception ignored) {}
+			try { if (input != null) input.close(); } catch (Exception ignored) {}
 		}
 
 		return FileName;
