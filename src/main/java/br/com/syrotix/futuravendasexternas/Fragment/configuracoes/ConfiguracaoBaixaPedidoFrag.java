@@ -170,7 +170,11 @@ public class ConfiguracaoBaixaPedidoFrag extends Fragment implements View.OnClic
     public void onDestroy()
     {
         // Null when onActivityCreated stopped before getting Parametros.
-        if (mParametros != null) mParametros.getInstanceDispositivo().removeFieldOnChangeListener(this);
+        if (mParametros != null)
+        {
+            mParametros.getInstanceDispositivo().removeFieldOnChangeListener(this);
+            mParametros.setOnChangeConfiguracaoServidorListener(null);
+        }
         super.onDestroy();
     }
 }

@@ -129,7 +129,11 @@ public class ConfiguracaoClienteFrag extends Fragment implements View.OnClickLis
     public void onDestroy()
     {
         // Null when setup stopped before getting Parametros.
-        if (mParametros != null) mParametros.getInstanceDispositivo().removeFieldOnChangeListener(this);
+        if (mParametros != null)
+        {
+            mParametros.getInstanceDispositivo().removeFieldOnChangeListener(this);
+            mParametros.setOnChangeConfiguracaoServidorListener(null);
+        }
         super.onDestroy();
     }
 }

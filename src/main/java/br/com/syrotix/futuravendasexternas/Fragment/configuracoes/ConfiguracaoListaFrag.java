@@ -120,6 +120,7 @@ public class ConfiguracaoListaFrag extends Fragment implements View.OnClickListe
     public void onDestroy() {
         if(mParametros != null){
             mParametros.getInstanceDispositivo().removeFieldOnChangeListener(this);
+            mParametros.setOnChangeConfiguracaoServidorListener(null);
         }
 
         super.onDestroy();

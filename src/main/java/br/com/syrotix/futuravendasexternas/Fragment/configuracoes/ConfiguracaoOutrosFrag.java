@@ -110,6 +110,7 @@ public class ConfiguracaoOutrosFrag extends Fragment implements View.OnClickList
     public void onDestroy() {
         if(mParametros != null){
             mParametros.getInstanceDispositivo().removeFieldOnChangeListener(this);
+            mParametros.setOnChangeConfiguracaoServidorListener(null);
         }
         super.onDestroy();
     }

@@ -217,8 +217,10 @@ public class ConfiguracaoPadraoFrag extends Fragment implements View.OnClickList
     @Override
     public void onDestroy() {
         // mParametros stays null when the host lacked Listener, hence the guard.
-        if (mParametros != null)
+        if (mParametros != null) {
             mParametros.getInstanceDispositivo().removeFieldOnChangeListener(this);
+            mParametros.setOnChangeConfiguracaoServidorListener(null);
+        }
         super.onDestroy();
     }
 }

@@ -130,8 +130,10 @@ public class ConfiguracaoProdutoFrag extends Fragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         // mParametros stays null when the host lacked Listener, hence the guard.
-        if(mParametros != null)
+        if(mParametros != null) {
             mParametros.getInstanceDispositivo().removeFieldOnChangeListener(this);
+            mParametros.setOnChangeConfiguracaoServidorListener(null);
+        }
         super.onDestroy();
     }
 }

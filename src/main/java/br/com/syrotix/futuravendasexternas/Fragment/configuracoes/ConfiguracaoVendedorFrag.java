@@ -158,7 +158,10 @@ public class ConfiguracaoVendedorFrag extends Fragment implements View.OnClickLi
     {
         // Stays null when onActivityCreated failed before assigning it.
         if (mParametros != null)
+        {
             mParametros.getInstanceDispositivo().removeFieldOnChangeListener(this);
+            mParametros.setOnChangeConfiguracaoServidorListener(null);
+        }
         super.onDestroy();
     }
 }
