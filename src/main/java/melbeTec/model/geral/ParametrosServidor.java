@@ -228,18 +228,16 @@ public class ParametrosServidor extends BaseCadastro {
             if (!Cliente.get().LoadDB(Id))
                 throw new ExceptionRes(R.string.cliente_nao_encontrado);
 
-            // Unlike the company check, this skip reads the LOADING state of the client lookup
-            // itself, not of this object. The client must be flagged as a client and be ATIVO; a
-            // rejected one is reset with LoadDB(0) before throwing.
-            if (!(Cliente.get().getChk_cliente() && Cliente.get().getStatus() == TiposCadastro.CadastroStatus.ATIVO) && Cliente.get().getState() != BaseCadastroState.LOADING) {
+            // Like the company check, this skip reads the LOADING state of this object. The client
+            // must be flagged as a client and be ATIVO; a rejected one is reset with LoadDB(0)
+            // before throwing.
+            if (!(Cliente.get().getChk_cliente() && Cliente.get().getStatus() == TiposCadastro.CadastroStatus.ATIVO) && getState() != BaseCadastroState.LOADING) {
                 Cliente.get().LoadDB(0);
                 throw new ExceptionRes(R.string.cliente_nao_encontrado);
             }
 
         } catch (Exception e) {
             Log.e("Parametros", "LoadCadastro", e);
-            // The swallow decision here uses this object's LOADING state, even though the check
-            // above reads the client's state.
             if (getState() == BaseCadastroState.LOADING) {
                 //Nao mostra Erro
             } else {
@@ -276,9 +274,9 @@ public class ParametrosServidor extends BaseCadastro {
                 throw new ExceptionRes(R.string.tipo_pedido_nao_encontrado);
 
             // Only order types VENDA and ORCAMENTO_VENDA are accepted as the default order type.
-            // Any other type is reset with LoadDB(0) and reported as not found, unless the loaded
-            // type is itself LOADING.
-            if (!((TipoPedido.get().getTipo() == TiposPedido.TipoPedidoTipo.VENDA) || TipoPedido.get().getTipo() == TiposPedido.TipoPedidoTipo.ORCAMENTO_VENDA) && TipoPedido.get().getState() != BaseCadastroState.LOADING) {
+            // Any other type is reset with LoadDB(0) and reported as not found, unless this object
+            // is LOADING.
+            if (!((TipoPedido.get().getTipo() == TiposPedido.TipoPedidoTipo.VENDA) || TipoPedido.get().getTipo() == TiposPedido.TipoPedidoTipo.ORCAMENTO_VENDA) && getState() != BaseCadastroState.LOADING) {
                 TipoPedido.get().LoadDB(0);
                 throw new ExceptionRes(R.string.tipo_pedido_nao_encontrado);
             }
