@@ -147,7 +147,7 @@ public class PedidoDescontoConsultaDB extends BaseConsulta {
                 Empresa.get().LoadDB(0);
         } catch (Exception e) {
             Log.e("[DescontoConsultaDB]", "[LoadEmpresa]", e);
-            if (value != 0)
+            if ((value != null) && (value != 0))
                 throw e;
         }
     }
@@ -182,7 +182,7 @@ public class PedidoDescontoConsultaDB extends BaseConsulta {
                 Promocao.get().LoadDB(0);
         } catch (Exception e) {
             Log.e("[DescontoConsultaDB]", "[LoadPromocao]", e);
-            if (value != 0)
+            if ((value != null) && (value != 0))
                 throw e;
         }
     }

@@ -51,7 +51,7 @@ public class PedidoPromocaoConsultaDB extends BaseConsulta {
                 Empresa.get().LoadDB(0);
         } catch (Exception e) {
             Log.e("[PedidoConsultaDB]", "[LoadEmpresa]", e);
-            if (value != 0)
+            if ((value != null) && (value != 0))
                 throw e;
         }
 
