@@ -79,17 +79,17 @@ public class GenericBluetoothPrinter extends BluetoothPrinter {
             mStringBuffer.add(new byte[]{BluetoothPrinter.ESCParams.ESC.get(), BluetoothPrinter.ESCParams.ARROBA.get()});
 
             //no inicio, adiciona uma linha "reset" pra voltar o formato original
-            String lalala = "";
+            String prefixo = "";
 
             if (newLine) {
-                lalala = "\n";
+                prefixo = "\n";
             }
 
             for (byte[] c : command)
                 mStringBuffer.add(c);
 
             for (int i = 0; i < padLeft; i++)
-                lalala += " ";
+                prefixo += " ";
 
             if(text == null) return this;
 
@@ -101,7 +101,7 @@ public class GenericBluetoothPrinter extends BluetoothPrinter {
             while (text.length() != width && text.length() <= width)
                 text = text + " ";
 
-            String strFinal = lalala + text;
+            String strFinal = prefixo + text;
 
             String strSemAcento = FuncoesUteis.getStrSemAcento(strFinal);
             mStringBuffer.add(strSemAcento.getBytes());

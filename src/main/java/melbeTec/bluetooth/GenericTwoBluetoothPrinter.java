@@ -73,17 +73,17 @@ public class GenericTwoBluetoothPrinter extends BluetoothPrinter {
 
     public BluetoothPrinter writeText(String text, Integer fontSize, Integer padLeft, Integer width, boolean newLine, byte[]... command) {
         try {
-            String lalala = "";
+            String prefixo = "";
 
             if (newLine) {
-                lalala = "\n";
+                prefixo = "\n";
             }
 
             for (byte[] c : command)
                 mStringBuffer.add(c);
 
             for (int i = 0; i < padLeft; i++)
-                lalala += " ";
+                prefixo += " ";
 
             if(text == null) return this;
 
@@ -95,7 +95,7 @@ public class GenericTwoBluetoothPrinter extends BluetoothPrinter {
             while (text.length() != width && text.length() <= width)
                 text = text + " ";
 
-            String strFinal = lalala + text;
+            String strFinal = prefixo + text;
 
             String strSemAcento = FuncoesUteis.getStrSemAcento(strFinal);
             mStringBuffer.add(strSemAcento.getBytes());
@@ -299,14 +299,14 @@ public class GenericTwoBluetoothPrinter extends BluetoothPrinter {
 
     public BluetoothPrinter createBarCode(BarcodeType barcodeType, BarcodeSize barcodeSize, String code) {
         try {
-            byte walua[] = {};
+            byte cabecalho[] = {};
 
-            byte temp[] = code.getBytes();
+            byte bytesCodigo[] = code.getBytes();
 
-            byte command[] = new byte[temp.length + 4];
+            byte command[] = new byte[bytesCodigo.length + 4];
 
-            System.arraycopy(walua, 0, command, 0, 3);
-            System.arraycopy(temp, 0, command, 3, temp.length);
+            System.arraycopy(cabecalho, 0, command, 0, 3);
+            System.arraycopy(bytesCodigo, 0, command, 3, bytesCodigo.length);
 
             command[command.length - 1] = 0;
 
@@ -329,14 +329,14 @@ public class GenericTwoBluetoothPrinter extends BluetoothPrinter {
     public BluetoothPrinter createBarCodeMini(BarcodeType barcodeType, BarcodeSize barcodeSize, String code) {
         try {
 
-            byte walua[] = {};
+            byte cabecalho[] = {};
 
-            byte temp[] = code.getBytes();
+            byte bytesCodigo[] = code.getBytes();
 
-            byte command[] = new byte[temp.length + 4];
+            byte command[] = new byte[bytesCodigo.length + 4];
 
-            System.arraycopy(walua, 0, command, 0, 3);
-            System.arraycopy(temp, 0, command, 3, temp.length);
+            System.arraycopy(cabecalho, 0, command, 0, 3);
+            System.arraycopy(bytesCodigo, 0, command, 3, bytesCodigo.length);
 
             command[command.length - 1] = 0;
 

@@ -83,20 +83,20 @@ public class MPTIIIBluetoothPrinter extends BluetoothPrinter
 	}
 
 	@Override
-	public BluetoothPrinter writeText(String texto, Integer size, Integer pizq, Integer pder,boolean alinhar, byte[] ... buffers) 
+	public BluetoothPrinter writeText(String texto, Integer size, Integer padLeft, Integer width,boolean newLine, byte[] ... buffers) 
 	{
 		try
 		{
 			mStringBuffer.add( new byte[]{ESCParams.ESC.get(), ESCParams.ARROBA.get()});
 						
 			String space = "";
-			if(alinhar)
+			if(newLine)
 				space += "\n";
 			
 			for (byte[] b : buffers) 
 				mStringBuffer.add(b);
 			
-			for(int i = 0; i < pizq.intValue(); i++)
+			for(int i = 0; i < padLeft.intValue(); i++)
 				space += " ";
 			
 			mStringBuffer.add(new byte[]{});
@@ -106,10 +106,10 @@ public class MPTIIIBluetoothPrinter extends BluetoothPrinter
 			if(texto == null)
 				return this;
 			
-			if(texto.length() > pder)
-				texto = texto.substring(0, pder);
+			if(texto.length() > width)
+				texto = texto.substring(0, width);
         	
-            while(texto.length() != pder && texto.length() <= pder.intValue())
+            while(texto.length() != width && texto.length() <= width.intValue())
             	texto += " ";
             
             String strSemAcento = FuncoesUteis.getStrSemAcento(space+texto);
@@ -124,7 +124,7 @@ public class MPTIIIBluetoothPrinter extends BluetoothPrinter
 	}
 	
 	@Override
-	public BluetoothPrinter writeText(String texto,LayoutItem objItem, Integer size, Integer pizq, Integer pder,boolean alinhar, byte[] ... buffers)
+	public BluetoothPrinter writeText(String texto,LayoutItem objItem, Integer size, Integer padLeft, Integer width,boolean newLine, byte[] ... buffers)
 	{
 		String strValorStringConvertidoNoObjeto = texto == null ? "" : texto;
 		String strValorAuxiliarFormatado = objItem != null ? Formatadores.getInstance().formataDataSqliteStringToDate(strValorStringConvertidoNoObjeto) : "";
@@ -143,9 +143,9 @@ public class MPTIIIBluetoothPrinter extends BluetoothPrinter
 		}
 		
 		if (!strValorAuxiliarFormatado.equalsIgnoreCase("")) 
-			writeText(strValorAuxiliarFormatado, size, pizq, pder, alinhar, buffers);
+			writeText(strValorAuxiliarFormatado, size, padLeft, width, newLine, buffers);
 		else
-			writeText(strValorStringConvertidoNoObjeto, size, pizq, pder, alinhar, buffers);
+			writeText(strValorStringConvertidoNoObjeto, size, padLeft, width, newLine, buffers);
 		
 		return this;
 	}

@@ -29,7 +29,7 @@ import me.grantland.widget.AutofitTextView;
 public class Getlookup extends LinearLayout {
 
     private LinearLayout mView                     = null;
-    private LinearLayout mView2                    = null;
+    private LinearLayout mLinha                    = null;
     private LinearLayout mLineFocus                = null;
     private TextInputLayout mTextInputLayout       = null;
     private EditText mEditText                     = null;
@@ -61,9 +61,9 @@ public class Getlookup extends LinearLayout {
         setOrientation(VERTICAL);
 
         // Linha: campo chave | descrição | botão
-        mView2 = new LinearLayout(context);
-        mView2.setOrientation(HORIZONTAL);
-        mView2.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dp(56)));
+        mLinha = new LinearLayout(context);
+        mLinha.setOrientation(HORIZONTAL);
+        mLinha.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dp(56)));
 
         mEditText = new EditText(context);
         mEditText.setGravity(Gravity.BOTTOM);
@@ -78,7 +78,7 @@ public class Getlookup extends LinearLayout {
         mTextInputLayout.addView(mEditText, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         LinearLayout.LayoutParams lpInput = new LinearLayout.LayoutParams(dp(GetlookupDate.TEXT_INPUT_LAYOUT_WIDTH_BLANK), LayoutParams.MATCH_PARENT);
         lpInput.setMargins(0, 0, dp(8), 0);
-        mView2.addView(mTextInputLayout, lpInput);
+        mLinha.addView(mTextInputLayout, lpInput);
 
         mAutoFitTextViewResult = new AutofitTextView(context);
         mAutoFitTextViewResult.setGravity(Gravity.BOTTOM | Gravity.START);
@@ -90,7 +90,7 @@ public class Getlookup extends LinearLayout {
                 Getlookup.this.performClick();
             }
         });
-        mView2.addView(mAutoFitTextViewResult, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+        mLinha.addView(mAutoFitTextViewResult, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
 
         mButton = new AppCompatImageView(context);
         mButton.setPadding(0, dp(20), 0, dp(4));
@@ -101,7 +101,7 @@ public class Getlookup extends LinearLayout {
                 Getlookup.this.performClick();
             }
         });
-        mView2.addView(mButton, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        mLinha.addView(mButton, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 
         mLineFocus = new LinearLayout(context);
         LinearLayout.LayoutParams lpLinha = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dp(1.5f));
@@ -110,7 +110,7 @@ public class Getlookup extends LinearLayout {
 
         mView = new LinearLayout(context);
         mView.setOrientation(VERTICAL);
-        mView.addView(mView2);
+        mView.addView(mLinha);
         mView.addView(mLineFocus, lpLinha);
         addView(mView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 

@@ -37,7 +37,7 @@ public class GetlookupDate extends LinearLayout {
      * Views
      */
     private LinearLayout mView                  = null;
-    private LinearLayout mView2                 = null;
+    private LinearLayout mLinha                 = null;
     private LinearLayout mLineFocus             = null;
     private TextInputLayout mTextInputLayout    = null;
     private EditText mEditText                  = null;
@@ -108,7 +108,7 @@ public class GetlookupDate extends LinearLayout {
         createSecondView(createTextInputLayout(), null, createImageViewLookupButton() );
         // The row is added before the focus line, so in the vertical mView the line appears under
         // the row.
-        mView.addView(mView2);
+        mView.addView(mLinha);
         mView.addView(createLineFocus());
         addView(mView);
 
@@ -284,26 +284,26 @@ public class GetlookupDate extends LinearLayout {
      * Cria o segundo Layout para atribuir todas as views
      */
     private void createSecondView(TextInputLayout mTextInputLayout, AutofitTextView mAutoFitTextViewResult, ImageView mButton) {
-        mView2 = new LinearLayout(mContext);
+        mLinha = new LinearLayout(mContext);
         LinearLayout.LayoutParams linearLayoutParams = createLayoutParams(mContext);
-        mView2.setLayoutParams(linearLayoutParams);
+        mLinha.setLayoutParams(linearLayoutParams);
 
         //Configurand tamanho da view
-        mView2.getLayoutParams().width = LayoutParams.MATCH_PARENT;
+        mLinha.getLayoutParams().width = LayoutParams.MATCH_PARENT;
         // The row height is fixed at 56dp. The text field and the button fill it with
         // MATCH_PARENT.
-        mView2.getLayoutParams().height = (int)FuncoesUteis.convertDpToPixel(56, mView2.getContext());
+        mLinha.getLayoutParams().height = (int)FuncoesUteis.convertDpToPixel(56, mLinha.getContext());
 
         //Configurando orientação da view
-        mView2.setClickable(false);
-        mView2.setOrientation(HORIZONTAL);
+        mLinha.setClickable(false);
+        mLinha.setOrientation(HORIZONTAL);
 
         //Adicionando views ao layout
-        if(mTextInputLayout != null) mView2.addView(mTextInputLayout);
+        if(mTextInputLayout != null) mLinha.addView(mTextInputLayout);
         // The parameters shadow the fields of the same name. initView passes null for the result
         // view, so nothing is added and the field mAutoFitTextViewResult is never assigned.
-        if(mAutoFitTextViewResult != null) mView2.addView(mAutoFitTextViewResult);
-        if(mButton != null) mView2.addView(mButton);
+        if(mAutoFitTextViewResult != null) mLinha.addView(mAutoFitTextViewResult);
+        if(mButton != null) mLinha.addView(mButton);
     }
 
     /**

@@ -88,7 +88,7 @@ public class CatalogoProdutoFrag extends Fragment {
 
         Pedido onGetPedido();
         TrackableField<CadastroLoockup> onGetCadastro();
-        void setTabelaPrecoInteger(Integer tabeloavalor);
+        void setTabelaPrecoInteger(Integer pTabelaPreco);
         void onConsultar(ArrayList<Integer> pProdutoIds);
         Bitmap onGetBitmapFromMemoryCache(String pKey);
         void onAddBitmapToMemoryCache(String pKey, Bitmap pBitmap);
@@ -943,10 +943,10 @@ public class CatalogoProdutoFrag extends Fragment {
                 textPaint.getTextBounds(infoDesconto.getText().toString(), 0, infoDesconto.getText().toString().length(), bounds);
                 int width = bounds.width();
 
-                float stilizacao = FuncoesUteis
+                float larguraLimite = FuncoesUteis
                         .convertDpToPixel(100f, getContext());
 
-                if(width >= stilizacao){
+                if(width >= larguraLimite){
                     padding = (int) FuncoesUteis.convertDpToPixel(14f, getContext());
                 }
             }

@@ -596,10 +596,10 @@ public abstract class NavigationDrawerView extends BaseActivityFuturaVendasExter
     private boolean isActivityTerceiroNivel() {
         for (int i = 0; i < ITEMS.length; i++) {
             if (ITEMS[i].getSubActivities() != null) {
-                Class[][] actvty = ITEMS[i].getSubActivities();
-                for (int j = 0; j < actvty.length; j++) {
-                    for (int k = 0; k < actvty[j].length; k++) {
-                        if (actvty[j][k] == this.getClass() && k > 0) {
+                Class[][] subActivities = ITEMS[i].getSubActivities();
+                for (int j = 0; j < subActivities.length; j++) {
+                    for (int k = 0; k < subActivities[j].length; k++) {
+                        if (subActivities[j][k] == this.getClass() && k > 0) {
                             return true;
                         }
                     }

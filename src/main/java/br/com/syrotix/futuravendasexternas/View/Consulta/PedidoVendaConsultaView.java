@@ -965,10 +965,10 @@ public class PedidoVendaConsultaView extends NavigationDrawerView implements Men
 
         for (int i = 0; i < mCursor.getCount(); i++) {
             mCursor.moveToPosition(i);
-            PedidoConsultaDB.PedidoEnvio statux = PedidoConsultaDB.PedidoEnvio.values()[mCursor.getInt(mCursor.getColumnIndex("pedidoenvio"))];
+            PedidoConsultaDB.PedidoEnvio envio = PedidoConsultaDB.PedidoEnvio.values()[mCursor.getInt(mCursor.getColumnIndex("pedidoenvio"))];
 
             //Envie o pedido que ainda não foi enviado
-            if (statux != PedidoConsultaDB.PedidoEnvio.ENVIADO)
+            if (envio != PedidoConsultaDB.PedidoEnvio.ENVIADO)
                 enviarPedido(mCursor.getInt(mCursor.getColumnIndex("_id")));
         }
     }

@@ -251,7 +251,7 @@ public class CatalogoProdutoDialog
         String parteDecimal = aux.substring(i + 1);
 
         int limite = parteDecimal.length();
-        double numineros = Math.pow(10, limite);
+        double escalaNumerador = Math.pow(10, limite);
 
         decimais = (denominador - Math.floor(denominador)) * 100000;
         decimais = Math.round(decimais);
@@ -264,19 +264,19 @@ public class CatalogoProdutoDialog
 
         limite = parteDecimal.length();
 
-        double denominadores = Math.pow(10, limite);
+        double escalaDenominador = Math.pow(10, limite);
 
         double potencia;
-        if (numineros > denominadores)
-            potencia = numineros;
+        if (escalaNumerador > escalaDenominador)
+            potencia = escalaNumerador;
         else
-            potencia = denominadores;
+            potencia = escalaDenominador;
 
-        double s = (((numerador * potencia) % (denominador * potencia)));
+        double resto = (((numerador * potencia) % (denominador * potencia)));
 
         // The message lists the box size and the nearest multiples below and above. With boxes of
         // 3 and quantity 7, it offers 6 and 9.
-        if(iItens > 0 && s!= 0)
+        if(iItens > 0 && resto!= 0)
         {
             String resultado = ApplicationContext.get().getString(R.string.erro_permite_meia_caixa,
                     Double.toString(iItens), Double.toString(Math.floor(numerador / iItens) * iItens),
