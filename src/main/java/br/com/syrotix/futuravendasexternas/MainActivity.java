@@ -1,12 +1,10 @@
 package br.com.syrotix.futuravendasexternas;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -966,7 +964,6 @@ public class MainActivity extends GoogleMapsBaseActivity implements View.OnClick
     @Override
     public void onMapReady(GoogleMap pMap) {
         mMap = pMap;
-        LocationManager lLomanager =  (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Sem permissão de localização: não habilita a localização do usuário no mapa
