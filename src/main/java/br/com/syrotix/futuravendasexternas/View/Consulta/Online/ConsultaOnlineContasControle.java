@@ -120,7 +120,7 @@ public class ConsultaOnlineContasControle extends ConsultaOnLineBase
         {
             if (pValue == null || pValue == 0)
             {
-                pCadastro.LoadDB((Integer) 0);
+                pCadastro.LoadDB(0);
                 return;
             }
 
@@ -138,7 +138,7 @@ public class ConsultaOnlineContasControle extends ConsultaOnLineBase
 
             if (!Boolean.TRUE.equals(tipo) || pCadastro.getStatus() != TiposCadastro.CadastroStatus.ATIVO)
             {
-                pCadastro.LoadDB((Integer) 0);
+                pCadastro.LoadDB(0);
                 throw new ExceptionRes(pMensagemId);
             }
         }

@@ -293,13 +293,13 @@ public class ConsultaOnlineVendasControle extends ConsultaOnLineBase
     {
         try
         {
-            if (value == null || value == 0) { Empresa.get().LoadDB((Integer) 0); return; }
+            if (value == null || value == 0) { Empresa.get().LoadDB(0); return; }
             if (!Empresa.get().LoadDB(value))
                 throw new ExceptionRes(R.string.empresa_nao_encontrada);
 
             if (!Empresa.get().getChk_empresa() || Empresa.get().getStatus() != TiposCadastro.CadastroStatus.ATIVO)
             {
-                Empresa.get().LoadDB((Integer) 0);
+                Empresa.get().LoadDB(0);
                 throw new ExceptionRes(R.string.empresa_nao_encontrada);
             }
         }
@@ -350,13 +350,13 @@ public class ConsultaOnlineVendasControle extends ConsultaOnLineBase
     {
         try
         {
-            if (value == null || value == 0) { Cliente.get().LoadDB((Integer) 0); return; }
+            if (value == null || value == 0) { Cliente.get().LoadDB(0); return; }
             if (!Cliente.get().LoadDB(value))
                 throw new ExceptionRes(R.string.cliente_nao_encontrado);
 
             if (!Cliente.get().getChk_cliente() || Cliente.get().getStatus() != TiposCadastro.CadastroStatus.ATIVO)
             {
-                Cliente.get().LoadDB((Integer) 0);
+                Cliente.get().LoadDB(0);
                 throw new ExceptionRes(R.string.cliente_nao_encontrado);
             }
         }
@@ -393,13 +393,13 @@ public class ConsultaOnlineVendasControle extends ConsultaOnLineBase
     {
         try
         {
-            if (value == null || value == 0) { Vendedor.get().LoadDB((Integer) 0); return; }
+            if (value == null || value == 0) { Vendedor.get().LoadDB(0); return; }
             if (!Vendedor.get().LoadDB(value))
                 throw new ExceptionRes(R.string.vendedor_nao_encontrado);
 
             if (!Vendedor.get().getChk_vendedor() || Vendedor.get().getStatus() != TiposCadastro.CadastroStatus.ATIVO)
             {
-                Vendedor.get().LoadDB((Integer) 0);
+                Vendedor.get().LoadDB(0);
                 throw new ExceptionRes(R.string.vendedor_nao_encontrado);
             }
         }
