@@ -245,11 +245,10 @@ public class GenericBluetoothPrinter extends BluetoothPrinter {
 
             feedLine(2);
 
-            int fixo = 500;
-            int n = (fixo);
+            int tamanho = 500;
 
-            Bitmap bitmap = encodeAsBitmap(text, n);
-            printImage(bitmap, n, n, 1, true, false);
+            Bitmap bitmap = encodeAsBitmap(text, tamanho);
+            printImage(bitmap, tamanho, tamanho, 1, true, false);
 
             return this;
         } catch (Exception e) {
@@ -264,11 +263,10 @@ public class GenericBluetoothPrinter extends BluetoothPrinter {
         try {
             reset();
 
-            int fixo = 350;
-            int y = (fixo);
+            int tamanho = 350;
 
-            Bitmap bitmap = encodeAsBitmap(texto, y);
-            printImage(bitmap, y, y, 1, true, false);
+            Bitmap bitmap = encodeAsBitmap(texto, tamanho);
+            printImage(bitmap, tamanho, tamanho, 1, true, false);
 
             return this;
         } catch (Exception e) {
@@ -283,12 +281,12 @@ public class GenericBluetoothPrinter extends BluetoothPrinter {
         try {
             reset();
 
-            int fixo = 500;
-            int y = (fixo / 5);
+            int largura = 500;
+            int altura = largura / 5;
 
 
-            Bitmap bitmap = encodeAsBitmap(code, fixo, y, BarcodeFormat.CODE_128);
-            printImage(bitmap, fixo, y, 1, true, false);
+            Bitmap bitmap = encodeAsBitmap(code, largura, altura, BarcodeFormat.CODE_128);
+            printImage(bitmap, largura, altura, 1, true, false);
 
             return this;
         } catch (Exception e) {

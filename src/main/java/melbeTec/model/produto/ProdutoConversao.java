@@ -64,8 +64,7 @@ public class ProdutoConversao extends BaseCadastro {
      * 12.0 = CX". The float prints with ".0".
      */
     public String getConversaoDireta() {
-        String conversao = mProduto.getProdutoUnidadeSigla() + " " + Operacao.get().toString() + " " + Fator.get() + " = " + ProdutoUnidade.get().getSigla();
-        return conversao;
+        return mProduto.getProdutoUnidadeSigla() + " " + Operacao.get().toString() + " " + Fator.get() + " = " + ProdutoUnidade.get().getSigla();
     }
 
     public void setProdutoUnidadeInteger(Integer produtoUnidade) throws Exception {

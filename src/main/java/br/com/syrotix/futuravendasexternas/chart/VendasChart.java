@@ -285,8 +285,7 @@ public class VendasChart extends LineChart
 
         @Override
         public MPPointF getOffsetForDrawingAtPoint(float posX, float posY) {
-            MPPointF mpPointF = super.getOffsetForDrawingAtPoint(posX, posY);
-            return mpPointF;
+            return super.getOffsetForDrawingAtPoint(posX, posY);
         }
     }
 

@@ -741,7 +741,6 @@ public class CatalogoProdutoFrag extends Fragment {
                         setImagem(pViewHolder, position, foto, "normal", pViewHolder.mImageView.getWidth(), pViewHolder.mImageView.getHeight());
                         setImagem(pViewHolder, position, foto, "normal", pViewHolder.mImageView.getWidth(), pViewHolder.mImageView.getHeight());
                     } else {
-                        final String fat = foto;
                         ViewTreeObserver vto = pViewHolder.mImageView.getViewTreeObserver();
                         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
@@ -759,7 +758,7 @@ public class CatalogoProdutoFrag extends Fragment {
                                     pViewHolder.mImageView.getLayoutParams().height = pViewHolder.mImageView.getWidth();
                                     pViewHolder.mImageView.requestLayout();
                                     pViewHolder.mImageView.invalidate();
-                                    setImagem(pViewHolder, position, fat, "normal", pViewHolder.mImageView.getWidth(), pViewHolder.mImageView.getHeight());
+                                    setImagem(pViewHolder, position, finalFoto, "normal", pViewHolder.mImageView.getWidth(), pViewHolder.mImageView.getHeight());
                                 }
                             }
                         });
