@@ -241,7 +241,7 @@ public class GenericTwoBluetoothPrinter extends BluetoothPrinter {
             byte store_pL = (byte) (store_len % 256);
             byte store_pH = (byte) (store_len / 256);
 
-            byte[] mStoreCommand = new byte[]{29, 40, 107, store_pL, store_pH, 49, 80, 48};
+            byte[] mStoreCommand = new byte[]{BluetoothPrinter.ESCParams.GS.get(), 40, 107, store_pL, store_pH, 49, 80, 48};
 
 
             reset();
@@ -271,7 +271,7 @@ public class GenericTwoBluetoothPrinter extends BluetoothPrinter {
             byte store_pL = (byte) (store_len % 256);
             byte store_pH = (byte) (store_len / 256);
 
-            byte[] mStoreCommand = new byte[]{29, 40, 107, store_pL, store_pH,
+            byte[] mStoreCommand = new byte[]{BluetoothPrinter.ESCParams.GS.get(), 40, 107, store_pL, store_pH,
                     49, 80, 48};
 
 
@@ -310,8 +310,8 @@ public class GenericTwoBluetoothPrinter extends BluetoothPrinter {
 
             command[command.length - 1] = 0;
 
-            writeByte(new byte[]{29, BluetoothPrinter.ESCParams.LOWER_H.get(), (byte) 100});
-            writeByte(new byte[]{29, BluetoothPrinter.ESCParams.UPPER_H.get(), (byte) 0});
+            writeByte(new byte[]{BluetoothPrinter.ESCParams.GS.get(), BluetoothPrinter.ESCParams.LOWER_H.get(), (byte) 100});
+            writeByte(new byte[]{BluetoothPrinter.ESCParams.GS.get(), BluetoothPrinter.ESCParams.UPPER_H.get(), (byte) 0});
 
             writeByte(command);
 
@@ -340,8 +340,8 @@ public class GenericTwoBluetoothPrinter extends BluetoothPrinter {
 
             command[command.length - 1] = 0;
 
-            writeByte(new byte[]{29, BluetoothPrinter.ESCParams.LOWER_H.get(), (byte) 22});
-            writeByte(new byte[]{29, BluetoothPrinter.ESCParams.UPPER_H.get(), (byte) 0});
+            writeByte(new byte[]{BluetoothPrinter.ESCParams.GS.get(), BluetoothPrinter.ESCParams.LOWER_H.get(), (byte) 22});
+            writeByte(new byte[]{BluetoothPrinter.ESCParams.GS.get(), BluetoothPrinter.ESCParams.UPPER_H.get(), (byte) 0});
 
             writeByte(command);
 

@@ -20,7 +20,7 @@ class SerialNumberManager {
     val needsReadPhoneStatePermission: Boolean
         get() {
             // Build.getSerial() is used on SDK 26 to 28 and needs READ_PHONE_STATE
-            return (Build.VERSION.SDK_INT in 26..28 && storedSerial.isEmpty())
+            return (Build.VERSION.SDK_INT in Build.VERSION_CODES.O..Build.VERSION_CODES.P && storedSerial.isEmpty())
         }
 
     // permission Manifest.permission.READ_PHONE_STATE required on SDK 26--28

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 
 import androidx.core.app.NotificationCompat;
@@ -214,7 +215,7 @@ public class GenericUtils {
 		File arquivo = new File(pCaminhoFotos);
 
 		Intent intent = new Intent();
-		if (FuncoesUteis.getAndroidVersion() <= 23) {
+		if (FuncoesUteis.getAndroidVersion() <= Build.VERSION_CODES.M) {
 			File target = new File(Environment.getExternalStorageDirectory().toString() + "/futura/" + arquivo.getName());
 
 			if (!target.getParentFile().exists()) {

@@ -38,7 +38,7 @@ public class Email {
         if (mAnexo != null) {
             File arquivo = new File(mAnexo);
             Uri uri;
-            if (Build.VERSION.SDK_INT <= 23) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 uri = Uri.fromFile(arquivo);
             } else {
                 File copia = new File(new File(pActivity.getFilesDir(), "futura"), arquivo.getName());

@@ -3,6 +3,7 @@ package melbeTec.dialog.replicacao;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -190,8 +191,8 @@ public class ReplicadorSincronoDialogPadrao {
 			Dialog.setTitle(PEnvio.getMensagem());
 			ReplEnvio.setParametros(PEnvio);
 			ReplEnvio.StartOnNewThead(Mensagem);
-            // -1 means no fixed orientation was requested, so lock it while replicating
-            if ( ActivityPai.getRequestedOrientation() == -1 ) {
+            // No fixed orientation was requested, so lock it while replicating
+            if ( ActivityPai.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED ) {
                 GenericUtils.lockOrientationChange(ActivityPai);
             }
         } catch (Exception e) {

@@ -717,7 +717,7 @@ public class MainActivity extends GoogleMapsBaseActivity implements View.OnClick
      */
     public void VerificaPermicoesObrigatorias(){
         ArrayList<String> ListaPermicoes = new ArrayList<>();
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             ListaPermicoes.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             ListaPermicoes.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }

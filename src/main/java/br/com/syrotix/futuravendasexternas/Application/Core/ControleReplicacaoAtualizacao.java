@@ -102,7 +102,7 @@ public class ControleReplicacaoAtualizacao extends ControleReplicacao
             ActivityPai.startActivity(intent);
         }
 
-        if(FuncoesUteis.getAndroidVersion() <= 23)
+        if(FuncoesUteis.getAndroidVersion() <= android.os.Build.VERSION_CODES.M)
         {
             AtualizarVersao6(pCaminhoDownload);
         }

@@ -88,7 +88,7 @@ public class FuturaVendasUtils {
 
         ArrayList<String> vPermissoesAplicacao = new ArrayList<>();
         // The storage permissions are requested only below API level 33.
-        if(Build.VERSION.SDK_INT <33) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             vPermissoesAplicacao.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             vPermissoesAplicacao.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }

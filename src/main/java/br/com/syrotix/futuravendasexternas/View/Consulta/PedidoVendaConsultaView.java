@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.TypedValue;
@@ -893,7 +894,7 @@ public class PedidoVendaConsultaView extends NavigationDrawerView implements Men
             public void onSucess(String pdfCaminho) {
                 // Version 23 and below can share the file path directly. Newer versions need the
                 // FileProvider path.
-                if (FuncoesUteis.getAndroidVersion() <= 23)
+                if (FuncoesUteis.getAndroidVersion() <= Build.VERSION_CODES.M)
                     shareAPI23(pdfCaminho);
                 else
                     shareAPI24(pdfCaminho);

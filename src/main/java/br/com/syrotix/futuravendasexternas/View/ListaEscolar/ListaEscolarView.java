@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.TypedArray;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -428,7 +429,7 @@ public class ListaEscolarView extends NavigationDrawerView
             public void onSucess(String pAbsoluteFilePath)
             {
                 // At API 23 and below, a plain file URI is still accepted.
-                if (FuncoesUteis.getAndroidVersion() <= 23) //23 é o valor pre definido para a api de android 6.0
+                if (FuncoesUteis.getAndroidVersion() <= Build.VERSION_CODES.M)
                 {
                     shareAPI23(pAbsoluteFilePath);
                 } else
