@@ -23,7 +23,7 @@ import melbeTec.bd.cadastro.ParametrosDB;
 import melbeTec.model.geral.ParametrosDispositivo;
 
 /**
- * A7: the mobile configuration a device set to use the server's configuration takes, among the
+ * The mobile configuration a device set to use the server's configuration takes, among the
  * configuracao_mobile rows received from the stand-in (the seed has one ACTIVE row of this app).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import br.com.syrotix.futuravendasexternas.testsupport.BaseTeste;
 import br.com.syrotix.futuravendasexternas.testsupport.ErpTestServer;
 
 /**
- * A8 from the drawer's "atualizar": the stand-in's newest build against the app's version code;
+ * From the drawer's "atualizar": the stand-in's newest build against the app's version code;
  * a newer one is downloaded from its link and handed to the package installer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import futura.android.basedados.br.BaseDados;
 import melbeTec.bd.cadastro.ParametrosDB;
 import melbeTec.model.geral.ParametrosTipos;
 
-/** F4: a theme picked in the preview pager, saved with a restart, and the screens after it. */
+/** A theme picked in the preview pager, saved with a restart, and the screens after it. */
 @RunWith(RobolectricTestRunner.class)
 public class AparenciaTemaTest {
 

@@ -34,7 +34,7 @@ import futura.android.basedados.br.BaseDados;
 import melbeTec.model.geral.Cadastro;
 import melbeTec.model.geral.Parametros;
 
-/** The settings screens (F1-F3) on a base imported from the stand-in. */
+/** The settings screens on a base imported from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfiguracoesTest {
 

@@ -35,7 +35,7 @@ import futura.android.basedados.br.BaseDados;
 
 import melbeTec.bd.cadastro.CadastroDB;
 
-/** F5: a client changed on the device waits in the list, and "send all" takes it to the stand-in. */
+/** A client changed on the device waits in the list, and "send all" takes it to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplicacaoViewTest {
 
