@@ -340,7 +340,6 @@ public class ProdutoGradeDialog
             // The id, price and barcode come from the grade item at the bound position. A recycled
             // holder takes the new position's entry, which keeps its own quantity.
             mProdutoGradeList.get(index).setId(vGradeItem.getProdutoInteger());
-            mProdutoGradeList.get(index).setQuantidade(holder.mProdutoGradeItemParcelable.getQuantidade());
             mProdutoGradeList.get(index).setPrecoVenda(vGradeItem.getProduto().getValorVenda());
             mProdutoGradeList.get(index).setCodigoBarras(vGradeItem.getProduto().getCodigoBarra());
 
@@ -571,8 +570,6 @@ public class ProdutoGradeDialog
                 // The result list holds one entry per grade item; a holder takes its position's
                 // entry on bind
                 mProdutoGradeItemParcelable = new ProdutoGradeItemParcelable();
-                if (mProdutoGradeList.size() < mProdutoGrade.getGradeItensCount())
-                    mProdutoGradeList.add(mProdutoGradeItemParcelable);
             }
         }
     }
