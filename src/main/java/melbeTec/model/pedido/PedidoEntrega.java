@@ -20,7 +20,6 @@ import melbeTec.model.geral.CadastroLoockup;
 import melbeTec.model.geral.CadastroVeiculo;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
 import java.util.Date;
 
@@ -265,9 +264,9 @@ public class PedidoEntrega extends BaseCadastro {
                     StrictMode.setThreadPolicy(policy);
 
                     URL imageURL = new URL(this.Imagem.get());
-                    Bitmap bitmap = decodeAndClose(imageURL);
+                    Bitmap bitmap = FuncoesUteis.getImagemUrl(imageURL);
 
-                    bitmap = decodeAndClose(imageURL);
+                    bitmap = FuncoesUteis.getImagemUrl(imageURL);
 
                     // A URL image is not kept in mBitmap, so every call downloads it again.
                     return bitmap;
@@ -291,15 +290,6 @@ public class PedidoEntrega extends BaseCadastro {
 
         } else
             return null;
-    }
-
-    private static Bitmap decodeAndClose(URL url) throws IOException {
-        InputStream in = url.openConnection().getInputStream();
-        try {
-            return BitmapFactory.decodeStream(in);
-        } finally {
-            in.close();
-        }
     }
 
     /**

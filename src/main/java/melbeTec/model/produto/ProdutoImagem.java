@@ -14,7 +14,6 @@ import futura.android.basedados.br.sistema.BaseCadastro;
 import futura.android.util.br.FuncoesUteis;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
 import java.util.Date;
 
@@ -77,8 +76,8 @@ public class ProdutoImagem extends BaseCadastro {
                     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                     StrictMode.setThreadPolicy(policy);
                     URL url = new URL(Foto.get());
-                    Bitmap bitmap = decodificarUrl(url);
-                    bitmap = decodificarUrl(url);
+                    Bitmap bitmap = FuncoesUteis.getImagemUrl(url);
+                    bitmap = FuncoesUteis.getImagemUrl(url);
                     return bitmap;
                 }catch (IOException e) {
                     // After logging, control falls through to the final return null.
@@ -94,15 +93,6 @@ public class ProdutoImagem extends BaseCadastro {
         return null;
     }
 
-
-    private static Bitmap decodificarUrl(URL url) throws IOException {
-        InputStream in = url.openConnection().getInputStream();
-        try {
-            return BitmapFactory.decodeStream(in);
-        } finally {
-            in.close();
-        }
-    }
 
     public void setFoto(String foto) {
         Foto.set(foto);

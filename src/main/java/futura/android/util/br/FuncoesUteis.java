@@ -543,6 +543,16 @@ public class FuncoesUteis {
         return pasta != null && pasta.exists();
     }
 
+    /** Decodes the image read from pUrl, closing the stream it opened. */
+    public static Bitmap getImagemUrl(java.net.URL pUrl) throws IOException {
+        InputStream in = pUrl.openConnection().getInputStream();
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
+    }
+
     /**
      * Decodes the image file reduced (by a power of 2) to about pLargura x pAltura; null when the
      * file is not an image.
