@@ -200,7 +200,7 @@ public class GenericBluetoothPrinter extends BluetoothPrinter {
                                         System.arraycopy(mReadBuffer, 0, line, 0, line.length);
                                         String str = new String(line, getCharSet());
                                         mReadBufferPosition = 0;
-                                    } else {
+                                    } else if (mReadBufferPosition < mReadBuffer.length) {
                                         mReadBuffer[(mReadBufferPosition++)] = b;
                                     }
                                 }

@@ -194,7 +194,7 @@ public class GenericTwoBluetoothPrinter extends BluetoothPrinter {
                                         System.arraycopy(mReadBuffer, 0, line, 0, line.length);
                                         String str = new String(line, getCharSet());
                                         mReadBufferPosition = 0;
-                                    } else {
+                                    } else if (mReadBufferPosition < mReadBuffer.length) {
                                         mReadBuffer[(mReadBufferPosition++)] = b;
                                     }
                                 }
@@ -252,7 +252,7 @@ public class GenericTwoBluetoothPrinter extends BluetoothPrinter {
             //Imprime os dados na impressora
             writeByte(mStoreCommand);
             writeByte(text.getBytes());
-            writeByte(new byte[]{});
+            writeByte(new byte[]{BluetoothPrinter.ESCParams.GS.get(), 40, 107, 3, 0, 49, 81, 48});
 
             reset();
 
@@ -284,7 +284,7 @@ public class GenericTwoBluetoothPrinter extends BluetoothPrinter {
             //Imprime os dados na impressora
             writeByte(mStoreCommand);
             writeByte(texto.getBytes());
-            writeByte(new byte[]{});
+            writeByte(new byte[]{BluetoothPrinter.ESCParams.GS.get(), 40, 107, 3, 0, 49, 81, 48});
 
             reset();
 
@@ -319,9 +319,7 @@ public class GenericTwoBluetoothPrinter extends BluetoothPrinter {
 
             return this;
         } catch (Exception e) {
-            if (mListener != null) {
-                mListener.onBluetoothFail(e.getMessage());
-            }
+            callBluetoothPrinterError(e.getMessage());
             return this;
         }
     }
@@ -350,9 +348,7 @@ public class GenericTwoBluetoothPrinter extends BluetoothPrinter {
             return this;
 
         } catch (Exception e) {
-            if (mListener != null) {
-                mListener.onBluetoothFail(e.getMessage());
-            }
+            callBluetoothPrinterError(e.getMessage());
             return this;
         }
     }

@@ -229,7 +229,7 @@ public class MPTIIIBluetoothPrinter extends BluetoothPrinter
 
                                         mReadBufferPosition = 0;
                                     }
-                                    else 
+                                    else if (mReadBufferPosition < mReadBuffer.length)
                                         mReadBuffer[mReadBufferPosition++] = b;
                                 }
                             }

@@ -48,6 +48,7 @@ public class LayoutDB
 		        		itemAtual.addLayoutItem(detalhe);
 		        	}
 		    		while (cursor.moveToNext());
+		        	cursor.close();
 		        }
 		        
 		        params = new ArrayList<String>();
@@ -65,6 +66,7 @@ public class LayoutDB
 		        		itemAtual.addLayoutOrdem(ordem);
 		        	}
 		    		while (cursor.moveToNext());
+		        	cursor.close();
 		        }
 			}
 		} 

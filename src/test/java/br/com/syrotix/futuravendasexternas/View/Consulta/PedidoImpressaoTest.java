@@ -224,6 +224,24 @@ public class PedidoImpressaoTest {
         assertTrue(impresso, impresso.matches("(?s).*\\nTOTAL R\\$ {19}51[.,]80.*"));
     }
 
+    /** GENERIC_TWO (tipo 1): the barcode of the SAT key fails, but the rest of the extract prints, and its QR code. */
+    @Test
+    public void satNaGenericTwoImprimeOExtrato() throws Exception {
+        t.parametros("impressora_bluetooth_tipo", 1);
+        parearImpressora();
+        View dialogo = imprimirPedidoBaixadoNoServidor();
+        VendaTeste.clicar(dialogo, R.id.DialogPedidoImpressao_chkcardprintsat);
+        VendaTeste.clicar(dialogo, R.id.DialogPedidoImpressao_chkcardimpbluetooth);
+        VendaTeste.clicar(dialogo, R.id.DialogPedidoImpressao_Ok);
+        PedidoAcaoTeste.aguardarEscolha();
+        VendaTeste.escolher("NFC-E LOJA");
+        VendaTeste.botao(DialogInterface.BUTTON_NEGATIVE);
+
+        String impresso = impresso();
+        assertTrue(impresso, impresso.matches("(?s).*CUPOM FISCAL ELETRONICO - SAT.*TOTAL R\\$ +51[.,]80.*"));
+        assertTrue("QR code impresso apos os dados", impresso.matches("(?s).*\u001d\\(k.{2}1P0.+\u001d\\(k\u0003\u00001Q0.*"));
+    }
+
     @Test
     public void nfceGeradaNoServidorComOCpfDoConsumidorMostraOAviso() throws Exception {
         View dialogo = imprimirPedidoBaixadoNoServidor();
