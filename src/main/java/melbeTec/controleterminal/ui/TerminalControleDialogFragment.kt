@@ -17,8 +17,10 @@ import br.com.syrotix.genericmodel.R
 import melbeTec.controleterminal.Terminais
 
 /**
- * Full-screen dialog listing terminals. viewModel is only assigned by the onAttach callback from
- * newInstance, so create it through newInstance.
+ * Full-screen dialog listing terminals. Its arguments reach the view model only through the
+ * onAttach callback from newInstance, so create it through newInstance. A dialog the system makes
+ * again has no callback: it takes the view model kept across a rotation, or an empty one after a
+ * process restore.
  */
 class TerminalControleDialogFragment : DialogFragment(){
     private lateinit var viewModel: TerminalControleViewModel
@@ -35,6 +37,7 @@ class TerminalControleDialogFragment : DialogFragment(){
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Must run before onViewCreated, which reads viewModel.
+        viewModel = ViewModelProvider(this).get(TerminalControleViewModel::class.java)
         onAttach?.invoke()
     }
 

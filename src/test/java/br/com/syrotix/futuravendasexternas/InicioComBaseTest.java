@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,12 +30,15 @@ import com.google.android.material.navigation.NavigationView;
 
 import futura.android.basedados.br.BaseDados;
 
+import melbeTec.controleterminal.ControleUsoTerminal;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -118,6 +122,20 @@ public class InicioComBaseTest {
         DialogFragment vControle = InicioTeste.controleTerminal(logar("ANA"));
         vControle.requireDialog().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(vControle.requireDialog().isShowing());
+        assertFalse(vControle.isCancelable());
+    }
+
+    /** The device turned while the check's refusal is on a screen: the screen made again shows it again, still not cancelable. */
+    @Test
+    public void recusaDoControleDeTerminalSegueAoGirarOAparelho() throws Exception {
+        ActivityController<AppCompatActivity> vTela = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        new ControleUsoTerminal(vTela.get().getSupportFragmentManager(), 1, false).validaUsoTerminal();
+        InicioTeste.controleTerminal(vTela.get());
+
+        vTela.recreate();
+
+        DialogFragment vControle = InicioTeste.controleTerminal(vTela.get());
         assertTrue(vControle.requireDialog().isShowing());
         assertFalse(vControle.isCancelable());
     }

@@ -520,19 +520,22 @@ public class VendaBarcodeCaptureActivity extends BarcodeCaptureActivity {
 
     @Override
     public void onBackPressed() {
-        // Leaving by back also clears the pending barcode order and returns to PedidoVendaView. No
-        // broadcast is sent, so the caller's onCapture is not invoked.
+        // Leaving by back also clears the pending barcode order and returns to PedidoVendaView. The
+        // broadcast sent carries no products, so the caller's receiver unregisters itself and
+        // onCapture is not invoked.
         if (existeItem()) {
             FuncoesUteis.Confirmacao(R.string.Cancelar, R.string.cancelar_inclusao_produtos_confirmacao, VendaBarcodeCaptureActivity.this, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     PedidoWTF.limparPedidoEmDigitacaoBarcode();
+                    sendBroadcast(new Intent(VENDA_BARCODE_INTENT_FILTER).setPackage(getPackageName()));
                     startActivity(new Intent(VendaBarcodeCaptureActivity.this, PedidoVendaView.class));
                     VendaBarcodeCaptureActivity.super.onBackPressed();
                 }
             }, null);
         }else{
             PedidoWTF.limparPedidoEmDigitacaoBarcode();
+            sendBroadcast(new Intent(VENDA_BARCODE_INTENT_FILTER).setPackage(getPackageName()));
             startActivity(new Intent(VendaBarcodeCaptureActivity.this, PedidoVendaView.class));
             super.onBackPressed();
         }

@@ -80,7 +80,7 @@ public class PedidoItemDialog implements View.OnClickListener{
         // Each change to "quantidade" (matched case-insensitively) is checked by
         // PedidoItemTravaValorQtde. A block sets TrocarQuantidade to false and shows the message
         // as a warning. Success sets it back to true.
-        pedidoItem.addFieldOnChangeListener(new BaseCadastro.FieldOnChangeListener(){
+        final BaseCadastro.FieldOnChangeListener lTravaQuantidade = new BaseCadastro.FieldOnChangeListener(){
             @Override
             public void onChange(String pFild, Object pValor) {
                 if(pFild.equalsIgnoreCase("quantidade")){
@@ -103,10 +103,11 @@ public class PedidoItemDialog implements View.OnClickListener{
                     });
                 }
             }
-        });
+        };
+        pedidoItem.addFieldOnChangeListener(lTravaQuantidade);
 
         // Same rule as for quantity, applied to "valor_unitario" and the TrocarValor flag.
-        pedidoItem.addFieldOnChangeListener(new BaseCadastro.FieldOnChangeListener(){
+        final BaseCadastro.FieldOnChangeListener lTravaValor = new BaseCadastro.FieldOnChangeListener(){
             @Override
             public void onChange(String pFild, Object pValor) {
                 if(pFild.equalsIgnoreCase("valor_unitario")){
@@ -125,6 +126,17 @@ public class PedidoItemDialog implements View.OnClickListener{
                         }
                     });
                 }
+            }
+        };
+        pedidoItem.addFieldOnChangeListener(lTravaValor);
+
+        // The item outlives this dialog, so both checks are removed when it closes. Otherwise every
+        // opening would add two more, each holding this dialog and its activity.
+        pedidoItemView.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                pedidoItem.removeFieldOnChangeListener(lTravaQuantidade);
+                pedidoItem.removeFieldOnChangeListener(lTravaValor);
             }
         });
 	}

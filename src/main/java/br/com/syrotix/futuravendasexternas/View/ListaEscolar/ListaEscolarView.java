@@ -947,7 +947,8 @@ public class ListaEscolarView extends NavigationDrawerView
 
     /**
      * Back steps one panel at a time: products to lists to schools. Only from schools does it
-     * leave, with RESULT_CANCELED and no broadcast, so the caller's onFinish does not run.
+     * leave, with RESULT_CANCELED and a broadcast without products, so the caller's receiver
+     * unregisters itself and onFinish does not run.
      */
     @Override
     public void onBackPressed()
@@ -957,6 +958,12 @@ public class ListaEscolarView extends NavigationDrawerView
             case ESCOLAS:
                 setResult(RESULT_CANCELED, new Intent());
                 super.onBackPressed();
+                // Sent only once the screen closes: back with the side menu open only closes the
+                // menu, and a list confirmed afterwards must still reach the caller.
+                if (isFinishing())
+                {
+                    sendBroadcast(new Intent(LISTA_ESCOLAR_INTENT_FILTER).setPackage(getPackageName()));
+                }
                 break;
             case LISTAS:
                 mControle.mState = ListaEscolarState.ESCOLAS;

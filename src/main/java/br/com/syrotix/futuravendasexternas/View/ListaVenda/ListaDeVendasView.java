@@ -501,9 +501,15 @@ public class ListaDeVendasView extends NavigationDrawerView
         else
         {
             // Leaving from the list panel reports RESULT_CANCELED. A confirmed selection arrives
-            // by broadcast, never as an activity result.
+            // by broadcast, never as an activity result. Once the screen closes (back with the
+            // side menu open only closes the menu), a broadcast without products is sent, so the
+            // caller's receiver unregisters itself without calling the listener.
             this.setResult(RESULT_CANCELED, new Intent());
             super.onBackPressed();
+            if (isFinishing())
+            {
+                sendBroadcast(new Intent(LISTA_VENDA_INTENT_FILTER).setPackage(getPackageName()));
+            }
         }
 
     }

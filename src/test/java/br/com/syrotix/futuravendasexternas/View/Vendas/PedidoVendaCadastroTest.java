@@ -140,6 +140,20 @@ public class PedidoVendaCadastroTest {
         assertTrue(((TextView) linha.findViewById(R.id.PedidoVenda_Pedido_tvValorTotal)).getText().toString().contains(VendaTeste.valor(85.59f)));
     }
 
+    /** The camera left with back before anything is read: the order screen keeps no receiver waiting for it. */
+    @Test
+    public void leitorFechadoPeloVoltarNaoDeixaReceptor() throws Exception {
+        PedidoVendaView tela = abrirNovo();
+        escolherCliente(tela);
+        VendaTeste.clicar(tela.getItensFrag().getView(), R.id.PedidoVendaCadastroItensFrag_imgBtnScanner);
+        VendaBarcodeCaptureActivity camera = Robolectric.buildActivity(VendaBarcodeCaptureActivity.class, VendaTeste.proxima(tela)).setup().get();
+
+        camera.onBackPressed();
+        VendaTeste.idle();
+
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("venda_barcode_intent_filter")));
+    }
+
     @Test
     public void pedidoSemClienteNaoGrava() throws Exception {
         PedidoVendaView tela = abrirNovo();

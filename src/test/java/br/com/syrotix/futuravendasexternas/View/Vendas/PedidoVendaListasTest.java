@@ -1,6 +1,8 @@
 package br.com.syrotix.futuravendasexternas.View.Vendas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -96,6 +98,20 @@ public class PedidoVendaListasTest {
         assertEquals(46.15f, tela.getPedido().getTotalPedido(), 0.001f);
     }
 
+    /** The sales list left with back, nothing confirmed: the order screen keeps no receiver waiting for it. */
+    @Test
+    public void listaDeVendasFechadaPeloVoltarNaoDeixaReceptor() throws Exception {
+        VendaTeste.parametro(mBd, "tipo_lista_padrao", 1);
+        PedidoVendaView tela = abrirNovo();
+        ListaDeVendasView lista = Robolectric.buildActivity(ListaDeVendasView.class, abrirLista(tela, ListaDeVendasView.class)).setup().get();
+        BaseTeste.aguardar(() -> VendaTeste.linha(lista.findViewById(R.id.ListaDeVendas_rvListas), R.id.ListaDeVendas_tvId, "1") != null);
+
+        lista.onBackPressed();
+        VendaTeste.idle();
+
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("lista_venda_intent_filter")));
+    }
+
     @Test
     public void listaEscolarDaEscolaLancaOsProdutos() throws Exception {
         ErpSql.executar(mServidor,
@@ -123,5 +139,26 @@ public class PedidoVendaListasTest {
         // 2 x 9,00 + 3 x 12,58
         assertEquals(55.74f, tela.getPedido().getTotalPedido(), 0.001f);
         assertEquals(View.VISIBLE, tela.findViewById(R.id.PedidoVendaCadastroItensFrag_cvItens).getVisibility());
+    }
+
+    /** The school list left with back, then the sales list confirmed: its products come in with the sales list's discount. */
+    @Test
+    public void listaEscolarFechadaPeloVoltarNaoTomaOResultadoDaListaDeVendas() throws Exception {
+        VendaTeste.parametro(mBd, "tipo_lista_padrao", 0);
+        PedidoVendaView tela = abrirNovo();
+        ListaEscolarView escolar = Robolectric.buildActivity(ListaEscolarView.class, abrirLista(tela, ListaEscolarView.class)).setup().get();
+        BaseTeste.aguardar(() -> VendaTeste.linha(escolar.findViewById(R.id.ListaEscolar_rvEscolas), R.id.ListaEscolar_tvId, "1") != null);
+        escolar.onBackPressed();
+        VendaTeste.idle();
+
+        VendaTeste.parametro(mBd, "tipo_lista_padrao", 1);
+        ListaDeVendasView lista = Robolectric.buildActivity(ListaDeVendasView.class, abrirLista(tela, ListaDeVendasView.class)).setup().get();
+        tocar(lista.findViewById(R.id.ListaDeVendas_rvListas), R.id.ListaDeVendas_tvId, "1");
+        BaseTeste.aguardar(() -> ((RecyclerView) lista.findViewById(R.id.ListaDeVendas_rvProdutos)).getAdapter().getItemCount() == 2);
+        lista.findViewById(R.id.ListaDeVendas_fabConfirmar).performClick();
+        BaseTeste.aguardar(() -> tela.getPedido().getPedidoItens().size() == 2 && !tela.getPedido().isCalculoRunning());
+
+        // 48,58 less the sales list's 5%, as without the school list opened before
+        assertEquals(46.15f, tela.getPedido().getTotalPedido(), 0.001f);
     }
 }
