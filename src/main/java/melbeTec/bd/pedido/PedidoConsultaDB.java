@@ -101,7 +101,8 @@ public class PedidoConsultaDB extends BaseConsulta {
             }
 
             // Users without the SysModulo_VendedorVendas permission are restricted by the
-            // VendedorVisualizaVendas parameter. Users with it may optionally pick a salesperson.
+            // VendedorVisualizaVendas parameter, except SEM_CONTROLE. Users with it may optionally
+            // pick a salesperson.
             if (!ControleAcesso.getInstance().permicao(ModulosGenericos.SysModulo_VendedorVendas)) {
                 switch (Parametros.getInstace().getVendedorVisualizaVendas()) {
                     case VENDEDOR:
@@ -113,10 +114,13 @@ public class PedidoConsultaDB extends BaseConsulta {
                                 , s);
                         break;
                     case SEM_CONTROLE:
-                        // SEM_CONTROLE applies the same restriction as VENDEDOR.
+                        // SEM_CONTROLE restricts nothing: as with the permission, only a
+                        // salesperson picked in the filter limits the list.
+                        if (getVendedorInteger() == null)
+                            break;
                         s = BaseDadosUtil.SetFiltro(
-                                BaseDadosUtil.SetFiltroInteger("p.fk_vendedor_externo", BaseDadosUtil.SetFiltroInteger("p.fk_vendedor", "", ControleAcesso.getInstance().getUser_current().getFk_funcionario(), BaseDadosUtil.FiltroIntegerTipo.IGUAL, true),
-                                        ControleAcesso.getInstance().getUser_current().getFk_funcionario(), BaseDadosUtil.FiltroIntegerTipo.IGUAL, true)
+                                BaseDadosUtil.SetFiltroInteger("p.fk_vendedor_externo", BaseDadosUtil.SetFiltroInteger("p.fk_vendedor", "", getVendedorInteger(), BaseDadosUtil.FiltroIntegerTipo.IGUAL, true),
+                                        getVendedorInteger(), BaseDadosUtil.FiltroIntegerTipo.IGUAL, true)
                                 , s);
                         break;
                     case CLIENTE_VENDEDOR:

@@ -231,7 +231,7 @@ public class ProdutoConsultaDB extends BaseConsulta {
         if ((getCodigoBarra() != null) && (!getCodigoBarra().equalsIgnoreCase("")))
             ret = BaseDadosUtil.SetFiltroString("codigo_barra", ret, getCodigoBarra(), BaseDadosUtil.FiltroStringTipo.IGUAL);
         if (getGrupoId() != null)
-            ret = BaseDadosUtil.SetFiltroInteger("subgr.fk_produto_subgrupo", ret, getGrupoId(), BaseDadosUtil.FiltroIntegerTipo.IGUAL);
+            ret = BaseDadosUtil.SetFiltroInteger("(select subgr.fk_produto_grupo from produto_subgrupo subgr where subgr._id = p.fk_produto_subgrupo)", ret, getGrupoId(), BaseDadosUtil.FiltroIntegerTipo.IGUAL);
         if (!getSubGrupos().isEmpty())
             ret = BaseDadosUtil.SetFiltroIntegerIn("p.fk_produto_subgrupo", ret, getSubGrupoIds());
         if (getTamanhoId() != null)

@@ -23,6 +23,7 @@ import br.com.syrotix.futuravendasexternas.R;
 import br.com.syrotix.futuravendasexternas.View.Cadastro.ClientesCadastroView;
 import br.com.syrotix.lib.tipo.TiposCadastro;
 
+import futura.android.basedados.br.BaseDados;
 import futura.android.basedados.br.sistema.BaseCadastro;
 import futura.android.dialog.SubMenuDialog;
 import futura.android.mensage.br.MensagemView;
@@ -165,13 +166,14 @@ public class ClientesCadastroCadastroFrag extends Fragment implements View.OnCli
                     if(cnpjCpfOnChangeclienteID != null)
                     {
                         // This applies without the seller-clients permission, when seller
-                        // visibility is controlled, and when this record's seller is set, not 0
-                        // and not the current user's employee. In that case the duplicate is
+                        // visibility is controlled, and when the matching record's seller is set,
+                        // not 0 and not the current user's employee. In that case the duplicate is
                         // refused instead of offered.
+                        String vendedorExistente = BaseDados.getInstance().getLoockup(String.valueOf(cnpjCpfOnChangeclienteID), "cadastro", "_id", "fk_vendedor", null);
                         if(!ControleAcesso.getInstance().permicao(ModulosGenericos.SysModulo_VendedorClientes) &&
                                 Parametros.getInstace().getVendedorVisualizaClientes() != ParametrosTipos.VisualizacaoVendedorTipo.SEM_CONTROLE &&
-                                cadastro.getVendedorInteger() !=null && cadastro.getVendedorInteger() != 0 &&
-                                !cadastro.getVendedorInteger().equals(ControleAcesso.getInstance().getUser_current().getFk_funcionario()))
+                                vendedorExistente !=null && !vendedorExistente.equals("0") &&
+                                !vendedorExistente.equals(String.valueOf(ControleAcesso.getInstance().getUser_current().getFk_funcionario())))
                         {
 
                             try

@@ -149,7 +149,8 @@ public class ClientesCadastroResumoFrag extends Fragment implements View.OnClick
             return;
         }
         // The flag stops a second check from starting while one is running or its confirmation
-        // prompt is still open. The prompt buttons and the error path clear it again.
+        // prompt is still open. The prompt buttons, a lookup with no match and the error path
+        // clear it again.
         if (cnpjCpfOnChangeControle) {
             return;
         } else {
@@ -157,17 +158,20 @@ public class ClientesCadastroResumoFrag extends Fragment implements View.OnClick
         }
         try {
             cnpjCpfOnChangeclienteID = cadastroDB.getCadastroID(cadastro.getCnpj_cpf(), cadastro.getId());
+            if (cnpjCpfOnChangeclienteID == null)
+                cnpjCpfOnChangeControle = false;
 
             if (cnpjCpfOnChangeclienteID != null) {
                 // The match is blocked only when all of these hold: the user lacks the
-                // seller-clients module permission, seller visibility is controlled, the client
-                // has a seller other than zero, and that seller is not the logged-in user's
+                // seller-clients module permission, seller visibility is controlled, the matching
+                // client has a seller other than zero, and that seller is not the logged-in user's
                 // employee.
+                String vendedorExistente = BaseDados.getInstance().getLoockup(String.valueOf(cnpjCpfOnChangeclienteID), "cadastro", "_id", "fk_vendedor", null);
                 if ((!ControleAcesso.getInstance().permicao(ModulosGenericos.SysModulo_VendedorClientes))
                         && (Parametros.getInstace().getVendedorVisualizaClientes() != ParametrosTipos.VisualizacaoVendedorTipo.SEM_CONTROLE)
-                        && (cadastro.getVendedorInteger() != null)
-                        && (cadastro.getVendedorInteger() != 0)
-                        && (ControleAcesso.getInstance().getUser_current().getFk_funcionario() != cadastro.getVendedorInteger())) {
+                        && (vendedorExistente != null)
+                        && (!vendedorExistente.equals("0"))
+                        && (!vendedorExistente.equals(String.valueOf(ControleAcesso.getInstance().getUser_current().getFk_funcionario())))) {
                     try {
                         // The document is cleared before the error is raised, so the field does
                         // not keep a value owned by another seller. A failure while clearing is

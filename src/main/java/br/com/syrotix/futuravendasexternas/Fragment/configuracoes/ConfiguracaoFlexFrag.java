@@ -79,9 +79,9 @@ public class ConfiguracaoFlexFrag extends Fragment implements View.OnClickListen
 
     private void iniciaComponentes()
     {
-        // Every field starts disabled whatever getUsaConfigServidor returns; only a later
-        // HabilitaCampos(true) enables them.
-        HabilitaCampos(false);
+        // Fields start editable only while the device's own settings are in use, as the
+        // server-config listener later sets them.
+        HabilitaCampos(!mParametros.getUsaConfigServidor());
 
         // "Component" is a view id from the search screen, with 0 meaning none. An unknown id
         // leads to an exception, which is reported by the caller's try.

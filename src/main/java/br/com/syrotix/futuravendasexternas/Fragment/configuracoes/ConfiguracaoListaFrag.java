@@ -84,7 +84,7 @@ public class ConfiguracaoListaFrag extends Fragment implements View.OnClickListe
     private void iniciaComponentes() {
 
         //Inicializa o comportamento dos objetos na tela
-        HabilitaCampos(false);
+        HabilitaCampos(!mParametros.getUsaConfigServidor());
 
         //Foca o componente informado na intent
         mComponent = getActivity().getIntent().getIntExtra("Component", 0);

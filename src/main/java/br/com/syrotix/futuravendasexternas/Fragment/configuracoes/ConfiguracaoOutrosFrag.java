@@ -82,7 +82,7 @@ public class ConfiguracaoOutrosFrag extends Fragment implements View.OnClickList
     private void iniciaComponentes() {
 
         //Inicializa o comportamento dos objetos na tela
-        HabilitaCampos(false);
+        HabilitaCampos(!mParametros.getUsaConfigServidor());
 
         //Foca o componente informado na intent
         mComponent = getActivity().getIntent().getIntExtra("Component", 0);

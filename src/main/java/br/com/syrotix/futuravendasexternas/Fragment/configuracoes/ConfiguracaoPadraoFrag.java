@@ -121,8 +121,8 @@ public class ConfiguracaoPadraoFrag extends Fragment implements View.OnClickList
         getView().findViewById(R.id.ConfiguracaoFrag_lkpEmpresa).setOnClickListener(this);
         getView().findViewById(R.id.ConfiguracaoFrag_lkpTipoPedido).setOnClickListener(this);
         getView().findViewById(R.id.ConfiguracaoFrag_lkpTabelaPreco).setOnClickListener(this);
-        // Every field starts read-only until HabilitaCampos(true) is called.
-        HabilitaCampos(false);
+        // Fields start editable only while the device's own settings are in use.
+        HabilitaCampos(!mParametros.getUsaConfigServidor());
         // The "Component" extra is a view id to focus. The default 0 means no focus request, and a
         // nonzero value must be an id in this layout.
         mComponent = getActivity().getIntent().getIntExtra("Component", 0);

@@ -69,8 +69,8 @@ public class ConfiguracaoProdutoFrag extends Fragment implements View.OnClickLis
 
         FuncoesUteis.setOnClickSwitch((ViewGroup) getView().findViewById(R.id.ConfiguracaoFrag_lyAgrupamentoProdutos));
         FuncoesUteis.setOnClickSwitch((ViewGroup) getView().findViewById(R.id.ConfiguracaoFrag_lyUtilizaProdutoCodigoCaixa));
-        // Every field starts read-only until HabilitaCampos(true) is called.
-        HabilitaCampos(false);
+        // Fields start editable only while the device's own settings are in use.
+        HabilitaCampos(!mParametros.getUsaConfigServidor());
         // A nonzero "Component" extra must be a view id in this layout; 0 means no focus request.
         mComponent = getActivity().getIntent().getIntExtra("Component", 0);
         if(mComponent != 0)

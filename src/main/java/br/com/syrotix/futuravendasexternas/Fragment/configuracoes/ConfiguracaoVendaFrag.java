@@ -93,8 +93,8 @@ public class ConfiguracaoVendaFrag extends Fragment implements View.OnClickListe
      */
     private void iniciaComponentes()
     {
-        // Fields start disabled and become editable only through a later HabilitaCampos(true).
-        HabilitaCampos(false);
+        // Fields start editable only while the device's own settings are in use.
+        HabilitaCampos(!mParametros.getUsaConfigServidor());
 
         mComponent = getActivity().getIntent().getIntExtra("Component", 0);
         // 0 is the default when the intent has no "Component" extra, and it means no focus

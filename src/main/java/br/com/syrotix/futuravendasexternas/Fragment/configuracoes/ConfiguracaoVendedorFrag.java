@@ -84,7 +84,7 @@ public class ConfiguracaoVendedorFrag extends Fragment implements View.OnClickLi
      */
     private void iniciaComponentes()
     {
-        HabilitaCampos(false);
+        HabilitaCampos(!mParametros.getUsaConfigServidor());
 
         mComponent = getActivity().getIntent().getIntExtra("Component", 0);
         // 0 means the intent had no "Component" extra. A nonzero value must be a view id in this

@@ -382,7 +382,7 @@ public class ClientesCadastroView extends NavigationDrawerView implements MenuIt
     private void setResultAndFinish() throws Exception {
 
         // With no caller class name, the id goes back through the result extras. Otherwise the
-        // named activity is started with the id.
+        // named activity is started with the id and this screen finishes.
         String classeNameCallerActivity = getStartingIntent().getStringExtra(CALLER_ACTIVITY_EXTRA_NAME);
 
         getControleActivityOwner().setStatus(ControlActivityFuturaVendasExternas.Status.NORMAL);
@@ -399,6 +399,7 @@ public class ClientesCadastroView extends NavigationDrawerView implements MenuIt
             Intent intent = new Intent(this, Class.forName(classeNameCallerActivity));
             intent.putExtra(CLIENTE_ID_EXTRA_NAME, cadastro.getId());
             startActivity(intent);
+            finish();
         }
     }
 

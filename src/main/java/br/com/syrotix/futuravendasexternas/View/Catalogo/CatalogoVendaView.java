@@ -797,6 +797,10 @@ public class CatalogoVendaView extends NavigationDrawerView implements View.OnCl
                             x.setQuantidade(pQuantidade);
                             x.setUnitValor(pValor);
                             x.setDescontoPercentual(pDescontoPercentual);
+                            // The catalog item follows the line, so later changes still find it
+                            // by unit value and the dialog reopens with these values.
+                            pItem.setValor(pValor);
+                            pItem.setDesconto(pDescontoPercentual);
                             if (x.getQuantidade() == 0)
                                 mControle.mPedido.RemoveItem(x);
                             // With the flex system, the discount typed for the item is validated.

@@ -51,6 +51,12 @@ public class ConfiguracaoClienteView extends NavigationDrawerView implements Con
         }
     }
 
+    @Override
+    protected void onSaveObjects() {
+        // Kept under the key onCreate pops, so a recreated screen keeps the edits.
+        putObject(OBJECT_PARAMETROS, mParametros);
+    }
+
     public Parametros getParametros() {
         return mParametros;
     }

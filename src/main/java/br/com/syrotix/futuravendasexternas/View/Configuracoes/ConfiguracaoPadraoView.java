@@ -53,6 +53,13 @@ public class ConfiguracaoPadraoView  extends NavigationDrawerView implements Con
 		}
     }
 
+	@Override
+	protected void onSaveObjects()
+	{
+		// Kept under the key onCreate pops, so a recreated screen keeps the edits.
+		putObject(OBJECT_PARAMETROS, mParametros);
+	}
+
     /** @see #mParametros */
 	public Parametros getParametros()
 	{

@@ -48,6 +48,13 @@ public class ConfiguracaoVendedorView extends NavigationDrawerView implements Co
 		}
     }
 
+	@Override
+	protected void onSaveObjects()
+	{
+		// Kept under the key onCreate pops, so a recreated screen keeps the edits.
+		putObject(OBJECT_PARAMETROS, mParametros);
+	}
+
     /** @see #mParametros */
 	public Parametros getParametros()
 	{

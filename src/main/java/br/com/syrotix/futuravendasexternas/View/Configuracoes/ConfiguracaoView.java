@@ -50,6 +50,13 @@ public class ConfiguracaoView extends NavigationDrawerView implements Configurac
         }
     }
 
+	@Override
+	protected void onSaveObjects()
+	{
+		// Kept under the key onCreate pops, so a recreated screen keeps the edits.
+		putObject(OBJECT_PARAMETROS, mParametros);
+	}
+
     /** @see #mParametros */
 	public Parametros getParametros()
 	{

@@ -2,6 +2,7 @@ package br.com.syrotix.futuravendasexternas.View.Cadastro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -33,6 +34,7 @@ import br.com.syrotix.futuravendasexternas.Fragment.Cadastro.ClientesCadastroEnd
 import br.com.syrotix.futuravendasexternas.Fragment.Cadastro.ClientesCadastroEnderecoEntregaFrag;
 import br.com.syrotix.futuravendasexternas.Fragment.Cadastro.ClientesCadastroEnderecoFaturaFrag;
 import br.com.syrotix.futuravendasexternas.Fragment.Cadastro.ClientesCadastroResumoFrag;
+import br.com.syrotix.futuravendasexternas.MainActivity;
 import br.com.syrotix.futuravendasexternas.R;
 import br.com.syrotix.futuravendasexternas.View.Vendas.VendaTeste;
 import br.com.syrotix.futuravendasexternas.testsupport.BaseLocalTeste;
@@ -42,8 +44,10 @@ import br.com.syrotix.futuravendasexternas.testsupport.ClientesTelas;
 import futura.android.basedados.br.BaseDados;
 import futura.android.dialog.SubMenuDialog;
 import futura.android.util.br.customizacoes.Getlookup;
+import melbeTec.controleacesso.ControleAcesso;
 import melbeTec.model.geral.Parametros;
 import melbeTec.model.geral.ParametrosTipos;
+import melbeTec.model.geral.Usuario;
 import melbeTec.view.ClienteGrupoVendaView;
 
 /** The client form (ClientesCadastroView and its tabs), opened from the client list's new button. */
@@ -196,6 +200,21 @@ public class ClientesCadastroTest {
         assertEquals("1500 JARDINS", BaseDados.getInstance().getLoockup("10", "cadastro_endereco", "fk_cadastro", "numero || ' ' || bairro", "tipo_endereco = 0"));
     }
 
+    /** Client 10 opened as the home's pending clients open it (id and caller), edited and saved: the form closes. */
+    @Test
+    public void salvarComTelaDeOrigemFechaOFormulario() {
+        Intent vIntent = new Intent(RuntimeEnvironment.getApplication(), ClientesCadastroView.class).putExtra("id", 10)
+                .putExtra(ClientesCadastroView.CALLER_ACTIVITY_EXTRA_NAME, MainActivity.class.getName());
+        ClientesCadastroView vTela = Robolectric.buildActivity(ClientesCadastroView.class, vIntent).setup().get();
+        ClientesTelas.idle();
+        ClientesTelas.fragmento(vTela, ClientesCadastroResumoFrag.class).getView().findViewById(R.id.ClientesResumo_Editar).performClick();
+        ClientesTelas.idle();
+        ClientesTelas.menu(vTela, R.id.menu_cadastro_salvar);
+
+        assertEquals(MainActivity.class.getName(), shadowOf(vTela).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(vTela.isFinishing());
+    }
+
     @Test
     public void cpfInvalidoRecusadoComMensagem() throws Exception {
         ClientesCadastroView vTela = abrirNovo();
@@ -209,6 +228,20 @@ public class ClientesCadastroTest {
         assertNull(shadowOf(vTela).getNextStartedActivity());
         assertEquals(vTela.getString(R.string.cpf_invalido), ClientesTelas.mensagem());
         assertNull(BaseDados.getInstance().getLoockup("CLIENTE CPF ERRADO", "cadastro", "razao_social", "_id", null));
+    }
+
+    /** ANA without access to every client types the CPF of client 12, BRUNO's (seller 3): refused. */
+    @Test
+    public void cpfDeClienteDeOutroVendedorRecusado() throws Exception {
+        ContentValues vVisualiza = new ContentValues();
+        vVisualiza.put("vendedor_visualiza_cliente", ParametrosTipos.VisualizacaoVendedorTipo.VENDEDOR.ordinal());
+        BaseDados.getInstance().update("configuracao_mobile", vVisualiza, null, null);
+        Parametros.getInstace().LoadDB(1);
+        ControleAcesso.getInstance().getUser_current().setTipo(Usuario.UsuarioTipo.USUARIO);
+        ClientesCadastroView vTela = abrirNovo();
+        View vCadastro = ClientesTelas.fragmento(vTela, ClientesCadastroCadastroFrag.class).getView();
+        ClientesTelas.digitar(vCadastro, R.id.ClientesCadastroFrag_edCnpjCPF, "39053344705");
+        assertEquals("Cnpj/CPF já existente. Porém é  de outro vendedor!", ClientesTelas.mensagem());
     }
 
     @Test

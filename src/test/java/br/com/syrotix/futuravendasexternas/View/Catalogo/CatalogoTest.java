@@ -2,6 +2,7 @@ package br.com.syrotix.futuravendasexternas.View.Catalogo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,6 +39,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
+import br.com.syrotix.futuravendasexternas.Parcelable.PedidoItemParcelable;
 import br.com.syrotix.futuravendasexternas.R;
 import br.com.syrotix.futuravendasexternas.View.Vendas.PedidoVendaView;
 import br.com.syrotix.futuravendasexternas.controller.acess.FuturaVendasExternasModulos;
@@ -48,6 +52,7 @@ import futura.android.basedados.br.BaseDados;
 import futura.android.dialog.SubMenuDialog.SubMenuTipo;
 import futura.android.util.br.customizacoes.Getlookup;
 
+import melbeTec.bd.produto.ProdutoConsultaDB;
 import melbeTec.controleacesso.ControleAcesso;
 import melbeTec.model.pedido.PedidoItem;
 import melbeTec.utils.GenericUtils;
@@ -129,6 +134,17 @@ public class CatalogoTest {
     }
 
     @Test
+    public void consultaDeProdutosPeloGrupo() throws Exception {
+        abrir("ANA");
+        ProdutoConsultaDB consulta = new ProdutoConsultaDB();
+        consulta.setGrupoId(2); // PAPELARIA: subgroup ESCOLAR, products 104 and 105
+
+        Cursor produtos = consulta.Consulta();
+        assertNotNull(produtos);
+        assertEquals(2, produtos.getCount());
+    }
+
+    @Test
     public void promocaoEOutroProdutoGeramPedidoAbertoNaVenda() throws Exception {
         CatalogoView tela = abrir("ANA", PROMOCAO);
 
@@ -196,6 +212,26 @@ public class CatalogoTest {
 
         assertEquals(tela.getString(R.string.desconto_acima_permitido), mensagem());
         assertTrue(tela.onGetPedidoItens().isEmpty());
+    }
+
+    /** The catalogue's order screen: a FEIJAO at 9,00 typed in the flex dialog, then 2 of it, reaches the order line. */
+    @Test
+    public void vendaDoCatalogoMudaAQuantidadeDepoisDoPrecoFlex() throws Exception {
+        abrir("ANA");
+        PedidoItemParcelable feijao = new PedidoItemParcelable();
+        feijao.setId(102);
+        feijao.setCodBarra("7891000100202");
+        feijao.setValor(8.70f);
+        feijao.setQuantidade(1);
+        ArrayList<PedidoItemParcelable> itens = new ArrayList<>();
+        itens.add(feijao);
+        CatalogoVendaView venda = Robolectric.buildActivity(CatalogoVendaView.class, new Intent(RuntimeEnvironment.getApplication(),
+                CatalogoVendaView.class).putParcelableArrayListExtra(PedidoItemParcelable.ARRAY_LIST_EXTRA_NAME, itens)).setup().get();
+        idle();
+
+        venda.onSetProdutoFlexQuantidade(venda.onGetPedidoItem(102), 1, 9f, 0f, false, () -> { });
+        venda.onSetProdutoQuantidade(venda.onGetPedidoItem(102), 2, false);
+        assertEquals(2f, venda.onGetPedido().getPedidoItens().get(0).getQuantidade(), 0f);
     }
 
     @Test

@@ -100,6 +100,13 @@ public class ConfiguracoesTest {
         assertTrue(vPermite.isChecked());
     }
 
+    /** Without the server configuration in use, the flex screen's fields are editable. */
+    @Test
+    public void flexEditavelSemConfiguracaoDoServidor() {
+        ConfiguracaoFlexView vTela = Robolectric.buildActivity(ConfiguracaoFlexView.class).setup().get();
+        assertTrue(vTela.findViewById(R.id.ConfiguracaoFrag_swUtilizaFlex).isEnabled());
+    }
+
     /** Leaving the defaults screen is refused, with its message, for the invalid combinations. */
     @Test
     public void padroesRecusamCombinacaoInvalida() {

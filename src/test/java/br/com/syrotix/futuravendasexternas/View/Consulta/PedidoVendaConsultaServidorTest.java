@@ -39,6 +39,7 @@ import futura.android.dialog.SubMenuDialog.SubMenuTipo;
 
 import melbeTec.bd.pedido.BasePedidoTeste;
 import melbeTec.bd.pedido.PedidoDB;
+import melbeTec.controleacesso.ControleAcesso;
 import melbeTec.replicador.core.ReplicadorSincronoRunnable;
 
 /**
@@ -111,6 +112,15 @@ public class PedidoVendaConsultaServidorTest {
         BasePedidoTeste.adicionar(pedido, 101, 2f);
         PedidoDB.getInstance().Save(pedido);
         return pedido.getId();
+    }
+
+    @Test
+    public void semControleDeVendasQuemNaoTemAPermissaoVeOsPedidosDosOutros() throws Exception {
+        int local = pedidoNoAparelho(); // ANA's (seller 2)
+        // BRUNO (employee 3) lacks the seller-sales permission; sales visibility is SEM_CONTROLE, the default
+        assertEquals(ControleAcesso.LoginAutenticacao.OK, ControleAcesso.getInstance().login("BRUNO", "1234", null));
+
+        assertNotNull(VendaTeste.linha(abrirLista().findViewById(R.id.PedidoVendaView_rvRegistros), R.id.PedidoVenda_Pedido_tvID, String.valueOf(local)));
     }
 
     @Test

@@ -17,8 +17,10 @@ public class ConsultaOnlineContasAbertasItem extends ConsultaOnlineContas
 {
 
     /**
-     * The where clause "ct.id = ?" needs an account id bound before it runs. Here the saldo always
-     * subtracts taxa_financeira, whatever the origin. For example, 100+2+1+0-5-3-50 = 45.
+     * The where clause "ct.id = ?" needs an account id bound before it runs. The saldo follows the
+     * rule of ConsultaOnlineContasAbertas: taxa_financeira is subtracted when ct.origem = 0 and
+     * added otherwise. For example, 100+2+1+0-5, taxa 3, pago 50 gives 45 for origin 0 and 51
+     * otherwise.
      */
     public ConsultaOnlineContasAbertasItem(TiposComum.ContaOrigem pContasOrigem)
     {
@@ -50,7 +52,7 @@ public class ConsultaOnlineContasAbertasItem extends ConsultaOnlineContas
                                 + "        + cp.valor_juros "
                                 + "        + cp.acrescimo_financeiro "
                                 + "        - cp.valor_desconto "
-                                + "        - cp.taxa_financeira) "
+                                + "        + (cp.taxa_financeira * iif(ct.origem = 0, -1, 1))) "
                                 + "        - cp.valor_pago)saldo"
                 }
         );

@@ -167,13 +167,13 @@ public class ConsultaOnlineVendasControle extends ConsultaOnLineBase
         }
 
         // Without the vendor-sales permission, the user only sees sales tied to their own
-        // fk_funcionario, limited as the parameter setting says. With the permission, sales are
-        // only limited when a vendor is chosen.
+        // fk_funcionario, limited as the parameter setting says. With the permission, or with
+        // SEM_CONTROLE, sales are only limited when a vendor is chosen.
         if (!ControleAcesso.getInstance().permicao(ModulosGenericos.SysModulo_VendedorVendas))
         {
-            // VENDEDOR and SEM_CONTROLE build the same filter. The conditions on p.fk_vendedor and
-            // p.fk_vendedor_externo are first built as their own expression and then added to
-            // where.
+            // VENDEDOR filters by the user, SEM_CONTROLE by the chosen vendor, if any. The
+            // conditions on p.fk_vendedor and p.fk_vendedor_externo are first built as their own
+            // expression and then added to where.
             switch (Parametros.getInstace().getVendedorVisualizaVendas()) {
                 case VENDEDOR:
                     filtroVendedor = BaseDadosUtil.SetFiltroInteger("p.fk_vendedor", "", ControleAcesso.getInstance().getUser_current().getFk_funcionario(), BaseDadosUtil.FiltroIntegerTipo.IGUAL, true);
@@ -181,8 +181,10 @@ public class ConsultaOnlineVendasControle extends ConsultaOnLineBase
                     where = BaseDadosUtil.SetFiltro(filtroVendedor, where);
                     break;
                 case SEM_CONTROLE:
-                    filtroVendedor = BaseDadosUtil.SetFiltroInteger("p.fk_vendedor", "", ControleAcesso.getInstance().getUser_current().getFk_funcionario(), BaseDadosUtil.FiltroIntegerTipo.IGUAL, true);
-                    filtroVendedor = BaseDadosUtil.SetFiltroInteger("p.fk_vendedor_externo", filtroVendedor, ControleAcesso.getInstance().getUser_current().getFk_funcionario(), BaseDadosUtil.FiltroIntegerTipo.IGUAL, true);
+                    if (vendedor == null)
+                        break;
+                    filtroVendedor = BaseDadosUtil.SetFiltroInteger("p.fk_vendedor", "", vendedor, BaseDadosUtil.FiltroIntegerTipo.IGUAL, true);
+                    filtroVendedor = BaseDadosUtil.SetFiltroInteger("p.fk_vendedor_externo", filtroVendedor, vendedor, BaseDadosUtil.FiltroIntegerTipo.IGUAL, true);
                     where = BaseDadosUtil.SetFiltro(filtroVendedor, where);
                     break;
                 // Keeps sales whose client has the user as vendor or as representative.

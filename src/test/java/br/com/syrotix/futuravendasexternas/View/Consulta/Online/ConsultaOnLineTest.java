@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.sql.Connection;
@@ -32,6 +34,8 @@ import br.com.syrotix.futuravendasexternas.View.Cadastro.ClientesCadastroView;
 import br.com.syrotix.futuravendasexternas.testsupport.BaseTeste;
 import br.com.syrotix.futuravendasexternas.testsupport.ClientesSessaoTeste;
 import br.com.syrotix.futuravendasexternas.testsupport.ClientesTelas;
+import br.com.syrotix.lib.tipo.TiposComum;
+import futura.android.consulta.online.br.ConsultaOnLineParametros;
 
 /** The online queries of a client (ConsultaOnLineView), opened from the client's summary tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -168,6 +172,29 @@ public class ConsultaOnLineTest {
         assertEquals("NF20/2 70.00", ClientesTelas.texto(vLinhas.getChildAt(1), R.id.ConsultaOnlineLayoutContasAbertas_tvDocumento)
                 + " " + ClientesTelas.texto(vLinhas.getChildAt(1), R.id.ConsultaOnlineLayoutContasAbertas_tvTotalParcela));
         assertEquals("147.70", ClientesTelas.texto(vTela.findViewById(R.id.CnsOnline_lyTotais), R.id.ConsultaOnlineLayoutContasTotais_tvValorTotal));
+    }
+
+    @Test
+    public void parcelaDeContaAPagarSomaATaxaComoALista() throws Exception {
+        // a payable (origin 1): 100, fee 3, 50 paid; the open-accounts list counts 100 + 3 - 50
+        try (Connection vBanco = mSessao.conectar()) {
+            vBanco.createStatement().executeUpdate("INSERT INTO CONTA (ID, FK_EMPRESA, FK_CADASTRO, DOCUMENTO, DATA_EMISSAO, ORIGEM,"
+                    + " STATUS, VALOR_TOTAL, TOTAL_PAGO, SALDO) VALUES (3, 1, 10, 'NF30', '2024-03-01', 1, 0, 103, 50, 53)");
+            vBanco.createStatement().executeUpdate("INSERT INTO CONTA_PARCELA (ID, FK_CONTA, DOCUMENTO, NRO_PARCELA, DATA_VENCIMENTO,"
+                    + " VALOR_PARCELA, TAXA_FINANCEIRA, VALOR_PAGO) VALUES (4, 3, 'NF30/1', 1, '2024-03-31', 100, 3, 50)");
+        }
+        // the account's installments, opened as the list's row opens them
+        ConsultaOnLineParametros vItem = new ConsultaOnlineContasAbertas(TiposComum.ContaOrigem.PAGAR).getItem();
+        vItem.setWhere(vItem.getWhere().replace("?", "3"));
+        vItem.setPreConfig("item_");
+        Bundle vDados = new Bundle();
+        vItem.PopulaBundle(vDados);
+        Intent vItens = new Intent(RuntimeEnvironment.getApplication(), ConsultaOnLineItemView.class).putExtras(vDados)
+                .putExtra(ConsultaOnLineView.CONSULTA_TIPO, ConsultaOnLineView.ConsultaOnlineTipo.ITEM);
+        ConsultaOnLineView vTela = Robolectric.buildActivity(ConsultaOnLineItemView.class, vItens).setup().get();
+
+        ClientesSessaoTeste.aguardar(() -> registros(vTela) == 1);
+        assertEquals("53.00", ClientesTelas.texto(linhas(vTela).getChildAt(0), R.id.ConsultaOnlineLayoutContasAbertasItem_tvSaldo));
     }
 
     @Test
