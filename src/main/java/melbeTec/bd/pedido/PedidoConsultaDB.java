@@ -116,8 +116,9 @@ public class PedidoConsultaDB extends BaseConsulta {
                     case SEM_CONTROLE:
                         // SEM_CONTROLE restricts nothing: as with the permission, only a
                         // salesperson picked in the filter limits the list.
-                        if (getVendedorInteger() == null)
+                        if (getVendedorInteger() == null) {
                             break;
+                        }
                         s = BaseDadosUtil.SetFiltro(
                                 BaseDadosUtil.SetFiltroInteger("p.fk_vendedor_externo", BaseDadosUtil.SetFiltroInteger("p.fk_vendedor", "", getVendedorInteger(), BaseDadosUtil.FiltroIntegerTipo.IGUAL, true),
                                         getVendedorInteger(), BaseDadosUtil.FiltroIntegerTipo.IGUAL, true)

@@ -47,7 +47,8 @@ class TerminalControleDialogFragment : DialogFragment(){
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Throws if no list was given to the view model.
+        // Throws if the list given to the view model was null; a dialog made again without one
+        // shows the view model's empty list.
         val terminais = viewModel.terminais!!
         val adapter = TerminalControleDialogViewAdapter(terminais)
 

@@ -158,8 +158,9 @@ public class ClientesCadastroResumoFrag extends Fragment implements View.OnClick
         }
         try {
             cnpjCpfOnChangeclienteID = cadastroDB.getCadastroID(cadastro.getCnpj_cpf(), cadastro.getId());
-            if (cnpjCpfOnChangeclienteID == null)
+            if (cnpjCpfOnChangeclienteID == null) {
                 cnpjCpfOnChangeControle = false;
+            }
 
             if (cnpjCpfOnChangeclienteID != null) {
                 // The match is blocked only when all of these hold: the user lacks the

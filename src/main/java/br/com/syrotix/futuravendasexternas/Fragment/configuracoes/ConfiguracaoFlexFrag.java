@@ -79,8 +79,7 @@ public class ConfiguracaoFlexFrag extends Fragment implements View.OnClickListen
 
     private void iniciaComponentes()
     {
-        // Fields start editable only while the device's own settings are in use, as the
-        // server-config listener later sets them.
+        // Fields start editable only while the device's own settings are in use.
         HabilitaCampos(!mParametros.getUsaConfigServidor());
 
         // "Component" is a view id from the search screen, with 0 meaning none. An unknown id

@@ -47,8 +47,8 @@ public class ConfiguracaoFrag extends Fragment implements View.OnClickListener, 
     protected Parametros mParametros;
     protected Boolean mAlteracao = false;
     /**
-     * Configuration id the device held when the screen opened. Turning server config off clears
-     * the id only when this was null.
+     * Configuration id the device held when the screen opened or was made again. Turning server
+     * config off clears the id only when this was null.
      */
     private Integer mCfgServidorIdOriginal;
     private Integer mAltCliente;
@@ -303,7 +303,7 @@ public class ConfiguracaoFrag extends Fragment implements View.OnClickListener, 
 
     /**
      * When the option is turned off, the configuration id is cleared only if the device had no id
-     * when the screen opened. Otherwise the existing id is kept.
+     * when the screen opened or was made again. Otherwise the existing id is kept.
      */
     private void onSetUsaConfigServidor() {
         try {

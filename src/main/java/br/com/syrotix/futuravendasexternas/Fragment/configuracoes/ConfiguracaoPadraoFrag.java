@@ -60,8 +60,9 @@ public class ConfiguracaoPadraoFrag extends Fragment implements View.OnClickList
         try {
             if (getActivity() instanceof Listener) {
                 mParametros = ((Listener) getActivity()).onGetParametros();
-                // The id present when the screen opened may be null. onSetUsaConfigServidor uses
-                // it to decide whether turning the flag off should clear the id.
+                // The id present when the screen opened or was made again may be null.
+                // onSetUsaConfigServidor uses it to decide whether turning the flag off should
+                // clear the id.
                 mCfgServidorIdOriginal = mParametros.getInstanceDispositivo().getConfiguracaoMobileInteger();
                 mParametros.setOnChangeConfiguracaoServidorListener(this);
                 // Removed again in onDestroy.
@@ -77,9 +78,10 @@ public class ConfiguracaoPadraoFrag extends Fragment implements View.OnClickList
     }
 
     /**
-     * Flag off: the config id is cleared only if there was none when the screen opened; an
-     * existing id is kept. Flag on: ControleConfiguracaoServidor runs. Success reloads the server
-     * instance with the device's current id, and cancel or error sets the flag back to false.
+     * Flag off: the config id is cleared only if there was none when the screen opened or was
+     * made again; an existing id is kept. Flag on: ControleConfiguracaoServidor runs. Success
+     * reloads the server instance with the device's current id, and cancel or error sets the flag
+     * back to false.
      */
     private void onSetUsaConfigServidor() {
         try {

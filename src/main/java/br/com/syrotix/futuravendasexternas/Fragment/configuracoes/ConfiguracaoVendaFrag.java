@@ -44,7 +44,7 @@ public class ConfiguracaoVendaFrag extends Fragment implements View.OnClickListe
     private int mComponent;
     /**
      * Read before any listener is registered and before LoadDB runs, so it keeps the configuration
-     * id the screen opened with.
+     * id the screen opened (or was made again) with.
      */
     private Integer mCfgServidorIdOriginal;
 

@@ -62,7 +62,7 @@ public class ConfiguracaoVendedorFrag extends Fragment implements View.OnClickLi
                 throw new Exception("Interface ConfiguracaoVendedorFrag.Listener não implementada.");
             mParametros = ((Listener)getActivity()).onGetParametros();
             // Read before the listeners are registered and before LoadDB, so it keeps the
-            // configuration id the screen opened with.
+            // configuration id the screen opened (or was made again) with.
             mCfgServidorIdOriginal = mParametros.getInstanceDispositivo().getConfiguracaoMobileInteger();
 
             mParametros.setOnChangeConfiguracaoServidorListener(this);

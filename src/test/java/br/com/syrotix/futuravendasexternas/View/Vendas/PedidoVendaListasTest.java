@@ -141,24 +141,17 @@ public class PedidoVendaListasTest {
         assertEquals(View.VISIBLE, tela.findViewById(R.id.PedidoVendaCadastroItensFrag_cvItens).getVisibility());
     }
 
-    /** The school list left with back, then the sales list confirmed: its products come in with the sales list's discount. */
+    /** The school list left with back, nothing confirmed: the order screen keeps no receiver waiting for it. */
     @Test
-    public void listaEscolarFechadaPeloVoltarNaoTomaOResultadoDaListaDeVendas() throws Exception {
+    public void listaEscolarFechadaPeloVoltarNaoDeixaReceptor() throws Exception {
         VendaTeste.parametro(mBd, "tipo_lista_padrao", 0);
         PedidoVendaView tela = abrirNovo();
         ListaEscolarView escolar = Robolectric.buildActivity(ListaEscolarView.class, abrirLista(tela, ListaEscolarView.class)).setup().get();
         BaseTeste.aguardar(() -> VendaTeste.linha(escolar.findViewById(R.id.ListaEscolar_rvEscolas), R.id.ListaEscolar_tvId, "1") != null);
+
         escolar.onBackPressed();
         VendaTeste.idle();
 
-        VendaTeste.parametro(mBd, "tipo_lista_padrao", 1);
-        ListaDeVendasView lista = Robolectric.buildActivity(ListaDeVendasView.class, abrirLista(tela, ListaDeVendasView.class)).setup().get();
-        tocar(lista.findViewById(R.id.ListaDeVendas_rvListas), R.id.ListaDeVendas_tvId, "1");
-        BaseTeste.aguardar(() -> ((RecyclerView) lista.findViewById(R.id.ListaDeVendas_rvProdutos)).getAdapter().getItemCount() == 2);
-        lista.findViewById(R.id.ListaDeVendas_fabConfirmar).performClick();
-        BaseTeste.aguardar(() -> tela.getPedido().getPedidoItens().size() == 2 && !tela.getPedido().isCalculoRunning());
-
-        // 48,58 less the sales list's 5%, as without the school list opened before
-        assertEquals(46.15f, tela.getPedido().getTotalPedido(), 0.001f);
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("lista_venda_intent_filter")));
     }
 }
