@@ -1506,7 +1506,7 @@ public class ParametrosDispositivo extends BaseCadastro {
             throw new FuturaException(R.string.informe_porta_servidor);
         }
 
-        if (getControla_usuario() && getUsuarioPadrao() == null) {
+        if (getControla_usuario() && getUsuarioPadraoInteger() == null) {
             throw new FuturaException(R.string.habilitar_controle_usuario_sem_replicar);
         }
 

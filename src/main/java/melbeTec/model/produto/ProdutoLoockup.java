@@ -461,12 +461,12 @@ public class ProdutoLoockup extends BaseCadastro {
 			
 		if((CbPesoIni != 0) && (CbPesoFim != 0))
 		{	
-			peso = CodigoBarra.substring(CbPesoIni, CbPesoFim-3) +"."+ CodigoBarra.substring(CbPesoFim-3, CbPesoFim);
+			peso = CodigoBarra.substring(CbPesoIni-1, CbPesoFim-3) +"."+ CodigoBarra.substring(CbPesoFim-3, CbPesoFim);
 		}
 		
 		if(CbValorIni != 0 && CbValorFim != 0)
 		{
-			valor = CodigoBarra.substring(CbValorIni, CbValorFim-2) +"."+ CodigoBarra.substring(CbValorFim-2, CbValorFim);		
+			valor = CodigoBarra.substring(CbValorIni-1, CbValorFim-2) +"."+ CodigoBarra.substring(CbValorFim-2, CbValorFim);		
 		}
 		
 		String CodigoProdID = String.valueOf(Integer.valueOf(CbProduto));		

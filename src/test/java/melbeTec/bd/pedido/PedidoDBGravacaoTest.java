@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 
 import org.junit.Before;
@@ -13,8 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import br.com.syrotix.futuravendasexternas.Control.Venda.PedidoVendasExternas;
 
+import futura.android.application.br.ApplicationContext;
 import futura.android.basedados.br.BaseDados;
 
+import melbeTec.bd.cadastro.ParametrosDB;
 import melbeTec.model.pedido.Pedido;
 import melbeTec.model.pedido.PedidoItem;
 
@@ -112,5 +115,45 @@ public class PedidoDBGravacaoTest {
         }
         assertEquals(0, contar("select count(*) from pedido"));
         assertEquals(0, contar("select count(*) from pedido_item"));
+    }
+
+    /**
+     * A scale bar code, positions counted from 1: the product's scale code in 2-7 and the weight
+     * (three decimals) or the value (two decimals, divided by the price) in 8-12.
+     */
+    @Test
+    public void itemPorCodigoDeBalancaLeOPesoOuOValorNasPosicoes() throws Exception {
+        ContentValues v = new ContentValues();
+        v.put("codigo_peso", 10);
+        mBd.update("produto", v, "_id = ?", new String[]{String.valueOf(BasePedidoTeste.PRODUTO_A)});
+
+        balanca(8, 12, 0, 0);
+        assertEquals(12.345f, pesoLido("2000010123459"), 0.0001f);
+
+        // 123,45 at 10,00 the kilo
+        balanca(0, 0, 8, 12);
+        assertEquals(12.345f, pesoLido("2000010123459"), 0.0001f);
+    }
+
+    private void balanca(int pPesoIni, int pPesoFim, int pValorIni, int pValorFim) {
+        ContentValues v = new ContentValues();
+        v.put("utiliza_cb_formatado", "S");
+        v.put("cb_codigoprod_ini", 2);
+        v.put("cb_codigoprod_fim", 7);
+        v.put("cb_peso_ini", pPesoIni);
+        v.put("cb_peso_fim", pPesoFim);
+        v.put("cb_valor_ini", pValorIni);
+        v.put("cb_valor_fim", pValorFim);
+        mBd.update("parametros", v, "_id = ?", new String[]{"1"});
+        ParametrosDB.getInstance().LoadParametros(ApplicationContext.get());
+    }
+
+    /** An item by its bar code, as the catalogue sale adds it; the product's scale weight. */
+    private static float pesoLido(String pCodigoBarra) throws Exception {
+        PedidoItem item = new PedidoItem();
+        item.Novo();
+        item.setProdutoCodigoBarra(pCodigoBarra, true);
+        assertEquals(BasePedidoTeste.PRODUTO_A, item.getProdutoInteger().intValue());
+        return item.getProduto().getPesoBalanca();
     }
 }

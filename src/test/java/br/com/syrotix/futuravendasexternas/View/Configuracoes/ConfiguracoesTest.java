@@ -116,8 +116,16 @@ public class ConfiguracoesTest {
         assertEquals(vTela.getString(R.string.indique_usuario_padrao), mensagem());
         assertFalse(vTela.isFinishing());
 
+        // user control with no default user
+        atualizar("parametros", "_id = 1", "controla_usuario", "1");
+        Parametros.getInstace().LoadDB(1);
+        vTela = Robolectric.buildActivity(ConfiguracaoPadraoView.class).setup().get();
+        vTela.onBackPressed();
+        assertEquals(vTela.getString(R.string.habilitar_controle_usuario_sem_replicar), mensagem());
+        assertFalse(vTela.isFinishing());
+
         // seller per item with the seller not taken from the user
-        atualizar("parametros", "_id = 1", "fk_usuario", "1", "vendedor_modulo_utiliza", "S", "usuario_vendedor", "0");
+        atualizar("parametros", "_id = 1", "controla_usuario", "0", "fk_usuario", "1", "vendedor_modulo_utiliza", "S", "usuario_vendedor", "0");
         Parametros.getInstace().LoadDB(1);
         vTela = Robolectric.buildActivity(ConfiguracaoPadraoView.class).setup().get();
         vTela.onBackPressed();
